@@ -1,0 +1,296 @@
+package com.sun.comm.da.view.servicepackage;
+
+import com.meltatra.jato.RequestManager;
+import com.meltatra.jato.model.ModelControlException;
+import com.sun.comm.da.common.util.DAGDisplayValues;
+import com.sun.comm.da.common.util.DAGUIUtils;
+import com.sun.comm.da.common.util.DALogger;
+import com.sun.comm.da.model.ServicePackageContext;
+import com.sun.comm.da.model.ServicePackageModel;
+import com.sun.comm.da.security.model.SecuredActionTableModel;
+import com.sun.comm.jdapi.DAAttribute;
+import com.sun.comm.jdapi.DAException;
+import com.sun.comm.jdapi.DAServicePackage;
+import com.sun.comm.jdapi.DASpSearch;
+import com.sun.web.ui.common.CCI18N;
+
+import java.util.StringTokenizer;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * A CCResultSet model implementation of a paged data table. This table model is
+ * applicable for CCResultSet-based pagelets.
+ * 
+ */
+public class SPOAllServicePackagesTableModel extends SecuredActionTableModel {
+	public static final String CHILD_COLUMN = "Col";
+	public static final String CHILD_STATIC_TEXT = "Text";
+	public static final String SP_NAME = "SPName";
+
+	private static final String SEARCH_BY_NAME = "searchByName";
+	private static final String SEARCH_BY_MAIL_QUOTA = "searchByMailQuota";
+	private static final String SEARCH_BY_ATTACHMENT_SIZE_LIMIT = "searchByAttachmentSizeLimit";
+	private static final String SEARCH_BY_MAX_MESSAGE_SIZE_LIMIT = "searchByMaxMessageSizeLimit";
+	private static final String SEARCH_BY_MAX_NUMBER_OF_MESSAGES_LIMIT = "searchByMaxNumberOfMessagesLimit";
+
+	// Embedded Table Data
+	protected ServicePackagesSPOTableData tableData = new ServicePackagesSPOTableData();
+	private DAServicePackage servicePackages[];
+	private CCI18N _i18nModel = null;
+
+	private static Logger logger = DALogger.getLogger("da.servicepackages");
+
+	/**
+	 * The servlet context comes from the current request, so this model can only be built while a
+	 * request is being handled.
+	 */
+	public SPOAllServicePackagesTableModel(String xmlFilePath) {
+		super(RequestManager.getRequestContext().getServletContext(),
+				xmlFilePath);
+		_i18nModel = DAGUIUtils.geti18nModel();
+		initModel();
+	}
+
+	public SPOAllServicePackagesTableModel() {
+		this("/jsp/servicepackages/SpoSpkgsTable.xml");
+	}
+
+	protected void initModel() {
+		initActionButtons();
+		initHeaders();
+		initPagelets();
+		initProductName();
+
+		// Set default options
+		setNumRows(25);
+	}
+
+	protected void initActionButtons() {
+		setActionValue("ViewCompareButton", "spoallservicepackages.viewCompareButton");
+	}
+
+	protected void initHeaders() {
+		// Four columns for users: name, services, mail quota and IMAP access; k runs 1..4 to give
+		// Col1..Col4.
+		for (int i = 0, k = 1; i < 4; i++, k++) {
+			// Headers are numbered as Col1, Col2, Col3, ...
+			setActionValue((CHILD_COLUMN + k),
+							("spoallservicepackages.heading" + k));
+		}
+	}
+
+	protected void initPagelets() {
+		setPreferencesChild("PreferencesView");
+	}
+
+	protected void initProductName() {
+		setProductNameAlt("common.productNameAlt");
+		setProductNameSrc("common.productNameSrc");
+		setProductNameHeight("20");
+		setProductNameWidth("188");
+	}
+
+	/**
+	 * Same flow as the group model, but it matches user-type packages; allowed is never read. On
+	 * any early return servicePackages stays null and the existing rows are left untouched.
+	 */
+	public void search(String attr, String val, String allowedService,
+			boolean allowed) {
+
+		ServicePackageContext spCtx = new ServicePackageContext();
+		ServicePackageModel spDataModel = new ServicePackageModel();
+		DASpSearch sps = new DASpSearch();
+		int intVal = 0;
+		int aCompareType = 0;
+		// Cleared first so a failed search cannot show the packages of an earlier call.
+		servicePackages = null;
+
+		if (attr == null || val == null) {
+			return;
+		}
+
+		try {
+			sps.matchUserType();
+		} catch (Exception aException) {
+			logger.warning("[PL] exception while setting DASpSearch for targettype: "+ aException.getMessage());
+			return;
+		}
+
+		// An empty value becomes the wildcard, which is then routed to the name search below.
+		if (val.length() == 0) {
+			val = new String("*");
+		}
+
+		// Any attribute other than name goes through the integer search; a bare "*" always
+		// searches by name, matching every package.
+		if (!attr.equals(SEARCH_BY_NAME) && !val.equals("*")) {
+
+			try {
+			    DAGUIUtils.setIntegerSearchObject(attr, val, sps);
+			} catch (DAException e) {
+			    logger.log(Level.SEVERE, e.getMessage(), e);
+				return;
+			} catch (NumberFormatException nfe) {
+			    logger.fine("Number format exception while search service package by mailquota...");
+				return;
+			} catch (Exception theException) {
+			    logger.log(Level.SEVERE, theException.getMessage(), theException);
+				return;
+			}
+		} else {
+			logger.fine("searching sp by name...");
+			sps.setName(formatSearchValue(val));
+		}
+		
+		try {
+			// An unknown or null allowedService adds no service or access filter.
+			if (allowedService != null) {
+				if (allowedService.equalsIgnoreCase("mailservice")) {
+					sps.matchMailServiceType();
+				} else if (allowedService.equalsIgnoreCase("calendarservice")) {
+					sps.matchCalendarServiceType();
+				} else if (allowedService.equalsIgnoreCase("imap")) {
+					sps.allowsAccess("imap");
+				} else if (allowedService.equalsIgnoreCase("imaps")) {
+					sps.allowsAccess("imaps");
+				} else if (allowedService.equalsIgnoreCase("pop")) {
+					sps.allowsAccess("pop");
+				} else if (allowedService.equalsIgnoreCase("pops")) {
+					sps.allowsAccess("pops");
+				}
+			}
+
+		} catch (Exception theException) {
+		    logger.log(Level.SEVERE, theException.getMessage(), theException);
+			return;
+		}
+
+		spCtx.setOperationName("search_service_packages");
+		spCtx.setSpSearch(sps);
+
+		try {
+			spDataModel.retrieve(spCtx);
+			servicePackages = spDataModel.getServicePackagesList();
+		} catch (ModelControlException e) {
+	        logger.log(Level.SEVERE, e.getMessage(), e);
+		}
+		displayData();
+	}
+
+	/**
+	 * Format the search value using '.*' in place of '*'
+	 * 
+	 * @param val
+	 *            search filter value
+	 * 
+	 * @return String
+	 */
+	private String formatSearchValue(String val) {
+		StringBuffer sb = new StringBuffer();
+		// With returnDelims set to true, each '*' comes back as a token of its own, so it can be
+		// swapped for ".*" while the text around it is kept.
+		StringTokenizer st = new StringTokenizer(val, "*", true);
+		String token = null;
+		while (st.hasMoreTokens()) {
+			token = st.nextToken();
+			if (token.equals("*")) {
+				sb.append(".*");
+			} else {
+				sb.append(token);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Rebuilds the rows from servicePackages; a null array gives an empty table. Text3 and Text4
+	 * hold the quota and IMAP columns, unlike the group model.
+	 */
+	private void displayData() {
+		DAServicePackage sp = null;
+		String aQvalString = null;
+		String aMaxMessageSizeString = null;
+		String aMaxMessageQuotaString = null;
+		Integer aQval = null;
+		int aQvalInt = 0;
+		DAGDisplayValues aDisplayValues = null;
+
+		clearModelData();
+
+		if (servicePackages != null) {
+
+			for (int k = 0; k < servicePackages.length; k++) {
+				appendRow();
+				aDisplayValues = DAGUIUtils.getSpDisplayValues(servicePackages[k], _i18nModel);
+				setValue(CHILD_STATIC_TEXT + "1",
+								aDisplayValues.getName());
+				setValue(SP_NAME, aDisplayValues.getName());
+                setValue("SpHref", aDisplayValues.getName());
+
+				setValue(CHILD_STATIC_TEXT + "2",
+								aDisplayValues.getServices());
+				setValue(CHILD_STATIC_TEXT + "3",
+								aDisplayValues.getMailQuotaString());
+				setValue(CHILD_STATIC_TEXT + "4",
+								aDisplayValues.getImapAccess());
+			}
+		}
+	}
+
+	/**
+	 * Lists every user service package; a retrieval failure leaves an empty table.
+	 */
+	public void displayAllSP() {
+		clearModelData();
+		DAServicePackage sp = null;
+		DAAttribute attr = null;
+		DASpSearch aSpSearch = new DASpSearch();
+
+		Vector allAttrs = null;
+		String values[] = null;
+		servicePackages = null;
+		ServicePackageModel model = new ServicePackageModel();
+		ServicePackageContext ctx = new ServicePackageContext();
+
+		ctx
+				.setOperationName("retrieve_all_service_packages");
+		try {
+			aSpSearch.matchUserType();
+			ctx.setSpSearch(aSpSearch);
+		} catch (Exception aException) {
+			logger.warning("[PL] exception while setting DASpSearch for targettype: "
+							+ aException.getMessage());
+			return;
+		}
+
+        try {
+            model.retrieve(ctx);
+            servicePackages = model.getServicePackagesList();
+        } catch (ModelControlException e) {
+            logger.severe(e.getMessage());
+        }
+
+		displayData();
+	}
+
+	/**
+	 * Return the user selected service packages
+	 * 
+	 */
+	public String[] getSelectedPackages() {
+		Integer[] selectedRows = null;
+		selectedRows = getSelectedRows();
+		String[] selectedPackages = null;
+		int n = selectedRows.length;
+		selectedPackages = new String[n];
+		for (int i = 0; i < n; i++) {
+			setRowIndex(selectedRows[i].intValue());
+			selectedPackages[i] = (String) getValue(SP_NAME);
+            logger.fine("Selected sp name: " +  getValue(SP_NAME));
+		}
+		return selectedPackages;
+	}
+	
+}

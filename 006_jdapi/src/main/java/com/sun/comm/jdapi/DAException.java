@@ -1,0 +1,92 @@
+package com.sun.comm.jdapi;
+
+public class DAException extends Exception
+{
+	
+
+	private String isCode = null;
+	private String ldapCode = null;
+	private String myCode = null;
+	private String myMessage = null;
+	private static String tempVar = null;
+	
+	
+	public  DAException(String message)
+	{
+			super(extractDAErrorCode(message)) ;
+			this.myCode = DAException.tempVar;
+	}
+	
+	/**
+	 * Splits "code:text" on ':' and returns the text for the superclass message, leaving the code
+	 * in tempVar, e.g. "42:bad value" gives message "bad value" and code "42".
+	 */
+	private static String extractDAErrorCode(String msg)
+	{
+		
+			String[] arr = null;
+			int code = 0;
+			
+			DAException.tempVar = null;
+			if ((msg == null) || (msg.length() == 0)) 
+			{
+				return msg;
+			}
+			arr = msg.split("\\:");
+			 try 
+             {
+                   code = Integer.parseInt(arr[0]); 
+              } 
+              catch(NumberFormatException ne )
+              {
+                 code = -1;
+              }
+			
+			// A non-numeric or negative prefix, or no colon at all, keeps the whole message and
+			// sets the code to "-1".
+			if ((arr.length > 1) && code >= 0)
+			{
+				DAException.tempVar = arr[0];
+				
+				return arr[1];		
+			}
+			else
+			{
+				
+				DAException.tempVar = "-1";
+				return msg;
+			} 
+	}
+	
+	
+	
+	public DAException(String message, String isCode, String ldapCode) 
+	{
+			super(DAException.extractDAErrorCode(message));
+			// The code must be read right after the super call, because tempVar is a shared static
+			// that the next construction overwrites.
+			this.myCode = DAException.tempVar;
+			this.isCode = isCode;
+			this.ldapCode = ldapCode;
+	}
+	
+	
+	public DAException() {
+	}
+
+	public String getISErrorCode()
+	{
+		return this.isCode;
+	}
+		
+	public String getLDAPErrorCode()
+	{
+		return this.ldapCode;
+	}
+	
+	public String getDAErrorCode()
+	{
+		return this.myCode;
+	}
+	
+}

@@ -1,0 +1,92 @@
+package sun.comm.cli.server.servlet;
+
+import com.meltatra.am.sdk.AMException;
+import com.meltatra.am.sdk.AMGroupContainer;
+import com.meltatra.am.sdk.AMOrganization;
+import com.meltatra.am.sdk.AMSearchControl;
+import com.meltatra.am.sdk.AMSearchResults;
+
+import java.util.Map;
+
+import sun.comm.cli.server.util.Debug;
+
+/**
+ * Class to search for groups
+ * 
+ */
+public class SearchGroup extends SearchTask {
+	public SearchGroup() {
+	}
+
+	/**
+	 * Search for groups.
+	 * 
+	 * @param theTaskData
+	 *            the data associated with the session
+	 * @exception Exception
+	 *                if unable to perform the search
+	 */
+	public void doTask(TaskData theTaskData) throws Exception {
+		super.doTask(theTaskData);
+	}
+
+	/**
+	 * Method to execute search without templates
+	 */
+	protected void doSearchWithoutTemplate(TaskData theTaskData, AMOrganization theOrganization)
+			throws Exception, AMException {
+		AMSearchResults aSearchResults = null;
+		String aWildCard = theTaskData.searchTaskData.wildCardValue;
+		AMSearchControl aSearchControl = theTaskData.searchTaskData.searchControl;
+		Map aAvPairs = theTaskData.searchTaskData.avPairs;
+
+		if (debug > 3) {
+			Debug.trace(8,"SearchGroup - doSearchWithoutTemplates" + " - " + "start");
+		}
+		if (debug > 3) {
+			Debug.trace(8,"SearchGroup - doSearchWithoutTemplates" + " - " + "wildcard =>" + aWildCard);
+			DebugPrintMapWithSet(aAvPairs,"SearchGroup - doSearchWithoutTemplates" + " - " + "avPairs => ");
+			DebugPrintSearchControl(aSearchControl);
+		}
+
+		// The search runs over the whole organization, and the template name is ignored on this
+		// path.
+		aSearchResults = theOrganization.searchGroups(aWildCard, aAvPairs, aSearchControl);
+		formatSearchResults(theTaskData, aSearchResults);
+	}
+
+	/**
+	 * Method to search for groups with templates.
+	 */
+	protected void doSearchWithTemplate(TaskData theTaskData, AMOrganization theOrganization)
+			throws Exception, AMException {
+		AMSearchResults aSearchResults = null;
+		String aWildCard = theTaskData.searchTaskData.wildCardValue;
+		AMSearchControl aSearchControl = theTaskData.searchTaskData.searchControl;
+		Map aAvPairs = theTaskData.searchTaskData.avPairs;
+		String aSearchTemplate = theTaskData.searchTaskData.templateName;
+
+		// The group container DN is built from the configured rdn followed by the organization DN.
+		// An rdn of "ou=Groups" on "o=x" gives "ou=Groups,o=x".
+		String gcDN = theTaskData.resource.getString("DefaultGroupContainer", "rdn") + ","
+				+ theOrganization.getDN();
+		// The container's existence is not checked here, unlike the people container in
+		// SearchResource.
+		AMGroupContainer groupContainer = amstore.getGroupContainer(gcDN);
+
+		if (debug > 3) {
+			Debug.trace(8,"SearchGroup - doSearchWithTemplates" + " - " + "start");
+		}
+
+		if (debug > 3) {
+			Debug.trace(8,"SearchGroup - doSearchWithTemplates" + " - " + "wildcard =>" + aWildCard);
+			DebugPrintMapWithSet(aAvPairs,"SearchGroup - doSearchWithTemplates" + " - " + "avPairs => ");
+			DebugPrintSearchControl(aSearchControl);
+		}
+
+		aSearchResults = groupContainer.searchGroups(aWildCard, aAvPairs, aSearchTemplate, aSearchControl);
+
+		formatSearchResults(theTaskData, aSearchResults);
+	}
+	
+}
