@@ -28,7 +28,7 @@ public class SmartWriter
 		newName = newName + "." + String.valueOf(now.getTime());
 
 		// A bare file name goes under the default log directory. rootDir is kept for later
-		// rollovers because getName drops the directory.
+		// rollovers, which pass the path below it.
 		if (firstTime && (newName.indexOf("/") == -1))
 			rootDir = "/opt/SUNWcomm/data/log/";
 
@@ -63,7 +63,7 @@ public class SmartWriter
 		// The length counts characters and leaves out the line separator, so the file can go a
 		// little over the limit.
 		if (curSize + s.length() > limit)
-			initData(sFileHandle.getName(), false);
+			initData(sFileHandle.getPath().substring(rootDir.length()), false);
 
 		sWriter.println(s);
 	}

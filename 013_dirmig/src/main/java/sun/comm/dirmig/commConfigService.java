@@ -91,8 +91,7 @@ public class commConfigService
 
      public void add(commConfigService theConfigService) throws Exception
      {
-         // Merging may add the other service's attribute objects themselves, so later edits are
-         // seen by both services.
+         // Merging adds copies of the other service's attributes, so later edits stay in this one.
          mergeLdapAttributes(theConfigService.sAttributes);
      }
 
@@ -242,7 +241,7 @@ public class commConfigService
          {
             aNewAttribute = (commAttribute)aIterator.next();
             // An attribute with an existing base name is merged using the current attribute's
-            // type; otherwise the incoming object itself is added, so both services then share it.
+            // type; otherwise a copy of the incoming attribute is added.
             if ( (aCurrentAttribute = findAttribute(aNewAttribute.getBaseName())) != null )
             {
               mergeAttributeValues(aCurrentAttribute,aNewAttribute,
@@ -250,7 +249,7 @@ public class commConfigService
             }
             else
             {
-              sAttributes.add(aNewAttribute);
+              sAttributes.add(new commAttribute(aNewAttribute));
             }
          }
      }

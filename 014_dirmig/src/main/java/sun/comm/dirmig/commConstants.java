@@ -242,7 +242,7 @@ public class commConstants {
     public final static String LDIF_OUTPUT_FILE = "a";
     public final static String DOMAINS = "d";
     public final static String LOGFILE_NAME = "l";
-    public final static String VERBOSE= "V";
+    public final static String VERBOSE= "v";
     public final static String CONTINUE = "c";
     public final static String INPUTFILE_NAME = "i";
     public final static String HELP = "h";

@@ -582,18 +582,17 @@ public class commDirMig {
 		Vector aDomainsTraversed = new java.util.Vector();
 		int aDomainGroupStatus = 1;
 
-		// A single "*" (from -d * or forced by -k) selects every domain. Any other list, such as
-		// "*,a.com", is treated as literal domain names.
-		if ((sDomainNames != null) && (sDomainNames.size() == 1)
-				&& (sDomainNames.indexOf("*") >= 0)) {
+		// A single "*" (from -d * or forced by -k), or neither -d nor -f, selects every domain. Any
+		// other list, such as "*,a.com", is treated as literal domain names.
+		if ((sDomainNames == null && domainHostMap == null) || (sDomainNames != null)
+				&& (sDomainNames.size() == 1) && (sDomainNames.indexOf("*") >= 0)) {
 			aDomainEntrySet = sDirectory.searchObjects("Domain", "All",
 					null, null, 1);
 		} else {
 			if (sDomainNames != null) {
 				aIterator = sDomainNames.iterator();
 			} else {
-				// Without -d the domains come from the -f file map, so one of the two must have
-				// been given.
+				// Without -d the domains come from the -f file map.
 				aIterator = domainHostMap.keySet().iterator();
 			}
 			String domainName = null;
@@ -801,13 +800,15 @@ public class commDirMig {
 						"\n-V  version \n\n"
 				);
 			}
-			// Every other invalid option ends the process with status 1.
+			// Every other invalid option ends the process with status 1; after a -k warning the
+			// run goes on with the options as given.
 			if (!(msg.startsWith("When -k is specified only " +
 					"erroneous provisioning of domains are checked and logged." +
 					" -o does not take affect. No migration takes place")) && 
 					!msg.startsWith("When -k is specified erroneous provisioning" +
 	                                " of all domains are checked and logged. -d doesn't take affect"))
 				System.exit(1);
+			optionArgsAndValues = getOptionArgsAndValues(mergedOpts);
 
 		} catch(Exception e) {
 			System.err.println(e.toString());
@@ -912,15 +913,16 @@ public class commDirMig {
 	}
 	
 	/**
-	 * Stores the connection settings in ../lib/commdirmig-userprefs.properties. The file is
+	 * Stores the connection settings in ../lib/commdirmig-userprefs.properties (the directory can be
+	 * set with the system property commdirmig.lib, which must also be on the class path). The file is
 	 * written only when it does not already exist, so the first values saved are kept. If a
 	 * required value is missing, the partial file is deleted before throwing.
 	 */
 	private void createUserPrefsPropertyFile(GetOpts options) throws Exception {
 		
 		PrintWriter writer = null;
-		java.io.File libdir = new java.io.File("../lib");
-		java.io.File prefsFile = new java.io.File("../lib/commdirmig-userprefs.properties");
+		java.io.File libdir = new java.io.File(System.getProperty("commdirmig.lib", "../lib"));
+		java.io.File prefsFile = new java.io.File(libdir, "commdirmig-userprefs.properties");
 		String ldap_host = null;
 		String ldap_port = null;
 		String osi_root = null;
@@ -1357,6 +1359,9 @@ public class commDirMig {
 		} 
 		
 		logmaxsize = myopts.getArg("m");
+		if (logmaxsize == null) {
+			logmaxsize = prefs.getString("logmaxsize");
+		}
 		if (logmaxsize != null) {
 			toReturn.put("m", logmaxsize);
 		} 
@@ -1382,8 +1387,8 @@ public class commDirMig {
 			toReturn.put("c", "yes");
 		}
 		
-		if (myopts.isOpt("V")) {
-			toReturn.put("V", "yes");
+		if (myopts.isOpt("v")) {
+			toReturn.put("v", "yes");
 		}
 		
 		return toReturn;
@@ -1429,7 +1434,7 @@ public class commDirMig {
 	
 	/**
 	 * Files default to /tmp/commdirmig.log, /tmp/commdirmig.audit.ldif and
-	 * /tmp/commdirmig.undo.ldif. Level 2 is selected only when the "V" option is present.
+	 * /tmp/commdirmig.undo.ldif. Level 2 is selected only when the "v" option is present.
 	 */
 	public void initializeLogging() throws Exception {
 		commLogger aCommLogger = null;
@@ -1443,7 +1448,7 @@ public class commDirMig {
 			aLogOutputFile = "/tmp/commdirmig.log";
 		}
 
-		if (getOptionValue("V") != null) {
+		if (getOptionValue("v") != null) {
 			aLogLevel = 2;
 		}
 
