@@ -1,0 +1,130 @@
+// Stand-in for the UI components (com.sun.web.ui.view.table): an action table: the model's title,
+// table actions and columns, one row per model row (the row children come from the tiled view,
+// or from the table's container when there is none), a selection check box per row and sortable
+// column headers. Posted selections reach the model through restoreStateData.
+package com.sun.web.ui.view.table;
+
+import com.meltatra.jato.model.ModelControlException;
+import com.meltatra.jato.view.ContainerView;
+import com.meltatra.jato.view.ContainerViewBase;
+import com.meltatra.jato.view.DisplayFieldImpl;
+import com.meltatra.jato.view.PageRequest;
+import com.meltatra.jato.view.View;
+import com.meltatra.jato.view.event.RequestInvocationEvent;
+import com.sun.web.ui.model.CCActionTableModel;
+import com.sun.web.ui.model.CCModelHtml;
+import com.sun.web.ui.view.html.CCCheckBox;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class CCActionTable extends ContainerViewBase {
+
+    private static final String SELECTION = "SelectionCheckbox";
+    private static final String SORT = "SortCommand";
+
+    private final CCActionTableModel model;
+    private ContainerView tiledView;
+
+    public CCActionTable(ContainerView parent, CCActionTableModel model, String name) {
+        super(parent, name);
+        this.model = model;
+    }
+
+    public CCActionTableModel getModel() {
+        return model;
+    }
+
+    public void setTiledView(ContainerView tiledView) {
+        this.tiledView = tiledView;
+    }
+
+    protected View createChild(String name) {
+        if (name.startsWith(SELECTION)) {
+            return new CCCheckBox(this, name, "true", "false", false);
+        }
+        if (name.equals(SORT)) {
+            return new SortCommand(this);
+        }
+        if (model != null && model.isChildSupported(name)) {
+            return model.createChild(this, name);
+        }
+        return super.createChild(name);
+    }
+
+    /** Forgets the row selection. */
+    public void resetStateData() throws ModelControlException {
+        if (model != null) {
+            for (Integer row : model.getSelectedRows()) {
+                model.setRowSelected(row.intValue(), false);
+            }
+        }
+    }
+
+    /** Puts the row selection posted with the table into the model. */
+    public void restoreStateData() throws ModelControlException {
+        if (model == null || getRequestContext() == null) {
+            return;
+        }
+        HttpServletRequest req = getRequestContext().getRequest();
+        String[] shown = req.getParameterValues(PageRequest.SHOWN_PARAM);
+        if (shown == null) {
+            return;
+        }
+        String prefix = getQualifiedName() + "." + SELECTION;
+        for (String s : shown) {
+            if (s.startsWith(prefix)) {
+                try {
+                    int row = Integer.parseInt(s.substring(prefix.length()));
+                    model.setRowSelected(row, req.getParameter(s) != null);
+                } catch (NumberFormatException e) {
+                    // not a row check box
+                }
+            }
+        }
+    }
+
+    protected Collection<String> getRenderedSiblingNames() {
+        List<String> names = new ArrayList<String>(CCModelHtml.childNames(model));
+        if (tiledView != null) {
+            names.add(tiledView.getName());
+        }
+        return names;
+    }
+
+    protected void writeHtml(StringBuilder out) throws ModelControlException {
+        ContainerView rows = tiledView != null ? tiledView : (ContainerView) getParent();
+        CCModelHtml.writeTable(this, model, (ContainerView) getParent(), rows, out);
+    }
+
+    /** A column header press: sorts the model by the posted column, then shows the page again. */
+    private static final class SortCommand extends DisplayFieldImpl {
+
+        private final CCActionTable table;
+
+        SortCommand(CCActionTable table) {
+            super(table, SORT, null);
+            this.table = table;
+        }
+
+        protected boolean isCommandField() {
+            return true;
+        }
+
+        protected boolean invokeCommand(RequestInvocationEvent event) {
+            String column = stringValue();
+            CCActionTableModel m = table.getModel();
+            if (column != null && m != null) {
+                boolean same = column.equals(m.getPrimarySortName());
+                m.setPrimarySortOrder(same && "ascending".equals(m.getPrimarySortOrder())
+                    ? "descending" : "ascending");
+                m.setPrimarySortName(column);
+            }
+            table.getParentViewBean().forwardTo(event.getRequestContext());
+            return true;
+        }
+    }
+}
