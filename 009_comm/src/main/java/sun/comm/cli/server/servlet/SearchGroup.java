@@ -6,6 +6,7 @@ import com.meltatra.am.sdk.AMOrganization;
 import com.meltatra.am.sdk.AMSearchControl;
 import com.meltatra.am.sdk.AMSearchResults;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import sun.comm.cli.server.util.Debug;
@@ -31,10 +32,34 @@ public class SearchGroup extends SearchTask {
 	}
 
 	/**
-	 * Method to execute search without templates
+	 * check need for calling the overridable Set methods
+	 * 
+	 * @param td
+	 *            the TaskData
+	 */
+	protected boolean needToCallSetMethods(TaskData td) {
+		String[] groupDN = td.req.getParameterValues("groupdn");
+
+		if (groupDN == null || groupDN.length == 0)
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Method to execute search without templates, or to read the groups whose DNs are given
 	 */
 	protected void doSearchWithoutTemplate(TaskData theTaskData, AMOrganization theOrganization)
 			throws Exception, AMException {
+		String[] groupDN = theTaskData.req.getParameterValues("groupdn");
+		if (groupDN != null && groupDN.length != 0) {
+			HashMap toReturn = new HashMap();
+			for (int i = 0; i < groupDN.length; i++) {
+				toReturn.put(groupDN[i], amstore.getEntity(groupDN[i]).getAttributes());
+			}
+			theTaskData.searchTaskData.returnValues.putAll(toReturn);
+			return;
+		}
 		AMSearchResults aSearchResults = null;
 		String aWildCard = theTaskData.searchTaskData.wildCardValue;
 		AMSearchControl aSearchControl = theTaskData.searchTaskData.searchControl;

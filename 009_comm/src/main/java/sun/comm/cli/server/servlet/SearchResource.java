@@ -6,6 +6,7 @@ import com.meltatra.am.sdk.AMPeopleContainer;
 import com.meltatra.am.sdk.AMSearchControl;
 import com.meltatra.am.sdk.AMSearchResults;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import sun.comm.cli.server.util.Debug;
@@ -33,10 +34,34 @@ public class SearchResource extends SearchTask {
 	}
 
 	/**
-	 * Method to execute search without templates
+	 * check need for calling the overridable Set methods
+	 * 
+	 * @param td
+	 *            the TaskData
+	 */
+	protected boolean needToCallSetMethods(TaskData td) {
+		String[] resourceDN = td.req.getParameterValues("icsresourcedn");
+
+		if (resourceDN == null || resourceDN.length == 0)
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Method to execute search without templates, or to read the resources whose DNs are given
 	 */
 	protected void doSearchWithoutTemplate(TaskData theTaskData, AMOrganization theOrganization)
 			throws Exception, AMException {
+		String[] resourceDN = theTaskData.req.getParameterValues("icsresourcedn");
+		if (resourceDN != null && resourceDN.length != 0) {
+			HashMap toReturn = new HashMap();
+			for (int i = 0; i < resourceDN.length; i++) {
+				toReturn.put(resourceDN[i], amstore.getResource(resourceDN[i]).getAttributes());
+			}
+			theTaskData.searchTaskData.returnValues.putAll(toReturn);
+			return;
+		}
 		// Resources are always searched with the template path, even when no template was
 		// requested, so templateName may be null.
 		doSearchWithTemplate(theTaskData, theOrganization);

@@ -49,6 +49,10 @@ public class SearchTaskData {
 	public void setCosManager(cosManager theCosManager) {
 		this._cosManager = theCosManager;
 	}
+
+	public cosManager getCosManager() {
+		return this._cosManager;
+	}
     
     public Map getAvPairs() {
 	

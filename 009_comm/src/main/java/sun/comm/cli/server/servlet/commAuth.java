@@ -85,6 +85,8 @@ public abstract class commAuth extends commServlet
 	  _prefix = "commAuth";
 	  if (_defaultDomain == null || _defaultDomain.length() == 0)
 		 _defaultDomain = "default";
+	  if (_defaultAcceptLang == null || _defaultAcceptLang.length() == 0)
+		 _defaultAcceptLang = "en-US";
    }
 
    /**
@@ -230,6 +232,7 @@ public abstract class commAuth extends commServlet
       try {
 
 		  AMStoreConnection	amsc = new AMStoreConnection(token);
+		  s.setAttribute("authdomaindn", amsc.getOrganizationDN(authDomain, null));
 		  AMUser userObj = amsc.getUser(userDn);
 		  Map attrMap = userObj.getAttributes();
 		  Set roles = userObj.getAttribute("nsroledn");

@@ -1,11 +1,13 @@
 package sun.comm.cli.server.util;
 
 /**
- * A service name with an optional count, parsed from "name" or "name:count".
+ * A service name with an optional count and current count, parsed from "name", "name:count" or
+ * "name:count:currentcount".
  */
 public class commAvailableService {
 
     int _count = 0;
+    int _currentCount = -1;
     String _name = null;
 
     public commAvailableService(String theSpString) {
@@ -40,7 +42,14 @@ public class commAvailableService {
                 _count = Integer.parseInt(aStrings[1]);
                 break;
 
-            // Three or more parts leave the name null and the count 0.
+            case 3:
+
+                setName(aStrings[0]);
+                _count = Integer.parseInt(aStrings[1]);
+                _currentCount = Integer.parseInt(aStrings[2]);
+                break;
+
+            // Four or more parts leave the name null and the count 0.
             default:
                 break;
         }
@@ -72,9 +81,34 @@ public class commAvailableService {
         return _count;
     }
 
+    /**
+     * -1 marks a current count that is not known.
+     */
+    public int getCurrentCount() {
+        return _currentCount;
+    }
+
+    public void setCurrentCount(int theCurrentCount) {
+        _currentCount = theCurrentCount;
+    }
+
+    public void incrementCurrentCount() {
+        if (_currentCount >= 0) {
+            _currentCount++;
+        }
+    }
+
+    public void decrementCurrentCount() {
+        if (_currentCount > 0) {
+            _currentCount--;
+        }
+    }
+
     public String toString() {
 
-        if (_count >= 0) {
+        if (_currentCount >= 0) {
+            return new StringBuffer().append(getName()).append(":").append(Integer.toString(_count)).append(":").append(Integer.toString(_currentCount)).toString();
+        } else if (_count >= 0) {
             return new StringBuffer().append(getName()).append(":").append(Integer.toString(_count)).toString();
         } else {
             return getName();

@@ -123,6 +123,19 @@ class commCosDefinition extends commCosEntry {
     }
 
     /**
+     * True if this definition names at least one service and the template holds at least one of
+     * its CoS attributes; a null template never matches.
+     */
+    boolean matchesServices(commCosTemplate theCosTemplate) {
+
+        if ((theCosTemplate == null) || (_serviceNames == null) || _serviceNames.isEmpty()) {
+            return false;
+        }
+
+        return matches(theCosTemplate);
+    }
+
+    /**
      * Splits "name [qualifier...]" on whitespace. For example, "mailQuota override" gives the name
      * mailQuota, the values ["override"] and type OVERRIDE_QUALIFIER.
      */

@@ -132,6 +132,37 @@ public class cosManager {
     aLdapConnection.disconnect();
   }
 
+  /**
+   * The kind of object a service package is meant for, from the object types of its services:
+   * 8 user, 16 group, 64 unknown (also when the package cannot be read).
+   */
+  public int getSpObjectType(String theSpName, SSOToken theSsoToken, String theSchemaVersion) {
+    Vector aServicePackages = null;
+    Iterator aIterator = null;
+    commServiceName aCommServiceName = null;
+    String[] aSpNames = {theSpName};
+
+    try {
+      aServicePackages = getServicePackages(aSpNames, theSsoToken, theSchemaVersion);
+    } catch (Exception theException) {
+      return 64;
+    }
+    if (aServicePackages.size() == 0) {
+      return 64;
+    }
+
+    aIterator = ((commServicePackage)aServicePackages.elementAt(0)).getIsServiceNames().iterator();
+    while (aIterator.hasNext()) {
+      aCommServiceName = (commServiceName)aIterator.next();
+      if ("user".equalsIgnoreCase(aCommServiceName.getObject())) {
+        return 8;
+      } else if ("group".equalsIgnoreCase(aCommServiceName.getObject())) {
+        return 16;
+      }
+    }
+    return 64;
+  }
+
   private ServiceSchema getIsSchema(String theServiceName, String theObjectType,
                                     String theSchemaVersion, SSOToken theSsoToken)
        throws SMSException, SSOException {

@@ -2051,6 +2051,29 @@ public class Task {
     }
 
     /**
+     * Count the users of an organization holding a service package.
+     *
+     * @param theOrganization the organization searched
+     * @param theServiceName the service package name
+     * @return the number of users with that service package
+     */
+    protected int getUserServiceCount(AMOrganization theOrganization, String theServiceName) throws Exception {
+        Set aSearchResults = null;
+        Map aAvPairs = new HashMap();
+        Set aValues = new HashSet();
+        int aUserCount = 0;
+
+        // Setup the search criterion
+        aValues.add(theServiceName);
+        aAvPairs.put("inetcos", aValues);
+
+        aSearchResults = theOrganization.searchUsers("*", aAvPairs, 2);
+
+        aUserCount = aSearchResults.size();
+        return aUserCount;
+    }
+
+    /**
      * Update the organization service values with all those
      * values in theUpdateVector.
      *

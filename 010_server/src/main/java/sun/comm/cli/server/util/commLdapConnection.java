@@ -27,9 +27,9 @@ public class commLdapConnection extends LDAPConnection {
             "com.meltatra.am.directory.port";
 
 	/**
-	 * This flag is static, so every commLdapConnection instance shares one busy state.
+	 * The busy state of this connection.
 	 */
-	private static boolean _isBusy = false;
+	private boolean _isBusy = false;
 	private static ResourceSet _resource = null;
     	public static final String PACKAGE_NAME = 
         	"sun.comm.cli.server.servlet.resource";
@@ -219,8 +219,8 @@ public class commLdapConnection extends LDAPConnection {
 				aTemplates = getAllCosTemplates (
 					aCosDefinition.getFirstValue("cosTemplateDn"));
 
-				// Counts only the new packages added for this definition; merging into an existing
-				// package does not raise it.
+				// Counts the templates matched by this definition, whether they add a new package
+				// or are merged into an existing one.
 				aPackageCounter = 0;
 				if (aTemplates != null) {
 					aTemplateIterator = aTemplates.iterator();
@@ -243,6 +243,7 @@ public class commLdapConnection extends LDAPConnection {
 								aServicePackage = (commServicePackage)
 									aServicePackageVector.elementAt(aIndex);
 								aServicePackage.addCosDefinition(aCosDefinition);
+								aPackageCounter++;
 
 							// else add the new servicePackage into vector
 							} else {
@@ -671,13 +672,17 @@ public class commLdapConnection extends LDAPConnection {
 			// Zero matches and more than one match are both rejected, so a domain name must map to
 			// exactly one entry.
 			if (aSearchResults == null || 
-				aSearchResults.getCount() != 1) {
+				!aSearchResults.hasMoreElements()) {
 				
 				throw new CommCLIException
 					(_resource.getString("error", "notasingleresult"));
 			}
 			
 			aLdapEntry = aSearchResults.next();
+			if (aSearchResults.hasMoreElements()) {
+				throw new CommCLIException
+					(_resource.getString("error", "notasingleresult"));
+			}
 			if (aLdapEntry == null) {
 				throw new CommCLIException
 					(_resource.getString("error", "failedsearch"));

@@ -39,6 +39,7 @@ public class CCTextField extends DisplayFieldImpl {
         out.append("<input type=\"").append(inputType()).append("\" name=\"")
             .append(PageRequest.esc(getQualifiedName())).append("\" value=\"")
             .append("password".equals(inputType()) ? "" : PageRequest.esc(stringValue()))
-            .append("\"").append(isFieldDisabled() ? " disabled" : "").append(">");
+            .append("\" placeholder=\"").append(PageRequest.esc(getName())).append("\"")
+            .append(isFieldDisabled() ? " disabled" : "").append(">");
     }
 }
