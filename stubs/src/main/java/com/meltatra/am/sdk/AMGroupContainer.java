@@ -1,4 +1,4 @@
-// Stand-in for the identity SDK's group container: the ou=Groups entry that static and
+// Stand-in for the identity SDK's group container: the ou=Group entry that static and
 // dynamic groups are created in.
 package com.meltatra.am.sdk;
 

@@ -28,7 +28,7 @@ public class AMOrganization extends AMObject {
         "(|(objectclass=groupofuniquenames)(objectclass=groupofurls))";
     static final String ORG_FILTER = "(objectclass=organization)";
     static final String PEOPLE_CONTAINER = "ou=People";
-    static final String GROUP_CONTAINER = "ou=Groups";
+    static final String GROUP_CONTAINER = "ou=Group";
     static final String ADMIN_ROLE = "cn=Organization Admin Role";
     static final String REGISTERED = "sunregisteredservicename";
     static final int ORGANIZATION_TEMPLATE = 302;

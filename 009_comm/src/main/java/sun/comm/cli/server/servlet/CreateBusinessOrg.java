@@ -92,7 +92,7 @@ public class CreateBusinessOrg extends CreateTask {
 
     Map subOrg = new HashMap();
     // get the provider org from the parameters
-    providerOrgDN = td.req.getParameter("domain");
+    providerOrgDN = amstore.getOrganizationDN(td.req.getParameter("domain"), null);
     providerOrg = amstore.getOrganization(providerOrgDN);
     // Only a full domain can keep its business organizations under a separate base; an empty
     // sunbusinessorgbase attribute means the provider org itself is the parent. bFullDomain is set

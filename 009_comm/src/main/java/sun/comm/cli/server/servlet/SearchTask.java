@@ -272,8 +272,8 @@ public class SearchTask extends Task {
             tempDnSet.add(orgDn);
           }
         }
+        aOrgDnSet = tempDnSet;
       }
-      aOrgDnSet = tempDnSet;
 
       // check for null values
       if (aOrgDnSet != null && !aOrgDnSet.isEmpty()) {

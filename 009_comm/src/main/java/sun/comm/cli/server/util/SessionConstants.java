@@ -301,7 +301,7 @@ public interface SessionConstants {
     
     public static final String BUSINESSORG_ADMIN_RDN    = "cn=Organization Admin Role";
     public static final String PROVIDER_ADMIN_RDN       = "cn=Provider Admin Role";
-    public static final String TOP_LEVEL_ADMIN_RDN      = "cn=Top Level Admin Role";
+    public static final String TOP_LEVEL_ADMIN_RDN      = "cn=Top-level Admin Role";
 
     /**
      * Both codes are strings, and the second carries a suffix, so compare them as text and not as

@@ -5,8 +5,9 @@ public class commSpNameCount {
   String _name = null;
 
   /**
-   * Parses "name" or "name:count", with whitespace trimmed. A bare name gets count -1, which
-   * toString prints without a count. Three or more parts leave the name null and the count 0.
+   * Parses "name", "name:count" or "name:count:currentcount" (the current count is not kept),
+   * with whitespace trimmed. A bare name gets count -1, which toString prints without a count.
+   * Four or more parts leave the name null and the count 0.
    */
   public commSpNameCount(String theSpString) {
     String[] aStrings = null;
@@ -29,6 +30,7 @@ public class commSpNameCount {
       _count = -1;
       break;
     case 2:
+    case 3:
       setName(aStrings[0]);
       // A count that is not a number throws NumberFormatException.
       _count = Integer.parseInt(aStrings[1]);

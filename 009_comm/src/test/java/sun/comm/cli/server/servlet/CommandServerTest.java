@@ -134,7 +134,7 @@ class CommandServerTest {
 
         String staff = run("groupsearch", "searchgroup", "group", "domain=groups.example&srch_cn=staff");
         assertTrue(staff.contains("uniquemember: uid=bob,") && !staff.contains("uid=ann,") && staff.contains("mail: staff@groups.example"), staff);
-        String all = run("groupsearch", "searchgroup", "group", "groupdn=cn=all,ou=Groups,o=groups.example,o=example.com");
+        String all = run("groupsearch", "searchgroup", "group", "groupdn=cn=all,ou=Group,o=groups.example,o=example.com");
         assertTrue(all.contains("objectclass: groupofurls"), all);
 
         ok(run("groupdelete", "deletegroup", "group", "domain=groups.example&cn=staff"));
@@ -163,6 +163,7 @@ class CommandServerTest {
     void domains() throws Exception {
         login();
         domain("dom.example");
+        assertTrue(run("domainsearch", "searchdomain", "domain", "").contains("dn: o=dom.example,o=example.com"));
         fail(run("domaincreate", "createdomain", "domain", "domain=dom.example"), "already exists");
         fail(run("domaincreate", "createdomain", "domain", "domain=bad_domain!"), "Invalid value");
         ok(run("domainmodify", "modifydomain", "domain", "domain=dom.example&replace_description=changed"));
@@ -201,11 +202,14 @@ class CommandServerTest {
     @Test
     void businessOrganisationsPackagesAndRoles() throws Exception {
         login();
-        ok(run("businessorgcreate", "createbusinessorg", "businessorg", "domain=o=example.com&add_o=acme&add_sunorgtype=full"
+        TestServers.directory().add("dn: o=plain,o=example.com", "objectClass: organization", "o: plain");
+        ok(run("businessorgcreate", "createbusinessorg", "businessorg", "domain=example.com&add_o=acme&add_sunorgtype=full"
             + "&add_sunpreferreddomain=acme.example&add_services=mail&add_preferredmailhost=mail.acme.example"));
         String acme = "o=acme,o=example.com";
-        ok(run("businessorgmodify", "modifybusinessorg", "businessorg", "domain=acme.example&dn=" + acme + "&add_sunavailableservices=basic:5"));
+        ok(run("businessorgmodify", "modifybusinessorg", "businessorg", "domain=acme.example&dn=" + acme + "&replace_sunavailableservices=basic:5:-1"));
         assertTrue(run("businessorgsearch", "searchbusinessorg", "businessorg", "borgdn=" + acme).contains("sunavailableservices: basic:5"));
+        String orgs = run("businessorgsearch", "searchbusinessorg", "businessorg", "domain=o=example.com&srch_objectclass=sunDelegatedOrganization");
+        assertTrue(orgs.contains("dn: " + acme) && !orgs.contains("o=plain,"), orgs);
         ok(run("providerorgmodify", "modifyproviderorg", "providerorg", "dn=o=example.com&replace_description=provider"));
         String packages = run("servicepackagesearch", "searchservicepackage", "servicepackage", "domain=o=example.com&srch_spnames=*");
         assertTrue(packages.contains("dn: basic") && packages.contains("dn: premium") && packages.contains("mailQuota: 10000000"), packages);

@@ -759,7 +759,7 @@ public class Task {
                 String rdn = (roleDn[i].split(","))[0];
                 if (rdn.equalsIgnoreCase("cn=Provider Admin Role")){
                     roleTypes[i] = "provideradmin";
-                } else if (rdn.equalsIgnoreCase("cn=Top Level Admin Role")) {
+                } else if (rdn.equalsIgnoreCase("cn=Top-level Admin Role")) {
                     roleTypes[i] = "topleveladmin";
                 } else {
                     roleTypes[i] = "businessorgadmin";
