@@ -8,6 +8,8 @@ import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -563,16 +565,16 @@ public class CLIObject {
 	}
 
 	private String constructDomainArg(String domName, String user, String passwd) {
-		String arg = DOMAIN+EQUALS+domName+AMPERSAND+
-		USERNAME+EQUALS+user+AMPERSAND+
-		PASSWORD+EQUALS+passwd+AMPERSAND+
+		String arg = DOMAIN+EQUALS+URLEncoder.encode(domName, StandardCharsets.UTF_8)+AMPERSAND+
+		USERNAME+EQUALS+URLEncoder.encode(user, StandardCharsets.UTF_8)+AMPERSAND+
+		PASSWORD+EQUALS+URLEncoder.encode(passwd, StandardCharsets.UTF_8)+AMPERSAND+
 		ENCODING+EQUALS+ "UTF-8";
 		return arg;
 	}
 	
 	private String constructLoginOnlyArg(String loginAttrName, String user, String passwd) {
-		String arg = loginAttrName+EQUALS+user+AMPERSAND+
-		PASSWORD+EQUALS+passwd+AMPERSAND+
+		String arg = loginAttrName+EQUALS+URLEncoder.encode(user, StandardCharsets.UTF_8)+AMPERSAND+
+		PASSWORD+EQUALS+URLEncoder.encode(passwd, StandardCharsets.UTF_8)+AMPERSAND+
 		ENCODING+EQUALS+ "UTF-8";
 		return arg;
 	}

@@ -110,9 +110,8 @@ public class CLIResourceBundle extends ListResourceBundle {
     public Object[][] getContents() { return contents; }
 
     /**
-     * Constants declared above but absent here, such as OptDesc_n and OptDesc_outfile, make
-     * getString throw MissingResourceException. Several values end in a space or separator because
-     * callers join them straight onto other text, as with Enter + description.
+     * Several values end in a space or separator because callers join them straight onto other
+     * text, as with Enter + description.
      */
     protected static final Object[][] contents = {
 
@@ -139,6 +138,8 @@ public class CLIResourceBundle extends ListResourceBundle {
 	{OptDesc_version,   "prints version information"},
 	{OptDesc_infile,    "input file"},
 	{OptDesc_ssl,       "use SSL to connect to server"},
+	{OptDesc_n,         "non-interactive: do not prompt for missing values"},
+	{OptDesc_outfile,   "output file"},
 
 	{ObjectOptDesc_binddn,      "login ID"},
 	{ObjectOptDesc_bindpw,      "login password"},

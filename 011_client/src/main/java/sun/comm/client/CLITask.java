@@ -216,6 +216,14 @@ public class CLITask extends CLIObject {
                     Debug.println(
                             "DBG: getObjTaskArgs done");
 
+                    // The servlet options are appended to allValidOptions once, when the servlet
+                    // descriptions are fetched; later passes keep using them.
+                    CLIValidOptions validObjTaskOptions = null;
+                    for (int i = 0; servInfo != null && i < servInfo.length; i++) {
+                        validObjTaskOptions = servInfo[i].getValidOptions();
+                        // append these options to both conn and object,task list
+                        allValidOptions.addValidOptions(validObjTaskOptions);
+                    }
                 }
 
             } catch (BadLoginException e) {
@@ -223,16 +231,6 @@ public class CLITask extends CLIObject {
                 Debug.println("doStuff, Excptn: " + e.getMessage());
                 Debug.stackTrace(e);
                 CLIInteractive.printError(e.getMessage());
-            }
-
-            CLIValidOptions validObjTaskOptions = null;
-            // On every pass, including the first, the servlet options are appended to
-            // allValidOptions. Later passes reuse the copy made on the first pass, so the same
-            // options are appended again.
-            for (int i = 0; servInfo != null && i < servInfo.length; i++) {
-                validObjTaskOptions = servInfo[i].getValidOptions();
-                // append these options to both conn and object,task list
-                allValidOptions.addValidOptions(validObjTaskOptions);
             }
 
             // Storing usage object & object for once 

@@ -4,6 +4,7 @@ import com.meltatra.jato.RequestContext;
 import com.meltatra.jato.RequestManager;
 import com.sun.comm.da.common.DAGUIException;
 import com.sun.comm.da.common.util.DALogger;
+import com.sun.comm.da.model.GroupModel;
 import com.sun.comm.da.model.UserModel;
 import com.sun.comm.da.security.DALoginManager;
 import com.sun.comm.da.security.DAPrincipal;
@@ -77,6 +78,7 @@ class DAServletUtils {
 	    DALoginManager.initialize(props);
 	    SupportedLocaleList.initialize(props);
             UserModel.initialize(props);
+            GroupModel.initialize(props);
 	} catch (IOException e) {
 	    logger.log(Level.SEVERE,
 		"Exception reading DA config properties file : " +

@@ -280,6 +280,17 @@ public class DASpSearch
 
     /**
      * Sets an integer search for theValue on the mailquota attribute.
+     * @param theOperation A int specifying the integer compare operation
+     * @param theValue The integer value to compare against
+     */
+    public void compareMsgStorage(int theOperation, int theValue)
+            throws DAException
+    {
+        compareIntValue("mailquota", theOperation, theValue);
+    }
+
+    /**
+     * Sets an integer search for theValue on the mailquota attribute.
      * @param theValue A String specifying the mailquota value to compare against in the
      * format: [op]number[scale] where op is an optional operator: <,>,<=,>= or = for exact
      * match

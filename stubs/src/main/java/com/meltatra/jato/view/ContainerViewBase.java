@@ -54,6 +54,10 @@ public class ContainerViewBase implements ContainerView {
         return registered.keySet();
     }
 
+    Class getRegisteredChildClass(String name) {
+        return registered.get(name);
+    }
+
     public View getChild(String name) {
         View child = children.get(name);
         if (child == null) {

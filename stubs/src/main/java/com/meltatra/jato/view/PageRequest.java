@@ -341,12 +341,15 @@ public final class PageRequest {
     }
 
     /** Writes the named children of a container, skipping those another child writes. */
-    public static void writeChildren(ContainerView container, Collection<String> names,
+    public static void writeChildren(ContainerViewBase container, Collection<String> names,
             StringBuilder out) throws ModelControlException {
         List<String> order = new ArrayList<String>(names);
         Set<String> claimed = new HashSet<String>();
         for (String name : order) {
-            View child = childOrNull(container, name);
+            // display fields write no siblings: they are created only when shown
+            Class type = container.getRegisteredChildClass(name);
+            View child = type != null && DisplayFieldImpl.class.isAssignableFrom(type) ? null
+                : childOrNull(container, name);
             if (child instanceof ContainerViewBase) {
                 claimed.addAll(((ContainerViewBase) child).getRenderedSiblingNames());
             }
@@ -367,19 +370,18 @@ public final class PageRequest {
         }
     }
 
-    /** Writes one child of a container after asking the container whether to show it. */
+    /** Asks the container whether to show a child, then creates and writes it. */
     public static void writeChild(ContainerView container, String name, StringBuilder out)
             throws ModelControlException {
-        View child = childOrNull(container, name);
-        if (child == null) {
-            return;
-        }
         if (container instanceof ContainerViewBase
                 && !((ContainerViewBase) container).beginChildDisplay(
-                    new ChildDisplayEvent(child, name))) {
+                    new ChildDisplayEvent(container, name))) {
             return;
         }
-        writeView(child, out);
+        View child = childOrNull(container, name);
+        if (child != null) {
+            writeView(child, out);
+        }
     }
 
     /** Writes any view as HTML. */

@@ -291,6 +291,15 @@ public class OrganizationPackagesViewBean extends DAPageViewBeanBase {
     _model.setOrganizationName((String)getFlowAttribute("CURRENT_ORGANIZATION"));
     return _model;
   }
+
+  /**
+   * Return the organization name.
+   *
+   * @return the organization name
+   */
+  public String getOrganizationName() {
+    return (String) getFlowAttribute("CURRENT_ORGANIZATION");
+  }
   
   /**
    * Initialize models

@@ -58,10 +58,10 @@ public final class CCModelHtml {
         return Collections.emptyList();
     }
 
-    private static boolean show(ContainerView container, View child, String name)
+    private static boolean show(ContainerView container, String name)
             throws ModelControlException {
         return !(container instanceof ContainerViewBase)
-            || ((ContainerViewBase) container).beginChildDisplay(new ChildDisplayEvent(child, name));
+            || ((ContainerViewBase) container).beginChildDisplay(new ChildDisplayEvent(container, name));
     }
 
     /** The child, or null when the container has no child of that name. */
@@ -193,7 +193,7 @@ public final class CCModelHtml {
                 in = table;
                 v = child(table, d.name());
             }
-            if (v == null || !show(in, v, d.name())) {
+            if (v == null || !show(in, d.name())) {
                 continue;
             }
             if (v instanceof CCHref) {

@@ -1,20 +1,35 @@
 package com.sun.comm.da.common.util;
 
+import com.meltatra.jato.RequestContext;
+import com.meltatra.jato.RequestManager;
+import com.meltatra.jato.model.ModelControlException;
 import com.meltatra.jato.util.NonSyncStringBuffer;
+import com.meltatra.jato.view.html.OptionList;
+import com.meltatra.jato.view.html.SelectableGroup;
 import com.sun.comm.da.common.DAGUIConstants;
+import com.sun.comm.da.model.ServicePackageContext;
+import com.sun.comm.da.model.ServicePackageModel;
 import com.sun.comm.jdapi.DAAttribute;
+import com.sun.comm.jdapi.DAException;
 import com.sun.comm.jdapi.DAObject;
 import com.sun.comm.jdapi.DAServicePackage;
+import com.sun.comm.jdapi.DASpSearch;
 import com.sun.web.ui.common.CCI18N;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpSession;
 
 /**
  * The Class DAGUIUtils has the util functions that get called by different
@@ -493,5 +508,300 @@ public class DAGUIUtils {
         String[] strVals = new String[objVals.length];
         for(int i = 0; i < objVals.length; i++) strVals[i] = (String)objVals[i];
         return strVals;
+    }
+
+    /**
+     * Returns the elements of the array separated by ", ", for logging.
+     */
+    public static String arrayToString(Object[] values) {
+        if (null == values) {
+            return "null";
+        }
+        NonSyncStringBuffer buf = new NonSyncStringBuffer(16 * values.length);
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
+                buf.append(", ");
+            }
+            buf.append(String.valueOf(values[i]));
+        }
+        return buf.toString();
+    }
+
+    /**
+     * Converts each element of the given array to its String form.
+     */
+    public static String[] convertObjectArrayToString(Object[] objVals) {
+        if (null == objVals) return (String[])null;
+        String[] strVals = new String[objVals.length];
+        for (int i = 0; i < objVals.length; i++) {
+            strVals[i] = (objVals[i] == null) ? null : objVals[i].toString();
+        }
+        return strVals;
+    }
+
+    /**
+     * Fills the selectable group with options whose labels and values are
+     * the given strings.
+     */
+    public static void fillDropDown(SelectableGroup group, String[] labelAndVals) {
+        group.setOptions(new OptionList(labelAndVals, labelAndVals));
+    }
+
+    /**
+     * Joins the strings with "," into one string, e.g. {"mail","calendar"}
+     * gives "mail,calendar".
+     */
+    public static String formatToOneString(String[] values) {
+        return getDelimiterSeperatedString(values, ",");
+    }
+
+    /**
+     * Returns the properties of daconfig.properties, read through the
+     * servlet context of the current request.
+     */
+    public static Properties getConfigProps() {
+        return getConfigProps(RequestManager.getRequestContext().getServletContext());
+    }
+
+    public static Properties getConfigProps(RequestContext rc) {
+        return getConfigProps(rc.getServletContext());
+    }
+
+    public static Properties getConfigProps(HttpSession session) {
+        return getConfigProps(session.getServletContext());
+    }
+
+    private static synchronized Properties getConfigProps(ServletContext sc) {
+        if (_configProps == null) {
+            Properties props = new Properties();
+            InputStream ins = sc.getResourceAsStream(DAGUIConstants.DA_PROPERTIES_FILE);
+            try {
+                if (ins != null) {
+                    props.load(ins);
+                    ins.close();
+                }
+            } catch (IOException e) {
+                logger.log(Level.SEVERE, "Exception reading DA config properties file : " +
+                    DAGUIConstants.DA_PROPERTIES_FILE, e);
+                return props;
+            }
+            _configProps = props;
+        }
+        return _configProps;
+    }
+
+    private static Properties _configProps = null;
+
+    /**
+     * Returns the key of daconfig.properties whose value is the given
+     * time zone, or the time zone itself when no key maps to it.
+     */
+    public static String getI18nTzKey(RequestContext rc, String tzValue) {
+        if (tzValue == null) {
+            return null;
+        }
+        Properties props = getConfigProps(rc);
+        Iterator it = props.keySet().iterator();
+        while (it.hasNext()) {
+            String key = (String) it.next();
+            if (tzValue.equals(props.getProperty(key))) {
+                return key;
+            }
+        }
+        return tzValue;
+    }
+
+    /**
+     * Collects the values shown for a service package: name, services,
+     * mail quota (in MB when positive), maximum message size, maximum
+     * number of messages and IMAP access.
+     */
+    public static DAGDisplayValues getSpDisplayValues(DAServicePackage sp) {
+        return getSpDisplayValues(sp, null);
+    }
+
+    public static DAGDisplayValues getSpDisplayValues(DAServicePackage sp,
+                                                      CCI18N i18nModel) {
+        DAGDisplayValues values = new DAGDisplayValues();
+        String aString = null;
+
+        values.setName(sp.getName());
+
+        String[] types = sp.getServiceTypes();
+        if (types != null && i18nModel != null) {
+            String[] labels = new String[types.length];
+            for (int i = 0; i < types.length; i++) {
+                labels[i] = getLocalizedLabel(i18nModel, types[i], types[i]);
+            }
+            types = labels;
+        }
+        values.setServices(types);
+
+        aString = sp.getFirstValue("mailquota");
+        if (aString != null) {
+            int qval = 0;
+            try {
+                qval = Integer.parseInt(aString.trim());
+            } catch (NumberFormatException e) {
+                qval = 0;
+            }
+            if (qval > 0) {
+                aString = String.valueOf(convertToMegaBytes(qval));
+            }
+        }
+        values.setMailQuota(aString);
+        values.setMaxMessageSize(sp.getFirstValue("mailmsgmaxblocks"));
+        values.setMaxMessageQuota(sp.getFirstValue("mailmsgquota"));
+
+        boolean access = false;
+        aString = sp.getFirstValue("mailallowedserviceaccess");
+        if (aString != null) {
+            if ((aString.indexOf("imap:") != -1)
+                || (aString.indexOf("imap,") != -1)
+                || (aString.indexOf("+all:*") != -1)) {
+                access = true;
+            }
+            if ((aString.indexOf("-imap:") != -1)
+                || (aString.indexOf("-imap,") != -1)) {
+                access = false;
+            }
+        }
+        values.setImapAccess(access);
+        return values;
+    }
+
+    /**
+     * Returns the i18n model of the current request for the "resources"
+     * bundle.
+     */
+    public static CCI18N geti18nModel() {
+        return new CCI18N(RequestManager.getRequestContext(), "resources");
+    }
+
+    /**
+     * Returns the web app path of the XML file named by the given path
+     * without extension, e.g. "jsp/organizations/newOrganization" gives
+     * "/jsp/organizations/newOrganization.xml".
+     */
+    public static String getWrappedXMLFilename(String name) {
+        NonSyncStringBuffer buf = new NonSyncStringBuffer(name.length() + 5);
+        if (!name.startsWith("/")) {
+            buf.append("/");
+        }
+        buf.append(name);
+        if (!name.endsWith(".xml")) {
+            buf.append(".xml");
+        }
+        return buf.toString();
+    }
+
+    /**
+     * True when every character of the value is 7-bit ASCII.
+     */
+    public static boolean isAscii(String value) {
+        if (value == null) {
+            return true;
+        }
+        for (int i = 0; i < value.length(); i++) {
+            if (value.charAt(i) > 127) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Adds an integer compare to the service package search. The field is
+     * either a search mode number ("1" mailbox size, "2" maximum message
+     * size, "3" maximum number of messages) or one of the
+     * AssignSrvPkgsToUsersModel SEARCH_SP_BY_ names. The value may start
+     * with an operator: <, >, =, <= or >= (no operator means >=).
+     */
+    public static void setIntegerSearchObject(String searchField, String searchValue,
+                                              DASpSearch spSearch) throws DAException {
+        if (searchValue == null || searchValue.trim().length() == 0) {
+            return;
+        }
+        String value = searchValue.trim();
+
+        if ("1".equals(searchField) || "SearchSPByMailQuota".equals(searchField)) {
+            spSearch.compareMsgStorage(value);
+            return;
+        }
+
+        // operators: 1 (=), 2 (>), 4 (<), 8 (>=), 16 (<=)
+        int op = 8;
+        String number = value;
+        if (value.startsWith("<=")) {
+            op = 16;
+            number = value.substring(2);
+        } else if (value.startsWith(">=")) {
+            op = 8;
+            number = value.substring(2);
+        } else if (value.startsWith("<")) {
+            op = 4;
+            number = value.substring(1);
+        } else if (value.startsWith(">")) {
+            op = 2;
+            number = value.substring(1);
+        } else if (value.startsWith("=")) {
+            op = 1;
+            number = value.substring(1);
+        }
+        int intValue;
+        try {
+            intValue = Integer.parseInt(number.trim());
+        } catch (NumberFormatException e) {
+            throw new DAException("Invalid number: " + searchValue);
+        }
+
+        if ("2".equals(searchField) || "SearchSPByMaxMessageSize".equals(searchField)) {
+            spSearch.compareMaxMsgSize(op, intValue);
+        } else if ("3".equals(searchField)
+                   || "SearchSPByMaxNumberOfMessages".equals(searchField)) {
+            spSearch.compareMaxMessageNumber(op, intValue);
+        } else if ("SearchSPByAttachmentSizeLimit".equals(searchField)) {
+            spSearch.compareIntValue("mailclientattachmentquota", op, intValue);
+        } else {
+            throw new DAException("Invalid search field: " + searchField);
+        }
+    }
+
+    /**
+     * Returns the service type of the named service packages: 1 when they
+     * hold the mail service only, 2 calendar only, 3 both; the given type
+     * when no package names a service.
+     */
+    public static int setServiceType(String[] spNames, int serviceType) {
+        if (spNames == null || spNames.length == 0) {
+            return serviceType;
+        }
+        int aType = 0;
+        ServicePackageModel aSpModel = (ServicePackageModel) RequestManager
+            .getRequestContext().getModelManager().getModel(ServicePackageModel.class);
+        for (int i = 0; i < spNames.length; i++) {
+            ServicePackageContext aSpCtx = new ServicePackageContext();
+            aSpCtx.setOperationName(
+                ServicePackageContext.OPERATION_RETRIEVE_SERVICE_PACKAGE);
+            aSpCtx.setServicePackageName(spNames[i]);
+            DAServicePackage aSp = null;
+            try {
+                aSp = (DAServicePackage) aSpModel.retrieve(aSpCtx);
+            } catch (ModelControlException e) {
+                logger.log(Level.WARNING, "Error retrieving service package " + spNames[i], e);
+            }
+            if (aSp == null || aSp.getServiceTypes() == null) {
+                continue;
+            }
+            String[] types = aSp.getServiceTypes();
+            for (int j = 0; j < types.length; j++) {
+                if (DAServicePackage.MAIL_SERVICE.equalsIgnoreCase(types[j])) {
+                    aType |= 1;
+                } else if (DAServicePackage.CALENDAR_SERVICE.equalsIgnoreCase(types[j])) {
+                    aType |= 2;
+                }
+            }
+        }
+        return (aType == 0) ? serviceType : aType;
     }
 }

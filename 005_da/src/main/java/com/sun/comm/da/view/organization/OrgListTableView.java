@@ -18,6 +18,7 @@ import com.sun.comm.da.security.DAPrincipal;
 import com.sun.comm.da.security.view.SecuredRequestHandlingViewBase;
 import com.sun.comm.da.view.OrgPackagesWizardView;
 import com.sun.comm.da.view.OrganizationsViewBean;
+import com.sun.comm.da.view.common.advancedsearch.OrganizationPreferencesView;
 import com.sun.comm.da.view.organization.neworganizationwizard.NewOrganizationWizardPageModel;
 import com.sun.comm.da.view.organization.neworganizationwizard.NewOrganizationWizardView;
 import com.sun.comm.da.view.organization.servicepackages.WizardPageModel;
@@ -208,7 +209,7 @@ public class OrgListTableView extends SecuredRequestHandlingViewBase {
         registerChild(CHILD_PREFERENCES_VIEW,
                 orgListPreferencesViewClass != null ? orgListPreferencesViewClass :
                 (orgListPreferencesViewClass = loadClass
-                        ("com.sun.comm.da.view.organization.OrgListPreferencesView")));
+                        ("com.sun.comm.da.view.common.advancedsearch.OrganizationPreferencesView")));
         registerChild(CHILD_ORG_LIST_TILED_VIEW,
                 orgListTiledViewClass != null ? orgListTiledViewClass :
                 (orgListTiledViewClass = loadClass
@@ -247,8 +248,8 @@ public class OrgListTableView extends SecuredRequestHandlingViewBase {
             logger.exiting(CLASS_NAME, "createChild(" + name + ")");
             return child;
         } else if (name.equals(CHILD_PREFERENCES_VIEW)) {
-            OrgListPreferencesView child =
-                    new OrgListPreferencesView(this, name);
+            OrganizationPreferencesView child =
+                    new OrganizationPreferencesView(this, name);
             logger.exiting(CLASS_NAME, "createChild(" + name + ")");
             return child;
         } else if (name.equals(CHILD_ORG_LIST_TILED_VIEW)) {
