@@ -135,7 +135,7 @@ class DAConnectionTest {
     @Test
     void servicePackages() throws Exception {
         DAServicePackage[] all = conn.getAllServicePackages();
-        assertEquals(2, all.length);
+        assertEquals(3, all.length);
         DASpSearch bigMail = new DASpSearch();
         bigMail.compareMsgStorage(DASpSearchItem.GT, 50000000);
         DAServicePackage[] big = conn.getAllServicePackages(bigMail);

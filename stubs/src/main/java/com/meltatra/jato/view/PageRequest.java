@@ -2,7 +2,8 @@
 // restores the page session, copies each posted value into the child its qualified name names
 // (tiles by number), and calls handle<Child>Request on the container of the pressed command (with
 // the tile for tiled views); with no command the page's handleDefaultRequest runs if it has one,
-// else the page is shown. Display writes the page as one plain HTML form of its children.
+// else the page is shown. Display writes the page as one plain HTML form of its children, once
+// per request (a later forward finds the response sent).
 package com.meltatra.jato.view;
 
 import com.meltatra.jato.RequestContext;
@@ -151,7 +152,7 @@ public final class PageRequest {
                     return null;
                 }
                 RequestHandlingTiledViewBase t = (RequestHandlingTiledViewBase) current;
-                if (tile >= t.getNumTiles()) {
+                if (tile >= t.getNumTiles() && !t.takesPostedRows()) {
                     return null;
                 }
                 t.setTile(tile);
@@ -191,7 +192,8 @@ public final class PageRequest {
         if (field.invokeCommand(event)) {
             return;
         }
-        String method = "handle" + field.getName() + "Request";
+        String name = field.getName();
+        String method = "handle" + Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Request";
         if (parent != null && findMethod(parent.getClass(), method,
                 RequestInvocationEvent.class) != null) {
             invokeHandler(parent, method, event);
@@ -281,6 +283,9 @@ public final class PageRequest {
         if (f != null) {
             f.forward(vb, rc);
             return;
+        }
+        if (isRendered(rc)) {
+            return; // as after a container's forward, the response is already sent
         }
         String action = req.getContextPath() + req.getServletPath() + "/" + pageName(vb);
         writePage(vb, rc, action, "", "");

@@ -1,6 +1,7 @@
 // Stand-in for the web framework (com.meltatra.jato.view): a container shown once per row of
 // its primary model. While a tile is current its children's qualified names carry the tile
-// number ("Tiled[2].Child") and the primary model stands on that row.
+// number ("Tiled[2].Child") and the primary model stands on that row; values posted for a tile
+// fill that row of the model.
 package com.meltatra.jato.view;
 
 import com.meltatra.jato.model.DefaultModel;
@@ -35,6 +36,11 @@ public class RequestHandlingTiledViewBase extends RequestHandlingViewBase implem
 
     int getNumTiles() {
         return primaryModel instanceof DefaultModel ? ((DefaultModel) primaryModel).getNumRows() : 0;
+    }
+
+    /** Whether posted tiles past the model's rows add rows to it (the values posted for them). */
+    boolean takesPostedRows() {
+        return primaryModel instanceof DefaultModel;
     }
 
     void setTile(int tile) {

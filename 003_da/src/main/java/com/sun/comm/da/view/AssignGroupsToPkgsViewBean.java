@@ -186,7 +186,7 @@ public class AssignGroupsToPkgsViewBean
         CCI18N i18n = new CCI18N(RequestManager.getRequest(), "resources");
         
         try {
-            title = (String) getFlowAttribute("CURRENT_ORGANIZATION");
+            title = (String) RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION");
         } catch(Exception e) {
             logger.finer("[PL] getFlowAttribute throwed!");
         }
@@ -282,7 +282,7 @@ public class AssignGroupsToPkgsViewBean
         OrganizationModel aOrgModel = new OrganizationModel();
         
         logger.finest("In AssignGroupsToPkgsViewBean.handlePageAssignButtonRequest() ");
-        aOrgName = (String) getFlowAttribute("CURRENT_ORGANIZATION");
+        aOrgName = (String) RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION");
         vb = getViewBean(organizationPackagesViewBeanClass==null?(organizationPackagesViewBeanClass=loadClass("com.sun.comm.da.view.OrganizationPackagesViewBean")):organizationPackagesViewBeanClass);
         
         // retrieve the selected packages to add additional groups

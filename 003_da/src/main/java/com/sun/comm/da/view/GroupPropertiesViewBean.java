@@ -185,6 +185,8 @@ public class GroupPropertiesViewBean extends DAPageViewBeanBase {
 				(pageTitleClass == null) ? ((pageTitleClass = loadClass("com.sun.web.ui.view.pagetitle.CCPageTitle"))) : pageTitleClass);
 		pageTitleModel.registerChildren(this);
 
+		registerChild(CHILD_ALERT, CCAlertInline.class);
+
 		// Adds propertysheet support...
 		registerChild(CHILD_PROPERTY_SHEET,
 				(propertySheetClass == null) ? ((propertySheetClass = loadClass("com.sun.web.ui.view.propertysheet.CCPropertySheet"))) : propertySheetClass);

@@ -366,6 +366,8 @@ public class UserListViewBean
         // return a DN from an earlier display.
         if ( orgDN != null){
             currOrgDN = orgDN;
+            // the table model reads the organization from the flow
+            setFlowAttribute("CURRENT_ORGANIZATION_DN", orgDN);
         }
         
         UserListTableView tView = (UserListTableView)getChild(CHILD_USER_LIST_TABLE_VIEW);
@@ -378,6 +380,15 @@ public class UserListViewBean
         if (( basicFilterValue != null) && ( basicFilterValue.equals("administrators"))) {
             onlyAdmins = true;
         } 
+
+        // advanced filter stored by the table view
+        advFilterActive = (Boolean)getPageSessionAttribute(ADVANCED_FILTER_ACTIVE);
+        advFilterCrit = (Hashtable)getPageSessionAttribute(ADVANCED_FILTER);
+        if ((advFilterActive != null) && advFilterActive.booleanValue() && (advFilterCrit != null)) {
+            tableModel.enableAdvancedFilter(advFilterCrit);
+        } else {
+            tableModel.disableAdvancedFilter();
+        }
         
         // Check if search mode is on.
         isSearchMode=(String)getPageSessionAttribute(SEARCH_MODE);

@@ -127,6 +127,7 @@ public class CalendarResourcePropertiesViewBean extends DAPageViewBeanBase {
 	// The model's own children are registered under this view bean, which lets createChild hand
 	// those names back to the model.
 	pageTitleModel.registerChildren(this);
+	registerChild(CHILD_ALERT, CCAlertInline.class);
 	
 	registerChild(CHILD_PROPERTY_SHEET,
 	    propertySheetClass == null ?

@@ -516,6 +516,8 @@ public class OrgPropertiesViewBean extends DAPageViewBeanBase {
         // The fields are cleared first so that loading with true replaces every submitted value
         // with directory data.
         getPropertySheetModel().clearAllUIFields();
+        getPropertySheetModel().setOrgDN((String) getUserSession().getAttribute(CURR_ORG_DN));
+        getPropertySheetModel().setRole((String) getPageSessionAttribute(USER_ROLE));
         getPropertySheetModel().loadProperties(true);
         forwardTo(event.getRequestContext());
         logger.exiting(CLASS_NAME,

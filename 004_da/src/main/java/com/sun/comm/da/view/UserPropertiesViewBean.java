@@ -249,6 +249,7 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
                 (pageTitleClass == null) ? (pageTitleClass = classForName("com.sun.web.ui.view.pagetitle.CCPageTitle"))
                         : pageTitleClass);
         pageTitleModel.registerChildren(this);
+        registerChild(CHILD_ALERT, CCAlertInline.class);
 
         registerChild(CHILD_PROPERTY_SHEET,
                 (propertySheetClass == null) ? (propertySheetClass = classForName("com.sun.web.ui.view.propertysheet.CCPropertySheet"))
@@ -332,6 +333,9 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
                 && propertySheetModel.isChildSupported(name)) {
             View child = propertySheetModel.createChild(this, name);
             return child;
+        } else if (spTableModel != null && spTableModel.isChildSupported(name)) {
+            // the service package table's actions
+            return spTableModel.createChild(this, name);
         } else {
             logger.severe("Page: " + getName() + ", Invalid child name ["
                     + name + "]");

@@ -199,7 +199,7 @@ public class AssignUsersToPkgsViewBean extends DAPageViewBeanBase {
         CCI18N i18n =
             new CCI18N(RequestManager.getRequest(), "resources");
        try {
-            title = (String)getFlowAttribute("CURRENT_ORGANIZATION");
+            title = (String)RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION");
 
         } catch(Exception e) {
             logger.finer("[PL] getFlowAttribute throwed!");

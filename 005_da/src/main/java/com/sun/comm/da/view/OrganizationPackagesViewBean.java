@@ -259,14 +259,14 @@ public class OrganizationPackagesViewBean extends DAPageViewBeanBase {
 	
     String title = null;
    	
-    // A failure to read the flow attribute is logged and leaves title null, which then renders as
+    // A failure to read the session attribute is logged and leaves title null, which then renders as
     // "null - " followed by the localized title.
     try{
-      title = (String) getFlowAttribute("CURRENT_ORGANIZATION");
+      title = (String) RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION");
     }
     catch (Exception e)
     {
-      logger.warning("[PL] getFlowAttribute(CURRENT_ORGANIZATION) throwed! " 
+      logger.warning("[PL] getSession().getAttribute(CURRENT_ORGANIZATION) throwed! " 
         + "(OrganizationPackagesViewBean)");
     }
     
@@ -288,7 +288,7 @@ public class OrganizationPackagesViewBean extends DAPageViewBeanBase {
     // this page share one instance per request.
     SPTableModel _model = (SPTableModel) manager.getModel(modelClass, "spTableModel");
     // set the organization
-    _model.setOrganizationName((String)getFlowAttribute("CURRENT_ORGANIZATION"));
+    _model.setOrganizationName((String)RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION"));
     return _model;
   }
 
@@ -298,7 +298,7 @@ public class OrganizationPackagesViewBean extends DAPageViewBeanBase {
    * @return the organization name
    */
   public String getOrganizationName() {
-    return (String) getFlowAttribute("CURRENT_ORGANIZATION");
+    return (String) RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION");
   }
   
   /**
@@ -368,7 +368,7 @@ public class OrganizationPackagesViewBean extends DAPageViewBeanBase {
       model.setRowIndex(i);
       
       name = (String) model.getValue("Text1");
-      quantity = (String) model.getValue("Text3");
+      quantity = (String) model.getValue("Text5");
       
       // The current allocation is the fallback value when the entered quantity is not a number.
       int allocated = model.getAllocated(name);

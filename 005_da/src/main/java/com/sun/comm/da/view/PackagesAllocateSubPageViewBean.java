@@ -206,6 +206,9 @@ public class PackagesAllocateSubPageViewBean
 		// can read it with getCurrentSelection.
 		rowsSelected = tableModel.getSelectedRows();             
 		tableModel.setCurrentSelection(rowsSelected);
+		// the rows selected are those of the search shown
+		tableModel.setSearchMode((String)propSheetModel.getValue("searchMode"),
+					 (String)propSheetModel.getValue("searchFilter"));
 		tableModel.reload(); 
 				
 		// orgList is written before the checks below, so an empty selection still replaces what

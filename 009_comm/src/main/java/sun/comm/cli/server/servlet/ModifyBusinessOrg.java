@@ -1436,6 +1436,13 @@ public class ModifyBusinessOrg extends ModifyTask
         return aReturnVector;
     }
 
+    /**
+    * Returns the names of the given services (commSpNameCount elements).
+    */
+    public Vector convertToSpNames(Vector theCosVector) {
+        return convertToIsServices(theCosVector);
+    }
+
     public boolean isBusinessOrganization() {
         Vector aOcValues = null;
         aOcValues = getAttributeValuesAsVector("objectclass");

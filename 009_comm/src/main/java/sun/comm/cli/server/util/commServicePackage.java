@@ -174,6 +174,18 @@ public class commServicePackage {
       aAttributeValueSet = aAttribute.getOutputFormat();
       aMapOfAllAttributes.put(aAttribute.getName(), aAttributeValueSet);
     }
+
+    // the definitions' services as "service object" values of commservice, type 4096 to the client
+    if (!_serviceNames.isEmpty()) {
+      String[] aServices = new String[_serviceNames.size()];
+      for (int aIdx = 0; aIdx < aServices.length; aIdx++) {
+        commServiceName aServiceName = (commServiceName)_serviceNames.elementAt(aIdx);
+        aServices[aIdx] = aServiceName.getServiceName() + " " + aServiceName.getObject();
+      }
+      aAttribute = new commAttribute("commservice", aServices, commAttribute.COS_TEMPLATE, null);
+      aAttribute.formatSetValues();
+      aMapOfAllAttributes.put(aAttribute.getName(), aAttribute.getOutputFormat());
+    }
     
     return aMapOfAllAttributes;
   }

@@ -122,6 +122,7 @@ public final class CCModelHtml {
         }
         out.append("</tr></thead>\n<tbody>\n");
         boolean tiled = rows instanceof TiledView;
+        model.getPage(); // models fill their rows for the page shown
         int n = tiled ? PageRequest.tileCount((TiledView) rows) : model.getNumRows();
         if (tiled && rows instanceof ContainerViewBase) {
             RequestContext rc = RequestManager.getRequestContext();

@@ -1,7 +1,8 @@
 // Stand-in for the UI components (com.sun.web.ui.model): the model of a property sheet, read from
 // its XML definition (see CCModelXml): sections of labelled properties, each holding children.
 // The children's values are the model's fields; sections and properties can be hidden; children
-// with models of their own (action tables) get them through setModel.
+// with models of their own (action tables) get them through setModel, and the actions of those
+// tables are children of the sheet's container.
 package com.sun.web.ui.model;
 
 import com.meltatra.jato.model.DefaultModel;
@@ -69,15 +70,34 @@ public class CCPropertySheetModel extends DefaultModel {
     }
 
     public boolean isChildSupported(String name) {
-        return name != null && find(name) != null;
+        return name != null && (find(name) != null || tableModel(name) != null);
     }
 
+    /** Creates a child of the sheet, or an action of an action table set through setModel. */
     public View createChild(View parent, String name) {
         CCModelXml.Def d = find(name);
         if (d == null) {
+            CCActionTableModel table = tableModel(name);
+            if (table != null) {
+                return table.createChild(parent, name);
+            }
             throw new IllegalArgumentException("Invalid child name [" + name + "]");
         }
         return CCModelXml.create(d, parent, this, models);
+    }
+
+    /** The action table model (set through setModel) defining the named action, or null. */
+    private CCActionTableModel tableModel(String name) {
+        for (Model m : models.values()) {
+            if (m instanceof CCActionTableModel) {
+                for (CCModelXml.Def a : ((CCActionTableModel) m).getDefinition().all("action")) {
+                    if (name.equals(a.name())) {
+                        return (CCActionTableModel) m;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public void registerChildren(ContainerViewBase view) {

@@ -578,6 +578,8 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
                 CalendarResourceListTableView.WIZARDPAGEMODELNAME,
                 getWizardPageModelName(
                     CalendarResourceListTableView.WIZARDPAGEMODELNAME_PREFIX));
+            wizWinModel.setValue("CURRENT_ORGANIZATION",
+                RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION"));
             // Disable the burn in of pageSession value into JSP.
             wizWinModel.setValue("wizPassPageSession", "false");
         }

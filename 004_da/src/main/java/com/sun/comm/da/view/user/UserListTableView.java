@@ -180,6 +180,14 @@ SecuredRequestHandlingViewBase {
 		registerChild(CHILD_PREFERENCES_HIDDEN_FIELD, CCHiddenField.class);
 		registerChild(CHILD_PREFERENCES_HREF, CCHref.class);
 		registerChild(CHILD_PREFERENCES_VIEW, UserListPreferencesView.class);
+		registerChild(CHILD_FILTER_MENU_HREF, CCHref.class);
+		registerChild(CHILD_ADVANCED_FILTER_HIDDEN_FIELD, CCHiddenField.class);
+		registerChild(CHILD_ADVANCED_FILTER_STATUS_HIDDEN_FIELD, CCHiddenField.class);
+		registerChild(CHILD_ADVANCED_FILTER_ROLE_HIDDEN_FIELD, CCHiddenField.class);
+		registerChild(CHILD_ADVANCED_FILTER_SP_HIDDEN_FIELD, CCHiddenField.class);
+		registerChild(CHILD_ADVANCED_FILTER_DELIVERY_HIDDEN_FIELD, CCHiddenField.class);
+		registerChild(CHILD_ADVANCED_FILTER_HREF, CCHref.class);
+		registerChild(CHILD_ADVANCED_FILTER_VIEW, UserListAdvancedFilterView.class);
 		// Lets the table model register its own column and button children on this view.
 		model.registerChildren(this);
 	}
@@ -217,13 +225,17 @@ SecuredRequestHandlingViewBase {
 			System.out.println("* * * * * create domain menu child: "+CHILD_MAIL_DOMAINS);
 			return domains;
 		} else if (name.equals(CHILD_ACTION_MENU_HREF) ||
-				name.equals(CHILD_PREFERENCES_HREF)) {
+				name.equals(CHILD_PREFERENCES_HREF) ||
+				name.equals(CHILD_FILTER_MENU_HREF) ||
+				name.equals(CHILD_ADVANCED_FILTER_HREF)) {
 			CCHref child = new CCHref(this, name, null);
 			return child;
 		} else if (name.equals(CHILD_PREFERENCES_VIEW)) {
 			UserListPreferencesView child
 			= new UserListPreferencesView(this, name);
 			return child;
+		} else if (name.equals(CHILD_ADVANCED_FILTER_VIEW)) {
+			return new UserListAdvancedFilterView(this, name);
 		} else if (name.equals(CHILD_PREFERENCES_HIDDEN_FIELD) ||
 				name.equals(CHILD_ADVANCED_FILTER_STATUS_HIDDEN_FIELD) ||
 				name.equals(CHILD_ADVANCED_FILTER_ROLE_HIDDEN_FIELD) ||

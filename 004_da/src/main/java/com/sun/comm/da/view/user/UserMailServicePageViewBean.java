@@ -6,6 +6,7 @@ import com.meltatra.jato.model.Model;
 import com.meltatra.jato.model.ModelControlException;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.event.DisplayEvent;
+import com.meltatra.jato.view.html.SelectableGroup;
 import com.sun.comm.da.common.DAGUIConstants;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.security.view.SecuredViewBeanBase;
@@ -110,7 +111,10 @@ implements CCWizardPage, ServiceInfoPage {
         // create other children: not model specific one so use propSheetModel
         if(propSheetModel != null && propSheetModel.isChildSupported(name)){
             child = propSheetModel.createChild(this, name);
-
+            if (name.equals("MaildomainValue")) {
+                // the mail domains of the organization
+                ((SelectableGroup)child).setOptions(((WizardPageModel)propSheetModel).getDomainsOptionList());
+            }
             return child;
         }
 

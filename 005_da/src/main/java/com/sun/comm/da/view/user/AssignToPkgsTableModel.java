@@ -104,14 +104,13 @@ public class AssignToPkgsTableModel extends SecuredActionTableModel {
         UserModelContext ctx = new UserModelContext();
         
         logger.finer("[PL] reqattr: " +
-            RequestManager.getRequestContext().getRequest()
-                                    .getAttribute("_FLOW_CURRENT_ORGANIZATION_DN"));
+            RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION_DN"));
 
-        String orgDN = (String) RequestManager.getRequest()
-                .getAttribute("_FLOW_CURRENT_ORGANIZATION_DN");
+        String orgDN = (String) RequestManager.getSession()
+                .getAttribute("CURRENT_ORGANIZATION_DN");
         logger.finer("[PL] organization DN: " + orgDN);
 
-        // A DN set by the flow narrows the listing to that organization; otherwise the logged-in
+        // A DN of the current organization narrows the listing to that organization; otherwise the logged-in
         // administrator's organization is listed.
         if (orgDN != null) {
             ctx.setOrganizationDN(orgDN);
@@ -266,14 +265,14 @@ public class AssignToPkgsTableModel extends SecuredActionTableModel {
         // here, before any user is touched.
         logger.finer("[PL] first package to assign: " + packages[0]);
         
-        String orgDN = (String) RequestManager.getRequest()
-                .getAttribute("_FLOW_CURRENT_ORGANIZATION_DN");
+        String orgDN = (String) RequestManager.getSession()
+                .getAttribute("CURRENT_ORGANIZATION_DN");
         UserModel userModel = new UserModel();
         UserModelContext ctx = new UserModelContext();
         ctx.setOrganizationDN(orgDN);
         ctx.setOperationName(
                 "OPERATION_RETRIEVE_ORG_USER");
-        // Without an organization DN in the request, the lookup falls back to the logged-in
+        // Without an organization DN in the session, the lookup falls back to the logged-in
         // administrator's organization.
         if (orgDN == null) {
             ctx.setOperationName(
@@ -331,11 +330,10 @@ public class AssignToPkgsTableModel extends SecuredActionTableModel {
         ArrayList userList = null;
 
         logger.finer("[PL] reqattr: " +
-           RequestManager.getRequestContext().getRequest()
-                .getAttribute("_FLOW_CURRENT_ORGANIZATION_DN"));
+           RequestManager.getSession().getAttribute("CURRENT_ORGANIZATION_DN"));
 
-        String orgDN = (String) RequestManager.getRequest()
-                .getAttribute("_FLOW_CURRENT_ORGANIZATION_DN");
+        String orgDN = (String) RequestManager.getSession()
+                .getAttribute("CURRENT_ORGANIZATION_DN");
         logger.finer("[PL] organization DN: " + orgDN);
 
         if (orgDN != null) {

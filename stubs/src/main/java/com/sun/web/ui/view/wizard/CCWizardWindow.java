@@ -1,6 +1,7 @@
 // Stand-in for the UI components (com.sun.web.ui.view.wizard): the button that opens a wizard
 // window: a link, in a new window, to the wizard window servlet (mapped at <context>/wizard/*)
-// carrying the values of the wizard window model, the page to return to and its command.
+// carrying the values of the wizard window model, the page to return to and its command. Pressing
+// it also posts the page, which runs the page's handle<Name>Request for the button.
 package com.sun.web.ui.view.wizard;
 
 import com.meltatra.jato.view.ContainerViewBase;
@@ -25,6 +26,10 @@ public class CCWizardWindow extends DisplayFieldImpl {
     public CCWizardWindow(View parent, CCWizardWindowModel model, String name, String label) {
         super(parent, name, label);
         this.model = model;
+    }
+
+    protected boolean isCommandField() {
+        return true;
     }
 
     protected void writeHtml(StringBuilder out) {

@@ -127,7 +127,10 @@ public class WizardImplementation
         thePageModel =
             (WizardPageModel)mm.getModel(WizardPageModel.class,
                                  modelInstanceName, true, true);
+        // the packages chosen on the list page, in the default context, go with the wizard
+        Object aPkgNames = thePageModel.getValue("pkgNames");
         thePageModel.selectWizardContext();
+        thePageModel.setValue("pkgNames", aPkgNames);
     }
 
     private boolean validate(WizardEvent wizardEvent) {

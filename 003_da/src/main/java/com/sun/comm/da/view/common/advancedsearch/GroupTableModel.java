@@ -131,6 +131,7 @@ public class GroupTableModel extends SecuredActionTableModel {
         setValue(CHILD_STATIC_TEXT + 1, group.getName());
         setValue(GROUP_HREF, group.getDN());
         setValue(GROUP_DN, group.getDN());
+        setValue(GroupTableView.GROUP_NAME, group.getName());
         // retrieve email
         attr = group.getAttribute("mail");
         // Only the first mail value is shown. An attribute with an empty value array would throw

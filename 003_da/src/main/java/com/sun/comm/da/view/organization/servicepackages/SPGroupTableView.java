@@ -10,7 +10,7 @@ import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.model.OrganizationModel;
 import com.sun.comm.da.security.view.SecuredRequestHandlingViewBase;
-import com.sun.comm.da.view.OrganizationPackagesViewBean;
+import com.sun.comm.da.view.OrganizationGroupPackagesViewBean;
 import com.sun.comm.da.view.common.DAPageViewBeanBase;
 import com.sun.comm.da.view.servicepackage.SPOAllServicePackagesPreferencesView;
 import com.sun.web.ui.view.alert.CCAlertInline;
@@ -377,13 +377,13 @@ public class SPGroupTableView
         ViewBean parent = null;
 
         vb = this.getViewBean(assignUsersToPkgsViewBeanClass = (assignUsersToPkgsViewBeanClass == null) ?
-            loadClass("com.sun.comm.da.view.AssignUsersToPkgsViewBean"):
+            loadClass("com.sun.comm.da.view.AssignGroupsToPkgsViewBean"):
             assignUsersToPkgsViewBeanClass);
 
         parent = this.getParentViewBean();
-        // The parent must be an OrganizationPackagesViewBean, and later a DAPageViewBeanBase, or
+        // The parent must be an OrganizationGroupPackagesViewBean, and later a DAPageViewBeanBase, or
         // the casts fail.
-        aOrgName = ((OrganizationPackagesViewBean)parent).getOrganizationName();
+        aOrgName = ((OrganizationGroupPackagesViewBean)parent).getOrganizationName();
         CCActionTable child = (CCActionTable)getChild(CHILD_ACTION_TABLE);
         SPGroupTableModel model = (SPGroupTableModel)child.getModel();
 
@@ -499,7 +499,7 @@ public class SPGroupTableView
           Integer used = (Integer)model.getValue("Text" + "4");
 
           if (used.intValue() != 0) {
-            ((OrganizationPackagesViewBean)vb).displayAlert("error",
+            ((OrganizationGroupPackagesViewBean)vb).displayAlert("error",
               "orgpackages.alert.removeused");
             // The reload before showing the alert clears the row state left over from the partial
             // pass.

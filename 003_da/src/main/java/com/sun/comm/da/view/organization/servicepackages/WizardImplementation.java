@@ -379,6 +379,8 @@ public class WizardImplementation implements WizardInterface, WizardInterfaceExt
 	);
 	// The model stays in the wizard context until done switches it back to the default one.
 	thePageModel.selectWizardContext();
+	// the organization the wizard runs for, from the DNs the organization list stored
+	thePageModel.storeOrganization( (String[])thePageModel.getWizardValue( "orgDNs" ) );
         
     }
 

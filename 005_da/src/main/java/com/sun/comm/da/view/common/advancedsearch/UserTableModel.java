@@ -126,6 +126,7 @@ public class UserTableModel extends SecuredActionTableModel {
         appendRow();
         setValue(CHILD_STATIC_TEXT + 1, user.getName());
         setValue(USER_HREF, user.getDN());
+        setValue(UserTableView.USER_ID, user.getUId());
 
         //Set DN
         setValue(USER_DN, user.getDN());

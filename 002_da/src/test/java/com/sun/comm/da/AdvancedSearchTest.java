@@ -1,0 +1,180 @@
+package com.sun.comm.da;
+
+import static com.sun.comm.da.ConsoleClient.assertPage;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.comm.jdapi.DABusinessOrganization;
+import com.sun.comm.jdapi.DAConnection;
+import com.sun.comm.jdapi.DAConstants;
+import com.sun.comm.jdapi.DAGroup;
+import com.sun.comm.jdapi.DAUser;
+
+import java.lang.reflect.Proxy;
+import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import sun.comm.cli.server.TestServers;
+
+/**
+ * The console's advanced search of each kind over HTTP, against the command server and directory in-process. The
+ * command server applies the search criteria to users and service packages only (groups, resources and organisations
+ * come back whole), so only those two kinds are searched with criteria matching none.
+ */
+class AdvancedSearchTest {
+
+    static final String P = "AdvancedSearch.";
+    static final String ORG = "o=advsorg1,o=example.com";
+
+    @BeforeAll
+    static void entries() throws Exception {
+        new ConsoleClient();
+        DAConnection c = DAConnection.authenticate("127.0.0.1", TestServers.serverPort(), "admin", "password", "example.com", false);
+        for (int i = 1; i <= 2; i++) {
+            DABusinessOrganization bo = new DABusinessOrganization();
+            bo.addAttributeValue("o", "advsorg" + i);
+            bo.addAttributeValue("sunpreferreddomain", "advsorg" + i + ".com");
+            bo.addAttributeValue(DAConstants.BUSINESS_ORG_TYPE, "full");
+            bo.addAttribute("services", new String[] {"mail", "cal"});
+            bo.addAttributeValue("preferredmailhost", "127.0.0.1");
+            c.getLoginOrganization().createBusinessOrganization(bo);
+        }
+        DABusinessOrganization org = c.getBusinessOrganization(ORG);
+        for (int i = 1; i <= 2; i++) {
+            DAUser u = new DAUser();
+            u.setAttributeValues(DAConstants.UID, "advsu" + i);
+            u.setFirstName("Advs");
+            u.setLastName("User" + i);
+            u.setAttributeValues("userpassword", "password");
+            u.setAttributeValues("mail", "advsu" + i + "@advsorg1.com");
+            org.createUser(u);
+            DAGroup g = new DAGroup();
+            g.setAttributeValues(DAConstants.FULL_NAME, "advsgroup" + i);
+            g.setAttributeValues("mail", "advsgroup" + i + "@advsorg1.com");
+            org.createGroup(g);
+            TestServers.directory().add("dn: uid=advsres" + i + ",ou=People,o=example.com", "objectClass: top",
+                "objectClass: icsCalendarResource", "uid: advsres" + i, "cn: advsres" + i);
+        }
+        c.close();
+    }
+
+    /** Logs in as the top-level admin, opens the advanced search and picks the search kind. */
+    static HttpResponse<String> open(ConsoleClient console, String kind) throws Exception {
+        HttpResponse<String> page = console.submit(console.login("admin", "password"),
+            "Organizations.HeaderPageletContainerView.AdvancedSearchHREF");
+        assertPage("AdvancedSearch", page);
+        return console.submit(page, P + "SearchModeHref", P + "SearchTypeMenu", kind);
+    }
+
+    /** Searches with one criterion: filter row 1 of the kind's section contains the value. */
+    static HttpResponse<String> search(ConsoleClient console, HttpResponse<String> page, String f, String key, String value)
+            throws Exception {
+        HttpResponse<String> result = console.submit(page, P + "SearchButton", P + "MatchingOption", "all",
+            P + f + "Filter1Key", key, P + f + "Filter1Mode", "contains", P + f + "Filter1Value", value,
+            P + "SPFilter4Mode", "none", P + "SPFilter5Mode", "none");
+        assertPage("AdvancedSearch", result);
+        return result;
+    }
+
+    static long count(HttpResponse<String> page, String regex) {
+        return Pattern.compile(regex).matcher(page.body()).results().count();
+    }
+
+    /** The page with a hidden field taken out (the page's script fills it before posting). */
+    @SuppressWarnings("unchecked")
+    static HttpResponse<String> without(HttpResponse<String> page, String hidden) {
+        String body = page.body().replace("name=\"" + hidden + "\"", "name=\"-\"");
+        return (HttpResponse<String>) Proxy.newProxyInstance(HttpResponse.class.getClassLoader(), new Class<?>[] {HttpResponse.class},
+            (p, m, a) -> m.getName().equals("body") ? body : m.invoke(page, a));
+    }
+
+    /** Sets 10 rows per page of a result table, as its preferences pagelet does; the pagelet shows it. */
+    static HttpResponse<String> rows(ConsoleClient console, HttpResponse<String> page, String table) throws Exception {
+        String t = P + table + ".";
+        HttpResponse<String> prefs = console.submit(without(page, t + "PreferencesHiddenField"), t + "PreferencesHref",
+            t + "PreferencesHiddenField", "10");
+        assertEquals(1L, count(prefs, t + "PreferencesView.MaxRowsMenu\">(<option value=\"\\d+\">\\d+</option>)*<option value=\"10\" selected>"));
+        return prefs;
+    }
+
+    /**
+     * Deletes the result row of an entry. The page carries the organisation it was opened in (from inside an
+     * organisation its DN, else none: the field is then left out of the post).
+     */
+    static HttpResponse<String> delete(ConsoleClient console, HttpResponse<String> page, String table, String rdn, String org)
+            throws Exception {
+        Matcher row = Pattern.compile("\\[(\\d+)\\]\\.\\w+Href\" value=\"" + rdn + ",").matcher(page.body());
+        assertTrue(row.find(), page.body());
+        String t = P + table + ".";
+        HttpResponse<String> deleted = console.submit(without(page, P + "HiddenOrganizationDN"), t + "DeleteButton",
+            t + "ActionTable.SelectionCheckbox" + row.group(1), "true", org == null ? "-" : P + "HiddenOrganizationDN", String.valueOf(org));
+        assertPage("AdvancedSearch", deleted);
+        return deleted;
+    }
+
+    static int entries(String filter) throws Exception {
+        return TestServers.directory().search("o=example.com", com.unboundid.ldap.sdk.SearchScope.SUB, filter).getEntryCount();
+    }
+
+    @Test
+    void users() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> page = open(console, "0");
+        String row = "UserTiledView\\[\\d+\\]\\.UserHref\" value=\"uid=advsu";
+        assertEquals(0L, count(search(console, page, "U", "cn", "advs nobody"), row));
+        HttpResponse<String> found = search(console, page, "U", "cn", "advs user");
+        assertEquals(2L, count(found, row), found.body());
+        HttpResponse<String> prefs = rows(console, found, "UserTableView");
+        assertEquals(2L, count(prefs, row));
+        assertEquals(1L, count(delete(console, prefs, "UserTableView", "uid=advsu1", ORG), row));
+        assertEquals(0, entries("(uid=advsu1)"));
+        assertEquals(1, entries("(uid=advsu2)"));
+    }
+
+    @Test
+    void groups() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> found = search(console, open(console, "4"), "G", "cn", "advsgroup");
+        String row = "GroupTiledView\\[\\d+\\]\\.GroupHref\" value=\"cn=advsgroup";
+        assertEquals(2L, count(found, row), found.body());
+        assertEquals(1L, count(delete(console, rows(console, found, "GroupTableView"), "GroupTableView", "cn=advsgroup1", ORG), row));
+        assertEquals(0, entries("(cn=advsgroup1)"));
+    }
+
+    @Test
+    void calendarResources() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> found = search(console, open(console, "3"), "R", "cn", "advsres");
+        String row = "ResourceTiledView\\[\\d+\\]\\.ResourceHref\" value=\"uid=advsres";
+        assertEquals(2L, count(found, row), found.body());
+        assertEquals(1L, count(delete(console, rows(console, found, "ResourceTableView"), "ResourceTableView", "uid=advsres1", null), row));
+        assertEquals(0, entries("(uid=advsres1)"));
+    }
+
+    @Test
+    void organizations() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> found = search(console, open(console, "1"), "O", "o", "advsorg");
+        String row = "OrganizationTableView.OrgHref\" value=\"o=advsorg";
+        assertEquals(2L, count(found, row), found.body());
+        HttpResponse<String> prefs = rows(console, found, "OrganizationTableView");
+        assertEquals(2L, count(prefs, row));
+        HttpResponse<String> props = console.submit(prefs, "-", P + "OrganizationTableView.OrgHref", ORG);
+        assertPage("OrgProperties", props);
+        assertTrue(props.body().contains("<h1>advsorg1"), props.body());
+    }
+
+    @Test
+    void servicePackages() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> page = open(console, "2");
+        String row = "SPName\" value=\"(basic|premium)";
+        assertEquals(0L, count(search(console, page, "SP", "pkgname", "advsnone"), row));
+        HttpResponse<String> found = search(console, page, "SP", "pkgname", "i");
+        assertEquals(2L, count(found, row), found.body());
+        assertEquals(2L, count(rows(console, found, "ServicePackageTableView"), row));
+    }
+}
