@@ -19,11 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import sun.comm.cli.server.TestServers;
 
-/**
- * The console's advanced search of each kind over HTTP, against the command server and directory in-process. The
- * command server applies the search criteria to users and service packages only (groups, resources and organisations
- * come back whole), so only those two kinds are searched with criteria matching none.
- */
+/** The console's advanced search of each kind over HTTP, against the command server and directory in-process. */
 class AdvancedSearchTest {
 
     static final String P = "AdvancedSearch.";
@@ -40,6 +36,7 @@ class AdvancedSearchTest {
             bo.addAttributeValue(DAConstants.BUSINESS_ORG_TYPE, "full");
             bo.addAttribute("services", new String[] {"mail", "cal"});
             bo.addAttributeValue("preferredmailhost", "127.0.0.1");
+            bo.addAttribute("sunavailableservices", new String[] {"basic:5", "premium:5"});
             c.getLoginOrganization().createBusinessOrganization(bo);
         }
         DABusinessOrganization org = c.getBusinessOrganization(ORG);
@@ -129,6 +126,16 @@ class AdvancedSearchTest {
         assertEquals(2L, count(found, row), found.body());
         HttpResponse<String> prefs = rows(console, found, "UserTableView");
         assertEquals(2L, count(prefs, row));
+        HttpResponse<String> props = console.submit(prefs, "-", P + "UserTableView.UserTiledView[0].UserHref", "uid=advsu2,ou=People," + ORG);
+        assertPage("UserProperties", props);
+        assertTrue(props.body().contains("<h1>Advs User2"), props.body());
+        String t = P + "UserTableView.", s = "AssignSrvPkgsToUsers.";
+        HttpResponse<String> assign = console.submit(without(prefs, P + "HiddenOrganizationDN"), t + "AssignButton",
+            t + "ActionTable.SelectionCheckbox0", "true", t + "ActionTable.SelectionCheckbox1", "true", P + "HiddenOrganizationDN", ORG);
+        assertPage("AssignSrvPkgsToUsers", assign);
+        assertPage("UserList", console.submit(assign, s + "AssignServicePackagesButton", s + "AssignSrvPkgsToUsersTableView.ActionTable.SelectionCheckbox"
+            + ServicePackagesTest.row(assign, "SPName", "premium"), "true"));
+        assertEquals(2, entries("(&(uid=advsu*)(inetcos=premium))"));
         assertEquals(1L, count(delete(console, prefs, "UserTableView", "uid=advsu1", ORG), row));
         assertEquals(0, entries("(uid=advsu1)"));
         assertEquals(1, entries("(uid=advsu2)"));
@@ -137,8 +144,10 @@ class AdvancedSearchTest {
     @Test
     void groups() throws Exception {
         ConsoleClient console = new ConsoleClient();
-        HttpResponse<String> found = search(console, open(console, "4"), "G", "cn", "advsgroup");
+        HttpResponse<String> page = open(console, "4");
         String row = "GroupTiledView\\[\\d+\\]\\.GroupHref\" value=\"cn=advsgroup";
+        assertEquals(0L, count(search(console, page, "G", "cn", "advsnone"), row));
+        HttpResponse<String> found = search(console, page, "G", "cn", "advsgroup");
         assertEquals(2L, count(found, row), found.body());
         assertEquals(1L, count(delete(console, rows(console, found, "GroupTableView"), "GroupTableView", "cn=advsgroup1", ORG), row));
         assertEquals(0, entries("(cn=advsgroup1)"));
@@ -147,8 +156,10 @@ class AdvancedSearchTest {
     @Test
     void calendarResources() throws Exception {
         ConsoleClient console = new ConsoleClient();
-        HttpResponse<String> found = search(console, open(console, "3"), "R", "cn", "advsres");
+        HttpResponse<String> page = open(console, "3");
         String row = "ResourceTiledView\\[\\d+\\]\\.ResourceHref\" value=\"uid=advsres";
+        assertEquals(0L, count(search(console, page, "R", "cn", "advsnone"), row));
+        HttpResponse<String> found = search(console, page, "R", "cn", "advsres");
         assertEquals(2L, count(found, row), found.body());
         assertEquals(1L, count(delete(console, rows(console, found, "ResourceTableView"), "ResourceTableView", "uid=advsres1", null), row));
         assertEquals(0, entries("(uid=advsres1)"));
@@ -157,8 +168,10 @@ class AdvancedSearchTest {
     @Test
     void organizations() throws Exception {
         ConsoleClient console = new ConsoleClient();
-        HttpResponse<String> found = search(console, open(console, "1"), "O", "o", "advsorg");
+        HttpResponse<String> page = open(console, "1");
         String row = "OrganizationTableView.OrgHref\" value=\"o=advsorg";
+        assertEquals(0L, count(search(console, page, "O", "o", "advsnone"), row));
+        HttpResponse<String> found = search(console, page, "O", "o", "advsorg");
         assertEquals(2L, count(found, row), found.body());
         HttpResponse<String> prefs = rows(console, found, "OrganizationTableView");
         assertEquals(2L, count(prefs, row));

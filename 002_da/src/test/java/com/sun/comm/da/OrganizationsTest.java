@@ -123,6 +123,9 @@ class OrganizationsTest {
         HttpResponse<String> prefs = console.submit(without(orgs, TABLE + "PreferencesHiddenField"), TABLE + "PreferencesHref",
             TABLE + "PreferencesHiddenField", "5");
         assertTrue(prefs.body().contains("<option value=\"5\" selected>"), prefs.body());
+
+        HttpResponse<String> root = console.submit(orgs, "-", TABLE + "OrgListTiledView[" + row(orgs, "example.com") + "].NameHref", "example.com");
+        assertTrue(root.body().contains(".UserID\" value=\"admin\""), root.body());
     }
 
     @Test
@@ -202,6 +205,18 @@ class OrganizationsTest {
         assertEquals("premium:1:-1", org.getAttributeValue("sunavailableservices"));
         assertEquals("127.0.0.1", org.getAttributeValue("preferredmailhost"));
         assertEquals("orgtb.com", org.getAttributeValue("icsdomainnames"));
+    }
+
+    @Test
+    void newOrganizationWithDuplicateNameChangesNothing() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        Entry before = entry("o=orgtb,o=example.com");
+        HttpResponse<String> p = post(console, wizard(console, console.login("admin", "password")), NEXT, "next", PAGE + "1.OrganizationNameValue", "orgtb");
+        p = post(console, post(console, p, NEXT, "next"), NEXT, "next", PAGE + "3.TLANewDomainValue", "orgtbdup.com");
+        p = post(console, post(console, p, NEXT, "next", PAGE + "4.SPListActionTable.SelectionCheckbox0", "true"), NEXT, "next", PAGE + "6.PreferredMailHostValue", "127.0.0.1");
+        p = post(console, post(console, post(console, p, NEXT, "next"), NEXT, "next"), NEXT, "finish");
+        assertTrue(p.body().contains("alert-error") && p.body().contains("o=orgtb,o=example.com"), p.body());
+        assertEquals(before, entry("o=orgtb,o=example.com"));
     }
 
     @Test

@@ -164,7 +164,8 @@ class ServicePackagesTest {
         w = next(c, w, "WizardWindow.WizardPage11.PreferredMailHostValue", "mail.spwiz.example");
         w = next(c, w, "WizardWindow.WizardPage12.CalendarHostValue", "cal.spwiz.example");
         w = next(c, w, tile(w, "QSPName", "basic") + "QTextField", "3", tile(w, "QSPName", "premium") + "QTextField", "4");
-        assertTrue(w.body().contains("<h2>" + TEXT.getString("orgpackages.wizard.step3.text")), w.body());
+        assertTrue(w.body().contains("<h2>" + TEXT.getString("orgpackages.wizard.step3.text"))
+            && w.body().matches("(?s).*\"text\">premium</span>.*\"text\">4</span>.*\"text\">mail.spwiz.example<.*"), w.body());
         assertPage("Organizations", click(c, w, "jato.wizardButton", "finish"));
         String org = entry("o=spwiz,o=example.com");
         assertTrue(org.contains("basic:3") && org.contains("premium:4") && org.contains("team:3")

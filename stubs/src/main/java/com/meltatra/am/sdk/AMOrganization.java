@@ -158,6 +158,12 @@ public class AMOrganization extends AMObject {
         return dir.search(dn, AMDirectory.filter(GROUP_FILTER, "cn", pattern, avPairs), ctrl);
     }
 
+    /** Groups whose cn matches the pattern and that match an LDAP filter. */
+    public AMSearchResults searchGroups(String pattern, AMSearchControl ctrl, String avFilter)
+            throws AMException, SSOException {
+        return dir.search(dn, AMDirectory.filter(GROUP_FILTER + avFilter, "cn", pattern, null), ctrl);
+    }
+
     public Set searchSubOrganizations(String pattern, int scope)
             throws AMException, SSOException {
         return searchSubOrganizations(pattern, null, scope);
@@ -172,6 +178,13 @@ public class AMOrganization extends AMObject {
                                                   AMSearchControl ctrl)
             throws AMException, SSOException {
         return dir.search(dn, AMDirectory.filter(ORG_FILTER, "o", pattern, avPairs), ctrl);
+    }
+
+    /** Sub-organizations whose o matches the pattern and that match an LDAP filter. */
+    public AMSearchResults searchSubOrganizations(String pattern, AMSearchControl ctrl,
+                                                  String avFilter)
+            throws AMException, SSOException {
+        return dir.search(dn, AMDirectory.filter(ORG_FILTER + avFilter, "o", pattern, null), ctrl);
     }
 
     // ---- services ------------------------------------------------------------------------

@@ -75,4 +75,10 @@ public class AMPeopleContainer extends AMObject {
             throws AMException, SSOException {
         return dir.search(dn, AMDirectory.filter(RESOURCE_FILTER, "uid", pattern, avPairs), ctrl);
     }
+
+    /** Resources whose uid matches the pattern and that match an LDAP filter. */
+    public AMSearchResults searchResources(String pattern, AMSearchControl ctrl, String avFilter)
+            throws AMException, SSOException {
+        return dir.search(dn, AMDirectory.filter(RESOURCE_FILTER + avFilter, "uid", pattern, null), ctrl);
+    }
 }

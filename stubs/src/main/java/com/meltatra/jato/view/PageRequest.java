@@ -366,6 +366,12 @@ public final class PageRequest {
         }
     }
 
+    /** Whether the container registered a child of that name. */
+    public static boolean isRegistered(ContainerView container, String name) {
+        return container instanceof ContainerViewBase
+            && ((ContainerViewBase) container).getRegisteredChildClass(name) != null;
+    }
+
     /** The child, or null when the container has no child of that name. */
     private static View childOrNull(ContainerView container, String name) {
         try {

@@ -64,6 +64,7 @@ public class SearchGroup extends SearchTask {
 		String aWildCard = theTaskData.searchTaskData.wildCardValue;
 		AMSearchControl aSearchControl = theTaskData.searchTaskData.searchControl;
 		Map aAvPairs = theTaskData.searchTaskData.avPairs;
+		String aFilter = theTaskData.searchTaskData.filter;
 
 		if (debug > 3) {
 			Debug.trace(8,"SearchGroup - doSearchWithoutTemplates" + " - " + "start");
@@ -76,7 +77,13 @@ public class SearchGroup extends SearchTask {
 
 		// The search runs over the whole organization, and the template name is ignored on this
 		// path.
-		aSearchResults = theOrganization.searchGroups(aWildCard, aAvPairs, aSearchControl);
+		if ((aFilter != null) && (aFilter.length() != 0)) {
+			// Extra filter is passed: take input from avPairs too
+			aSearchResults = theOrganization.searchGroups(aWildCard, aSearchControl,
+					aFilter + convertToLDAPFilter(aAvPairs));
+		} else {
+			aSearchResults = theOrganization.searchGroups(aWildCard, aAvPairs, aSearchControl);
+		}
 		formatSearchResults(theTaskData, aSearchResults);
 	}
 

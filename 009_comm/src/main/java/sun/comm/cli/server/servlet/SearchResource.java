@@ -77,6 +77,7 @@ public class SearchResource extends SearchTask {
 		AMSearchControl aSearchControl = theTaskData.searchTaskData.searchControl;
 		Map aAvPairs = theTaskData.searchTaskData.avPairs;
 		String aSearchTemplate = theTaskData.searchTaskData.templateName;
+		String aFilter = theTaskData.searchTaskData.filter;
 
 		if (debug > 3) {
 			Debug.trace(8,"SearchResource - doSearchWithTemplates" + " - " + "start");
@@ -95,7 +96,13 @@ public class SearchResource extends SearchTask {
 		// formatSearchResults.
 		if (amstore.isValidEntry(pcDN)) {
 			AMPeopleContainer thePC = amstore.getPeopleContainer(pcDN);
-			aSearchResults = thePC.searchResources(aWildCard, aAvPairs, aSearchTemplate, aSearchControl);
+			if ((aFilter != null) && (aFilter.length() != 0)) {
+				// Extra filter is passed: take input from avPairs too
+				aSearchResults = thePC.searchResources(aWildCard, aSearchControl,
+						aFilter + convertToLDAPFilter(aAvPairs));
+			} else {
+				aSearchResults = thePC.searchResources(aWildCard, aAvPairs, aSearchTemplate, aSearchControl);
+			}
 		}
 		formatSearchResults(theTaskData, aSearchResults);
 	}

@@ -172,10 +172,19 @@ public class SearchBusinessOrg extends SearchTask {
 
 	if (debug > 3) Debug.trace(8, prefix+"getOrganization - " +
 	    "org base => " + aRootOrganizationDn);
+	// Extra filter is passed: take input from avPairs too
+	String aFilter = theTaskData.searchTaskData.filter;
+	if ((aFilter != null) && (aFilter.length() != 0)) {
+	    aFilter = aFilter + convertToLDAPFilter(theTaskData.searchTaskData.avPairs);
+	    aSrchR = aOrganization.searchSubOrganizations(
+		theTaskData.searchTaskData.wildCardValue,
+		theTaskData.searchTaskData.searchControl, aFilter);
+	} else {
 	aSrchR = aOrganization.searchSubOrganizations(
 		theTaskData.searchTaskData.wildCardValue,
 		theTaskData.searchTaskData.avPairs,
 		theTaskData.searchTaskData.searchControl);
+	}
 	if (aSrchR != null) {
 		aOrgDnSet = (Set) aSrchR.getSearchResults();
 	}
@@ -224,10 +233,16 @@ public class SearchBusinessOrg extends SearchTask {
 		aOrganization = (AMOrganization)
 		    amstore.getOrganization(aBaseDn);
 
+		if ((aFilter != null) && (aFilter.length() != 0)) {
+		    aSrchR = aOrganization.searchSubOrganizations(
+			theTaskData.searchTaskData.wildCardValue,
+			theTaskData.searchTaskData.searchControl, aFilter);
+		} else {
 		aSrchR = aOrganization.searchSubOrganizations(
 			theTaskData.searchTaskData.wildCardValue, 
 			theTaskData.searchTaskData.avPairs, 
 			theTaskData.searchTaskData.searchControl);
+		}
 		// A null result leaves aOrgDnSet holding the previous base's results, which are then added
 		// again under this base.
 		if (aSrchR != null) {

@@ -189,7 +189,8 @@ public final class CCModelHtml {
         StringBuilder linkContent = null;
         for (CCModelXml.Def d : defs) {
             ContainerView in = rows;
-            View v = child(rows, d.name());
+            View v = rows instanceof TiledView || PageRequest.isRegistered(rows, d.name())
+                ? child(rows, d.name()) : null;
             if (v == null) {
                 in = table;
                 v = child(table, d.name());

@@ -1,6 +1,7 @@
 // Stand-in for the UI components (com.sun.web.ui.view.table): an action table: the model's title,
 // table actions and columns, one row per model row (the row children come from the tiled view,
-// or from the table's container when there is none), a selection check box per row and sortable
+// or, when there is none, from the table's container if it registered them, else from the table's
+// model), a selection check box per row and sortable
 // column headers. Posted selections reach the model through restoreStateData.
 package com.sun.web.ui.view.table;
 
