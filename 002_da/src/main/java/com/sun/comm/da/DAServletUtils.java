@@ -32,7 +32,7 @@ import javax.servlet.http.HttpSession;
 class DAServletUtils {
 
     /**
-     * Builds "/jsp/common/GotoLogin.jsp?FLAG_SESSION_TIMEOUT=true".
+     * Builds "/jsp/common/GotoLogin.jsp?FLAG_SESSION_TIMEOUT=true", below the context path.
      */
     public static final String GOTO_LOGIN_SESSION_TIMEOUT_URI =
 	new StringBuffer().append("/jsp/common/GotoLogin.jsp?")
@@ -167,7 +167,8 @@ class DAServletUtils {
 	// case.
 	if (!rc.getRequest().getRequestURI().endsWith("Login")) {
 	    try {
-	        rc.getResponse().sendRedirect(GOTO_LOGIN_SESSION_TIMEOUT_URI);
+	        rc.getResponse().sendRedirect(rc.getRequest().getContextPath()
+		    + GOTO_LOGIN_SESSION_TIMEOUT_URI);
 	    } catch (IOException e) {
 		logger.log(Level.SEVERE, 
 		    "Exception forwarding to goto login page", e);

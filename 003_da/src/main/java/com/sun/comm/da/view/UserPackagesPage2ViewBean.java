@@ -731,7 +731,7 @@ public class UserPackagesPage2ViewBean extends
         if ((aValue = 
             (String)propSheetModel.getValue("EmailSummaryValue")) != null && 
             (aValue2 = 
-                (String)propSheetModel.getValue("MailDomainSummaryValue")) != null) {
+                (String)propSheetModel.getValue("MaildomainSummaryValue")) != null) {
             
             aValue = aValue + "@" + aValue2;
             theUser.setAttributeValues("mail", 
@@ -858,7 +858,7 @@ public class UserPackagesPage2ViewBean extends
                 
                 (aValue2  = 
                 (String)propSheetModel.getValue
-                    ("CalMailDomainSummaryValue")) != null) {
+                    ("CalMaildomainSummaryValue")) != null) {
                 aValue = aValue + "@" + aValue2;
             
                 theUser.setAttributeValues("mail", 

@@ -64,7 +64,7 @@ public class UserListTableModel extends SecuredActionTableModel {
   }
 
   protected void initActionButtons() {
-	setActionValue("WizarView", "userlist.newUserButton");
+	setActionValue("WizardView", "userlist.newUserButton");
 	setActionValue("DeleteButton", "userlist.deleteButton");
 	setActionValue("AssignButton", "userlist.assignButton");
   }
