@@ -6,6 +6,8 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldif.LDIFReader;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
 
 import org.eclipse.jetty.server.Server;
@@ -29,7 +31,7 @@ public final class TestServers {
         if (directory != null) {
             return;
         }
-        InMemoryDirectoryServer ds = startDirectory(0);
+        InMemoryDirectoryServer ds = startDirectory(0, TestServers.class.getResourceAsStream("/seed.ldif"));
 
         System.setProperty("com.meltatra.am.directory.host", "127.0.0.1");
         System.setProperty("com.meltatra.am.directory.port", String.valueOf(ds.getListenPort()));
@@ -54,21 +56,26 @@ public final class TestServers {
         directory = ds;
     }
 
-    /** The directory alone on 127.0.0.1, port args[0] (the README's exec:java@directory). */
+    /**
+     * The directory alone on 127.0.0.1, port args[0], loaded from seed.ldif or from the LDIF file
+     * args[1] (the README's exec:java@directory).
+     */
     public static void main(String[] args) throws Exception {
-        startDirectory(Integer.parseInt(args[0]));
-        System.out.println("Directory o=example.com listening on 127.0.0.1:" + args[0]);
+        startDirectory(Integer.parseInt(args[0]), args.length > 1 ? new FileInputStream(args[1])
+            : TestServers.class.getResourceAsStream("/seed.ldif"));
+        System.out.println("Directory o=example.com, o=internet listening on 127.0.0.1:" + args[0]);
         Thread.currentThread().join();
     }
 
-    private static InMemoryDirectoryServer startDirectory(int port) throws Exception {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=example.com");
+    private static InMemoryDirectoryServer startDirectory(int port, InputStream ldif) throws Exception {
+        // o=internet holds the domain tree of an old-style directory (the migration tool's input)
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=example.com", "o=internet");
         config.setSchema(null);
         config.addAdditionalBindCredentials("cn=Directory Manager", "password");
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
             InetAddress.getByName("127.0.0.1"), port, null));
         InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
-        ds.importFromLDIF(true, new LDIFReader(TestServers.class.getResourceAsStream("/seed.ldif")));
+        ds.importFromLDIF(true, new LDIFReader(ldif));
         ds.startListening();
         return ds;
     }
