@@ -112,6 +112,13 @@ class AdvancedSearchTest {
         return deleted;
     }
 
+    /** Saves a properties page opened from the results with its description changed; the page says it saved. */
+    static void save(ConsoleClient console, HttpResponse<String> props, String page, String bundle) throws Exception {
+        assertPage(page, props);
+        HttpResponse<String> saved = UsersTest.press(console, props, page + ".SubmitButton", page + ".DescriptionValue", "advs");
+        assertTrue(saved.body().contains(ConsoleClient.TEXT.getString(bundle + ".alertSavedSuccessfuly")), saved.body());
+    }
+
     static int entries(String filter) throws Exception {
         return TestServers.directory().search("o=example.com", com.unboundid.ldap.sdk.SearchScope.SUB, filter).getEntryCount();
     }
@@ -129,6 +136,8 @@ class AdvancedSearchTest {
         HttpResponse<String> props = console.submit(prefs, "-", P + "UserTableView.UserTiledView[0].UserHref", "uid=advsu2,ou=People," + ORG);
         assertPage("UserProperties", props);
         assertTrue(props.body().contains("<h1>Advs User2"), props.body());
+        save(console, props, "UserProperties", "userproperties");
+        assertEquals(1, entries("(&(uid=advsu2)(description=advs))"));
         String t = P + "UserTableView.", s = "AssignSrvPkgsToUsers.";
         HttpResponse<String> assign = console.submit(without(prefs, P + "HiddenOrganizationDN"), t + "AssignButton",
             t + "ActionTable.SelectionCheckbox0", "true", t + "ActionTable.SelectionCheckbox1", "true", P + "HiddenOrganizationDN", ORG);
@@ -149,6 +158,9 @@ class AdvancedSearchTest {
         assertEquals(0L, count(search(console, page, "G", "cn", "advsnone"), row));
         HttpResponse<String> found = search(console, page, "G", "cn", "advsgroup");
         assertEquals(2L, count(found, row), found.body());
+        HttpResponse<String> props = console.submit(found, "-", P + "GroupTableView.GroupTiledView[0].GroupHref", "cn=advsgroup2,ou=Group," + ORG);
+        save(console, props, "GroupProperties", "groupproperties");
+        assertEquals(1, entries("(&(cn=advsgroup2)(description=advs))"));
         assertEquals(1L, count(delete(console, rows(console, found, "GroupTableView"), "GroupTableView", "cn=advsgroup1", ORG), row));
         assertEquals(0, entries("(cn=advsgroup1)"));
     }
@@ -161,6 +173,9 @@ class AdvancedSearchTest {
         assertEquals(0L, count(search(console, page, "R", "cn", "advsnone"), row));
         HttpResponse<String> found = search(console, page, "R", "cn", "advsres");
         assertEquals(2L, count(found, row), found.body());
+        HttpResponse<String> props = console.submit(found, "-", P + "ResourceTableView.ResourceTiledView[0].ResourceHref", "uid=advsres2,ou=People,o=example.com");
+        save(console, props, "CalendarResourceProperties", "rsrcproperties");
+        assertEquals(1, entries("(&(uid=advsres2)(description=advs))"));
         assertEquals(1L, count(delete(console, rows(console, found, "ResourceTableView"), "ResourceTableView", "uid=advsres1", null), row));
         assertEquals(0, entries("(uid=advsres1)"));
     }

@@ -382,7 +382,7 @@ public class DAUser extends DAObject {
     }
 
     // Internal utility methods
-    String getOrganizationDn () {
+    public String getOrganizationDn () {
         return _organizationDn;
     }
 

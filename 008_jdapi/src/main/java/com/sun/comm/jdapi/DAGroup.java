@@ -281,7 +281,7 @@ public class DAGroup extends DAObject {
 		_organizationDn = aPartialDn.substring(aPartialDn.indexOf(",") + 1);
 	}
 
-	String getOrganizationDn() {
+	public String getOrganizationDn() {
 		return _organizationDn;
 	}
 

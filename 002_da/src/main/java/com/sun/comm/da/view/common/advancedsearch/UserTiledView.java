@@ -7,6 +7,7 @@ import com.meltatra.jato.view.ViewBean;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.security.view.SecuredRequestHandlingTiledViewBase;
+import com.sun.comm.jdapi.DAUser;
 import com.sun.web.ui.view.html.CCHref;
 
 import java.io.IOException;
@@ -102,6 +103,10 @@ public class UserTiledView extends SecuredRequestHandlingTiledViewBase {
  			// Unlike UserTableView, the clicked value is passed under the "USER_DN" request
  			// attribute, so the properties page must read it under that key.
  			RequestManager.getRequest().setAttribute(USER_DN, href.getValue());
+ 			// the properties page finds the user in the current organization, so that is the user's own
+ 			DAUser user = new DAUser();
+ 			user.setDN((String) href.getValue());
+ 			RequestManager.getSession().setAttribute("CURRENT_ORGANIZATION_DN", user.getOrganizationDn());
  			targetView.forwardTo(getRequestContext());
 	  }
 	  

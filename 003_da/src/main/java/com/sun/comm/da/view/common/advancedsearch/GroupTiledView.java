@@ -8,6 +8,7 @@ import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.security.view.SecuredRequestHandlingTiledViewBase;
 import com.sun.comm.da.view.GroupPropertiesViewBean;
+import com.sun.comm.jdapi.DAGroup;
 import com.sun.web.ui.view.html.CCHref;
 
 import java.io.IOException;
@@ -79,6 +80,10 @@ public class GroupTiledView extends SecuredRequestHandlingTiledViewBase {
         // Unlike GroupTableView, which sets "GROUP_NAME", this link passes the value under
         // "GROUP_DN" for the properties page.
         RequestManager.getRequest().setAttribute(GROUP_DN, href.getValue());
+        // the properties page finds the group in the current organization, so that is the group's own
+        DAGroup group = new DAGroup();
+        group.setDN((String) href.getValue());
+        RequestManager.getSession().setAttribute("CURRENT_ORGANIZATION_DN", group.getOrganizationDn());
 
         targetView.forwardTo(getRequestContext());
     }
