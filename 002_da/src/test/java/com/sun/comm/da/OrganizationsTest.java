@@ -126,6 +126,8 @@ class OrganizationsTest {
 
         HttpResponse<String> root = console.submit(orgs, "-", TABLE + "OrgListTiledView[" + row(orgs, "example.com") + "].NameHref", "example.com");
         assertTrue(root.body().contains(".UserID\" value=\"admin\""), root.body());
+        assertPage("OrgProperties", console.submit(root, "UserList.OrganizationMenuView.OrganizationMenuHref",
+            "UserList.OrganizationMenuView.OrganizationMenu", "PROPERTIES_OPTION"));
     }
 
     @Test
