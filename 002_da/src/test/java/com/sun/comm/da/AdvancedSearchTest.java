@@ -1,6 +1,7 @@
 package com.sun.comm.da;
 
 import static com.sun.comm.da.ConsoleClient.assertPage;
+import static com.sun.comm.da.ConsoleClient.without;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.comm.jdapi.DABusinessOrganization;
@@ -9,7 +10,6 @@ import com.sun.comm.jdapi.DAConstants;
 import com.sun.comm.jdapi.DAGroup;
 import com.sun.comm.jdapi.DAUser;
 
-import java.lang.reflect.Proxy;
 import java.net.http.HttpResponse;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,14 +78,6 @@ class AdvancedSearchTest {
 
     static long count(HttpResponse<String> page, String regex) {
         return Pattern.compile(regex).matcher(page.body()).results().count();
-    }
-
-    /** The page with a hidden field taken out (the page's script fills it before posting). */
-    @SuppressWarnings("unchecked")
-    static HttpResponse<String> without(HttpResponse<String> page, String hidden) {
-        String body = page.body().replace("name=\"" + hidden + "\"", "name=\"-\"");
-        return (HttpResponse<String>) Proxy.newProxyInstance(HttpResponse.class.getClassLoader(), new Class<?>[] {HttpResponse.class},
-            (p, m, a) -> m.getName().equals("body") ? body : m.invoke(page, a));
     }
 
     /** Sets 10 rows per page of a result table, as its preferences pagelet does; the pagelet shows it. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -116,5 +117,21 @@ class ConsoleClient {
     /** Logs in from the login page with the given password and returns the page reached. */
     HttpResponse<String> login(String user, String password) throws Exception {
         return submit(get("/DA/Login"), "Login.LoginButton", "Login.LoginID", user, "Login.Password", password);
+    }
+
+    /** The page without the fields of those names (ones the user or the page's script fills before posting). */
+    static HttpResponse<String> without(HttpResponse<String> page, String... names) {
+        String body = page.body();
+        for (String name : names) {
+            body = body.replace("name=\"" + name + "\"", "name=\"-\"");
+        }
+        return withBody(page, body);
+    }
+
+    /** The page with another body, as the page's script leaves it before a post. */
+    @SuppressWarnings("unchecked")
+    static HttpResponse<String> withBody(HttpResponse<String> page, String body) {
+        return (HttpResponse<String>) Proxy.newProxyInstance(HttpResponse.class.getClassLoader(), new Class<?>[] {HttpResponse.class},
+            (p, m, a) -> m.getName().equals("body") ? body : m.invoke(page, a));
     }
 }

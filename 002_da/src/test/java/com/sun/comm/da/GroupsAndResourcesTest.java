@@ -2,11 +2,11 @@ package com.sun.comm.da;
 
 import static com.sun.comm.da.ConsoleClient.TEXT;
 import static com.sun.comm.da.ConsoleClient.assertPage;
+import static com.sun.comm.da.ConsoleClient.without;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.comm.jdapi.*;
 import com.unboundid.ldap.sdk.Entry;
-import java.lang.reflect.Proxy;
 import java.net.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
@@ -110,18 +110,6 @@ class GroupsAndResourcesTest {
         Matcher m = Pattern.compile("href=\"/da(/wizard/[^\"]*wizClassName=" + wizClass + "[^\"]*)\"").matcher(page.body());
         assertTrue(m.find(), page.body());
         return m.group(1).replace("&amp;", "&");
-    }
-
-    /** The page with hidden fields taken out (the page's script fills them before posting). */
-    @SuppressWarnings("unchecked")
-    static HttpResponse<String> without(HttpResponse<String> page, String... hidden) {
-        String body = page.body();
-        for (String h : hidden) {
-            body = body.replace("name=\"" + h + "\"", "name=\"-\"");
-        }
-        String b = body;
-        return (HttpResponse<String>) Proxy.newProxyInstance(HttpResponse.class.getClassLoader(), new Class<?>[] {HttpResponse.class},
-            (p, m, a) -> m.getName().equals("body") ? b : m.invoke(page, a));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sun.comm.da;
 
 import static com.sun.comm.da.ConsoleClient.TEXT;
 import static com.sun.comm.da.ConsoleClient.assertPage;
+import static com.sun.comm.da.ConsoleClient.without;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.comm.jdapi.DABusinessOrganization;
@@ -10,7 +11,6 @@ import com.sun.comm.jdapi.DAConstants;
 import com.sun.comm.jdapi.DAUser;
 import com.unboundid.ldap.sdk.Entry;
 
-import java.lang.reflect.Proxy;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,14 +66,6 @@ class OrganizationsTest {
         Matcher m = Pattern.compile(Pattern.quote(name) + "\" value=\"([^\"]*)\"").matcher(page.body());
         assertTrue(m.find(), page.body());
         return m.group(1);
-    }
-
-    /** The page without a field of that name (one the user fills, or the page's script fills, before posting). */
-    @SuppressWarnings("unchecked")
-    static HttpResponse<String> without(HttpResponse<String> page, String name) {
-        String body = page.body().replace("name=\"" + name + "\"", "name=\"-\"");
-        return (HttpResponse<String>) Proxy.newProxyInstance(HttpResponse.class.getClassLoader(), new Class<?>[] {HttpResponse.class},
-            (p, m, a) -> m.getName().equals("body") ? body : m.invoke(page, a));
     }
 
     /** Posts the form as a browser does: each field as shown, the typed ones as typed, the pressed button with its value. */

@@ -11,7 +11,6 @@ import com.sun.comm.jdapi.DAOrganization;
 import com.sun.comm.jdapi.DAUser;
 import com.unboundid.ldap.sdk.Entry;
 
-import java.lang.reflect.Proxy;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,14 +240,11 @@ class UsersTest {
     }
 
     /** The page as its script leaves it before a post: the given hidden fields filled in. */
-    @SuppressWarnings("unchecked")
     static HttpResponse<String> set(HttpResponse<String> page, String... hidden) {
         String body = page.body();
         for (int i = 0; i < hidden.length; i += 2) {
             body = body.replace("name=\"" + hidden[i] + "\" value=\"\"", "name=\"" + hidden[i] + "\" value=\"" + hidden[i + 1] + "\"");
         }
-        String b = body;
-        return (HttpResponse<String>) Proxy.newProxyInstance(HttpResponse.class.getClassLoader(), new Class<?>[] {HttpResponse.class},
-            (proxy, method, args) -> method.getName().equals("body") ? b : method.invoke(page, args));
+        return ConsoleClient.withBody(page, body);
     }
 }
