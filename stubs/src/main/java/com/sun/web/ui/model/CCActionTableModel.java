@@ -10,7 +10,6 @@ import com.meltatra.jato.view.ContainerViewBase;
 import com.meltatra.jato.view.View;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,28 +66,11 @@ public class CCActionTableModel extends DefaultModel {
     }
 
     private CCModelXml.Def find(String name) {
-        for (CCModelXml.Def d : definition.all("action")) {
-            if (name.equals(d.name())) {
-                return d;
-            }
-        }
-        for (CCModelXml.Def d : definition.all("child")) {
-            if (name.equals(d.name())) {
-                return d;
-            }
-        }
-        return null;
+        return definition.find(name, "action", "child");
     }
 
     List<String> getChildNames() {
-        List<String> names = new ArrayList<String>();
-        for (CCModelXml.Def d : definition.all("action")) {
-            names.add(d.name());
-        }
-        for (CCModelXml.Def d : definition.all("child")) {
-            names.add(d.name());
-        }
-        return names;
+        return definition.names("action", "child");
     }
 
     public boolean isChildSupported(String name) {

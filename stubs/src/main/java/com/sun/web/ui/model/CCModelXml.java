@@ -78,6 +78,29 @@ final class CCModelXml {
             return out;
         }
 
+        /** The first item, of the given tags in that order, that has the given name, or null. */
+        Def find(String name, String... tags) {
+            for (String tag : tags) {
+                for (Def d : all(tag)) {
+                    if (name.equals(d.name())) {
+                        return d;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The names of the items of the given tags, in that order. */
+        List<String> names(String... tags) {
+            List<String> names = new ArrayList<String>();
+            for (String tag : tags) {
+                for (Def d : all(tag)) {
+                    names.add(d.name());
+                }
+            }
+            return names;
+        }
+
         private static void collect(Def d, String tag, List<Def> out) {
             for (Def i : d.items) {
                 if (i.tag.equals(tag)) {

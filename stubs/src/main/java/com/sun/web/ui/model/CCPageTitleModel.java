@@ -8,7 +8,6 @@ import com.meltatra.jato.view.ContainerViewBase;
 import com.meltatra.jato.view.View;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.ServletContext;
@@ -38,20 +37,11 @@ public class CCPageTitleModel extends DefaultModel {
     }
 
     private CCModelXml.Def find(String name) {
-        for (CCModelXml.Def d : definition.all("button")) {
-            if (name.equals(d.name())) {
-                return d;
-            }
-        }
-        return null;
+        return definition.find(name, "button");
     }
 
     List<String> getChildNames() {
-        List<String> names = new ArrayList<String>();
-        for (CCModelXml.Def d : definition.all("button")) {
-            names.add(d.name());
-        }
-        return names;
+        return definition.names("button");
     }
 
     public boolean isChildSupported(String name) {

@@ -11,7 +11,6 @@ import com.meltatra.jato.view.ContainerViewBase;
 import com.meltatra.jato.view.View;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -53,20 +52,11 @@ public class CCPropertySheetModel extends DefaultModel {
     }
 
     private CCModelXml.Def find(String name) {
-        for (CCModelXml.Def d : definition.all("child")) {
-            if (name.equals(d.name())) {
-                return d;
-            }
-        }
-        return null;
+        return definition.find(name, "child");
     }
 
     List<String> getChildNames() {
-        List<String> names = new ArrayList<String>();
-        for (CCModelXml.Def d : definition.all("child")) {
-            names.add(d.name());
-        }
-        return names;
+        return definition.names("child");
     }
 
     public boolean isChildSupported(String name) {

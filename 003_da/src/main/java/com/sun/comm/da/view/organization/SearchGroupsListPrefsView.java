@@ -203,7 +203,7 @@ public class SearchGroupsListPrefsView extends ContainerViewBase
     }
 
 
-    private CCPageTitleModel createPageTitleModel() {
+    protected CCPageTitleModel createPageTitleModel() {
         CCPageTitleModel model = new CCPageTitleModel(
             RequestManager.getRequestContext().getServletContext(),
             "/jsp/organizations/SearchGroupsListPrefsPageTitle.xml");
