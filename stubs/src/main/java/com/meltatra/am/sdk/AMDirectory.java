@@ -27,13 +27,13 @@ import netscape.ldap.LDAPSearchResults;
 import netscape.ldap.LDAPv2;
 import netscape.ldap.util.DN;
 
-final class AMDirectory {
+public final class AMDirectory {
 
     static final String ROOT_SUFFIX = "com.meltatra.am.rootsuffix";
 
     private final SSOToken token;
 
-    AMDirectory(SSOToken token) throws SSOException {
+    public AMDirectory(SSOToken token) throws SSOException {
         if (token == null) {
             throw new SSOException("No session token");
         }
@@ -51,7 +51,7 @@ final class AMDirectory {
     }
 
     /** Opens a connection bound with the given DN and password. */
-    static LDAPConnection connect(String dn, String password) throws LDAPException {
+    public static LDAPConnection connect(String dn, String password) throws LDAPException {
         String host = SystemProperties.get("com.meltatra.am.directory.host");
         String port = SystemProperties.get("com.meltatra.am.directory.port");
         LDAPConnection conn = new LDAPConnection();
@@ -72,7 +72,7 @@ final class AMDirectory {
         }
     }
 
-    private static void close(LDAPConnection conn) {
+    public static void close(LDAPConnection conn) {
         try {
             conn.disconnect();
         } catch (LDAPException e) {

@@ -79,16 +79,20 @@ public class AMOrganization extends AMObject {
 
     /** The user with that uid in this organization (not in its sub-organizations), or null. */
     public AMUser getUser(String uid, Object unused) throws AMException, SSOException {
-        String found = findUser(dir, dn, uid);
+        String found = findUser(dir, dn, uid, false);
         return found == null ? null : new AMUser(dir, found);
     }
 
-    /** The DN of the user with that uid in the organization, or null. */
-    static String findUser(AMDirectory dir, String orgDN, String uid)
+    /**
+     * The DN of the user with that uid in the organization, or null; when unique, also null
+     * if the organization has more than one.
+     */
+    public static String findUser(AMDirectory dir, String orgDN, String uid, boolean unique)
             throws AMException, SSOException {
         Set dns = dir.searchDNs(orgDN, 2, "(&" + USER_FILTER + "(uid="
             + AMDirectory.escapePattern(uid).replace("*", "\\2a") + "))");
         String orgNorm = new netscape.ldap.util.DN(orgDN).toRFCString().toLowerCase();
+        String found = null;
         for (Iterator it = dns.iterator(); it.hasNext();) {
             String userDN = (String) it.next();
             String[] rdns = new netscape.ldap.util.DN(userDN).explodeDN(false);
@@ -103,11 +107,13 @@ public class AMOrganization extends AMObject {
                     own = false;
                 }
             }
-            if (own) {
-                return userDN;
+            if (own && (!unique || found != null)) {
+                return unique ? null : userDN;
+            } else if (own) {
+                found = userDN;
             }
         }
-        return null;
+        return found;
     }
 
     private static String join(String[] rdns, int from) {

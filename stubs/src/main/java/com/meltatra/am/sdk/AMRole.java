@@ -1,5 +1,5 @@
 // Stand-in for the identity SDK's role: a role definition entry whose holders carry its DN in
-// nsroledn; the role type (1 top-level admin, 2 organization admin) is iplanet-am-role-type.
+// nsroledn; the role type (1 top-level admin, 2 organization admin) is roletype.
 package com.meltatra.am.sdk;
 
 import com.meltatra.sso.SSOException;
@@ -11,7 +11,7 @@ import java.util.Set;
 
 public class AMRole extends AMObject {
 
-    static final String ROLE_TYPE = "iplanet-am-role-type";
+    static final String ROLE_TYPE = "roletype";
 
     AMRole(AMDirectory dir, String dn) {
         super(dir, dn);

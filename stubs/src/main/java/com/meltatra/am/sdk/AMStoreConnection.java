@@ -94,7 +94,7 @@ public class AMStoreConnection {
             return 1;
         } else if (ocs.contains("organization")) {
             return 2;
-        } else if (ocs.contains("iplanet-am-managed-assignable-group")) {
+        } else if (ocs.contains("assignablegroup")) {
             return 12;
         } else if (ocs.contains("groupofurls")) {
             return 11;

@@ -4,7 +4,11 @@
 // session token carries the bound user's DN.
 package com.sun.identity.authentication;
 
-import com.meltatra.am.util.SystemProperties;
+import com.meltatra.am.sdk.AMDirectory;
+import com.meltatra.am.sdk.AMException;
+import com.meltatra.am.sdk.AMOrganization;
+import com.meltatra.am.sdk.AMStoreConnection;
+import com.meltatra.sso.SSOException;
 import com.meltatra.sso.SSOToken;
 import com.sun.identity.security.AdminDNAction;
 import com.sun.identity.security.AdminPasswordAction;
@@ -14,11 +18,7 @@ import javax.security.auth.callback.NameCallback;
 import javax.security.auth.callback.PasswordCallback;
 import javax.security.auth.login.LoginException;
 
-import netscape.ldap.LDAPConnection;
 import netscape.ldap.LDAPException;
-import netscape.ldap.LDAPSearchResults;
-import netscape.ldap.LDAPv2;
-import netscape.ldap.util.DN;
 
 public class AuthContext {
 
@@ -109,15 +109,12 @@ public class AuthContext {
             status = Status.FAILED;
             return;
         }
-        LDAPConnection conn = new LDAPConnection();
         try {
-            conn.connect(host(), port(), userDN, password);
+            AMDirectory.close(AMDirectory.connect(userDN, password));
             token = new SSOToken(userDN, password);
             status = Status.SUCCESS;
         } catch (LDAPException e) {
             status = Status.FAILED;
-        } finally {
-            disconnect(conn);
         }
     }
 
@@ -130,98 +127,18 @@ public class AuthContext {
 
     /** The DN of the one user with that uid in the organisation, looked up as the admin. */
     private String findUser(String uid) {
-        LDAPConnection conn = new LDAPConnection();
         try {
-            conn.connect(host(), port(), (String) new AdminDNAction().run(),
-                         (String) new AdminPasswordAction().run());
-            String orgDN = orgName;
-            if (orgName.indexOf('=') < 0) {
-                orgDN = null;
-                String value = escape(orgName);
-                LDAPSearchResults res = conn.search(rootSuffix(), LDAPv2.SCOPE_SUB,
-                    "(&(objectclass=organization)(|(sunpreferreddomain=" + value
-                    + ")(associateddomain=" + value + ")))", new String[] { "1.1" }, false);
-                if (res.hasMoreElements()) {
-                    orgDN = res.next().getDN();
-                }
-            }
-            if (orgDN == null) {
-                return null;
-            }
-            String orgNorm = new DN(orgDN).toRFCString().toLowerCase();
-            LDAPSearchResults res = conn.search(orgDN, LDAPv2.SCOPE_SUB,
-                "(&(objectclass=inetorgperson)(uid=" + escape(uid) + "))",
-                new String[] { "1.1" }, false);
-            String found = null;
-            while (res.hasMoreElements()) {
-                String dn = res.next().getDN();
-                if (inOrganization(dn, orgNorm)) {
-                    if (found != null) {
-                        return null;
-                    }
-                    found = dn;
-                }
-            }
-            return found;
-        } catch (LDAPException e) {
+            SSOToken admin = new SSOToken((String) new AdminDNAction().run(),
+                                          (String) new AdminPasswordAction().run());
+            // "/" names no organisation here, unlike in the store connection
+            String orgDN = orgName.equals("/") ? null
+                : new AMStoreConnection(admin).getOrganizationDN(orgName, null);
+            return orgDN == null ? null
+                : AMOrganization.findUser(new AMDirectory(admin), orgDN, uid, true);
+        } catch (AMException e) {
             return null;
-        } finally {
-            disconnect(conn);
-        }
-    }
-
-    /** True when no o= RDN stands between the entry and the organisation. */
-    private static boolean inOrganization(String dn, String orgNorm) {
-        DN entry = new DN(dn);
-        for (DN parent = entry.getParent(); parent != null && parent.countRDNs() > 0;
-             parent = parent.getParent()) {
-            if (parent.toRFCString().toLowerCase().equals(orgNorm)) {
-                return true;
-            }
-            String[] rdns = parent.explodeDN(false);
-            if (rdns[0].toLowerCase().startsWith("o=")) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    private static String escape(String value) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-            case '\\': sb.append("\\5c"); break;
-            case '*': sb.append("\\2a"); break;
-            case '(': sb.append("\\28"); break;
-            case ')': sb.append("\\29"); break;
-            case '\0': sb.append("\\00"); break;
-            default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String host() {
-        String host = SystemProperties.get("com.meltatra.am.directory.host");
-        return host == null ? "127.0.0.1" : host.trim();
-    }
-
-    private static int port() {
-        String port = SystemProperties.get("com.meltatra.am.directory.port");
-        return port == null ? 389 : Integer.parseInt(port.trim());
-    }
-
-    private static String rootSuffix() {
-        String root = SystemProperties.get("com.meltatra.am.rootsuffix");
-        return root == null ? "o=example.com" : root.trim();
-    }
-
-    private static void disconnect(LDAPConnection conn) {
-        try {
-            conn.disconnect();
-        } catch (LDAPException e) {
-            // not connected
+        } catch (SSOException e) {
+            return null;
         }
     }
 }
