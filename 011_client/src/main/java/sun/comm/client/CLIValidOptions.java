@@ -11,12 +11,6 @@ import java.util.Vector;
  */
 public class CLIValidOptions {
 
-    static final String sccs_id = "%W% %G% SMI";
-
-    public String getClassVersion() {
-	return sccs_id;
-    }
-
     protected Vector name = new Vector();
     protected Vector takesArg = new Vector();
     protected Vector argPrefix = new Vector();

@@ -14,12 +14,6 @@ import java.util.ResourceBundle;
  */
 public class CommAdmin {
 
-    static final String sccs_id = "%W% %G% SMI";
-
-    public String getClassVersion() {
-	return sccs_id;
-    }
-
     private static final String[][] globalOptionsArray = {
 	{"v", "false", "", "false", "true", CLIResourceBundle.OptDesc_debug, ""},
 	{"h", "false", "", "false", "true", CLIResourceBundle.OptDesc_help, ""},
