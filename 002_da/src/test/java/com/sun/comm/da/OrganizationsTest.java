@@ -123,6 +123,29 @@ class OrganizationsTest {
     }
 
     @Test
+    void rowsPerPageFromPreferences() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> two = console.submit(without(console.login("admin", "password"), TABLE + "PreferencesHiddenField"),
+            TABLE + "PreferencesHref", TABLE + "PreferencesHiddenField", "2");
+        List<String> first = dns(two);
+        assertEquals(2, first.size(), two.body());
+
+        List<String> next = dns(console.submit(two, "-", TABLE + "OrgListActionTable.PageCommand", "2"));
+        assertFalse(next.isEmpty());
+        assertTrue(next.size() <= 2 && next.stream().noneMatch(first::contains), next + " after " + first);
+    }
+
+    /** The organisations the list shows. */
+    static List<String> dns(HttpResponse<String> page) {
+        List<String> dns = new ArrayList<>();
+        Matcher m = Pattern.compile("OrgListTiledView\\[\\d+\\]\\.OrgDN\" value=\"([^\"]*)\"").matcher(page.body());
+        while (m.find()) {
+            dns.add(m.group(1));
+        }
+        return dns;
+    }
+
+    @Test
     void deleteSelected() throws Exception {
         ConsoleClient console = new ConsoleClient();
         HttpResponse<String> none = console.submit(console.login("admin", "password"), TABLE + "DeleteButton");

@@ -73,9 +73,12 @@ public final class CCModelHtml {
         }
     }
 
-    /** Writes an action table: title, actions, column headers, one row per model row. */
+    /**
+     * Writes an action table: title, actions, column headers, one row per model row on the
+     * given page (at most the model's max rows), and buttons to the previous and next page.
+     */
     public static void writeTable(ContainerView table, CCActionTableModel model,
-            ContainerView actions, ContainerView rows, StringBuilder out)
+            ContainerView actions, ContainerView rows, int page, StringBuilder out)
             throws ModelControlException {
         String q = table.getQualifiedName();
         out.append("<div class=\"actiontable\" id=\"").append(PageRequest.esc(q)).append("\">\n");
@@ -129,7 +132,12 @@ public final class CCModelHtml {
             ((ContainerViewBase) rows).beginDisplay(
                 new JspDisplayEvent(rows, rc == null ? null : rc.getRequest()));
         }
-        for (int r : rowOrder(model, n)) {
+        Integer[] order = rowOrder(model, n);
+        int max = model.getMaxRows() > 0 ? model.getMaxRows() : Math.max(n, 1);
+        int pages = Math.max(1, (n + max - 1) / max);
+        page = Math.min(Math.max(page, 1), pages);
+        for (int i = (page - 1) * max; i < Math.min(n, page * max); i++) {
+            int r = order[i].intValue();
             if (tiled) {
                 PageRequest.selectTile((TiledView) rows, r);
             } else {
@@ -153,7 +161,25 @@ public final class CCModelHtml {
         if (tiled) {
             PageRequest.selectTile((TiledView) rows, -1);
         }
-        out.append("</tbody>\n</table>\n</div>\n");
+        out.append("</tbody>\n</table>\n");
+        if (pages > 1) {
+            out.append("<div class=\"paging\">");
+            if (page > 1) {
+                pageButton(q, page - 1, "Previous", out);
+            }
+            out.append(" ").append(page).append(" / ").append(pages).append(" ");
+            if (page < pages) {
+                pageButton(q, page + 1, "Next", out);
+            }
+            out.append("</div>\n");
+        }
+        out.append("</div>\n");
+    }
+
+    private static void pageButton(String table, int page, String label, StringBuilder out) {
+        out.append("<button type=\"submit\" class=\"page\" name=\"")
+            .append(PageRequest.esc(table + ".PageCommand")).append("\" value=\"").append(page)
+            .append("\">").append(label).append("</button>");
     }
 
     /** The rows in the order of the model's primary sort (row numbers stay the model's). */

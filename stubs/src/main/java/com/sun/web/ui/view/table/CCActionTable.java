@@ -2,7 +2,9 @@
 // table actions and columns, one row per model row (the row children come from the tiled view,
 // or, when there is none, from the table's container if it registered them, else from the table's
 // model), a selection check box per row and sortable
-// column headers. Posted selections reach the model through restoreStateData.
+// column headers. Posted selections reach the model through restoreStateData. It shows the
+// model's max rows per page, with buttons to the previous and next page; the page shown is kept
+// in the page session.
 package com.sun.web.ui.view.table;
 
 import com.meltatra.jato.model.ModelControlException;
@@ -26,6 +28,7 @@ public class CCActionTable extends ContainerViewBase {
 
     private static final String SELECTION = "SelectionCheckbox";
     private static final String SORT = "SortCommand";
+    private static final String PAGE = "PageCommand";
 
     private final CCActionTableModel model;
     private ContainerView tiledView;
@@ -49,6 +52,9 @@ public class CCActionTable extends ContainerViewBase {
         }
         if (name.equals(SORT)) {
             return new SortCommand(this);
+        }
+        if (name.equals(PAGE)) {
+            return new PageCommand(this);
         }
         if (model != null && model.isChildSupported(name)) {
             return model.createChild(this, name);
@@ -98,7 +104,9 @@ public class CCActionTable extends ContainerViewBase {
 
     protected void writeHtml(StringBuilder out) throws ModelControlException {
         ContainerView rows = tiledView != null ? tiledView : (ContainerView) getParent();
-        CCModelHtml.writeTable(this, model, (ContainerView) getParent(), rows, out);
+        Object page = getParentViewBean().getPageSessionAttribute(getQualifiedName() + "." + PAGE);
+        CCModelHtml.writeTable(this, model, (ContainerView) getParent(), rows,
+            page instanceof Integer ? ((Integer) page).intValue() : 1, out);
     }
 
     /** A column header press: sorts the model by the posted column, then shows the page again. */
@@ -124,6 +132,28 @@ public class CCActionTable extends ContainerViewBase {
                     ? "descending" : "ascending");
                 m.setPrimarySortName(column);
             }
+            table.getParentViewBean().forwardTo(event.getRequestContext());
+            return true;
+        }
+    }
+
+    /** A previous or next page press: keeps the posted page number, then shows the page again. */
+    private static final class PageCommand extends DisplayFieldImpl {
+
+        private final CCActionTable table;
+
+        PageCommand(CCActionTable table) {
+            super(table, PAGE, null);
+            this.table = table;
+        }
+
+        protected boolean isCommandField() {
+            return true;
+        }
+
+        protected boolean invokeCommand(RequestInvocationEvent event) {
+            table.getParentViewBean().setPageSessionAttribute(
+                table.getQualifiedName() + "." + PAGE, Integer.valueOf(stringValue()));
             table.getParentViewBean().forwardTo(event.getRequestContext());
             return true;
         }
