@@ -188,6 +188,21 @@ class AdvancedSearchTest {
     }
 
     @Test
+    void servicePackagesAllocateWizard() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> found = search(console, open(console, "2"), "SP", "pkgname", "basic");
+        String t = P + "ServicePackageTableView.";
+        console.submit(found, t + "PkgsAllocateWizard", t + "ActionTable.SelectionCheckbox" + ServicePackagesTest.row(found, "SPName", "basic"), "true");
+        HttpResponse<String> w = ServicePackagesTest.wizard(console, found, "com.sun.comm.da.view.servicepackage.allocate.WizardImplementation");
+        w = ServicePackagesTest.next(console, w, "WizardWindow.WizardPage1.Options", "option1");
+        w = console.submit(w, "WizardWindow.WizardSubPage.OrgSearchButton", "WizardWindow.WizardSubPage.OrgSearchFilterValue", "advsorg2");
+        w = ServicePackagesTest.next(console, w, "WizardWindow.WizardSubPage.OrgListActionTable.SelectionCheckbox0", "true");
+        String quantity = ServicePackagesTest.tile(w, "QSPName", "basic") + "QTextField";
+        assertPage("AdvancedSearch", console.submit(w, "x", "jato.wizardButton", "finish", quantity, "3"));
+        assertEquals(1, entries("(&(o=advsorg2)(sunavailableservices=basic:8))"));
+    }
+
+    @Test
     void servicePackages() throws Exception {
         ConsoleClient console = new ConsoleClient();
         HttpResponse<String> page = open(console, "2");

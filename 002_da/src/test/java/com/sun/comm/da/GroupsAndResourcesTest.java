@@ -169,6 +169,17 @@ class GroupsAndResourcesTest {
         assertEquals("Sales people", sales.getAttributeValue("description"));
     }
 
+    @Test
+    void groupPropertiesKeepOwnerWhenSavingDescription() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> list = newGroup(console, tab(console, "15"), "crew", "NewOwnerValue", ANN, false);
+        assertEquals(ANN, entry(group("crew")).getAttributeValue("owner"));
+        HttpResponse<String> props = console.submit(list, "-", href(list, "crew"), "crew");
+        shows(console.submit(props, GP + "SubmitButton", GP + "DescriptionValue", "Crew"), "groupproperties.alertSavedSuccessfuly");
+        assertEquals("Crew", entry(group("crew")).getAttributeValue("description"));
+        assertEquals(ANN, entry(group("crew")).getAttributeValue("owner"));
+    }
+
     /**
      * Runs the new group wizard from the group list with a name and one more value on the first
      * page, with the group package and its mail page or without a package, to its last step.

@@ -199,6 +199,7 @@ class OrganizationsTest {
         assertEquals("premium:1:-1", org.getAttributeValue("sunavailableservices"));
         assertEquals("127.0.0.1", org.getAttributeValue("preferredmailhost"));
         assertEquals("orgtb.com", org.getAttributeValue("icsdomainnames"));
+        assertEquals("en", org.getAttributeValue("preferredlanguage"));
     }
 
     @Test
@@ -229,10 +230,13 @@ class OrganizationsTest {
         HttpResponse<String> p = post(console, wizard(console, orgs), NEXT, "next", PAGE + "1.OrganizationNameValue", "orgtispa");
         p = post(console, post(console, p, NEXT, "next"), NEXT, "next", PAGE + "3.DomainValue", "newdomain", PAGE + "3.NewDomainValue", "orgtispa.com");
         p = post(console, p, NEXT, "next", PAGE + "4.SPListActionTable.SelectionCheckbox0", "true");
-        p = post(console, p, NEXT, "next", PAGE + "6.PreferredMailHostValue", "127.0.0.1");
+        p = post(console, p, NEXT, "next", PAGE + "6.PreferredMailHostValue", "127.0.0.1", PAGE + "6.DefaultAdminstratorValue", "createoua");
         p = post(console, post(console, post(console, p, NEXT, "next"), NEXT, "next"), NEXT, "finish");
         assertTrue(p.body().contains("o=orgtispa," + isp), p.body());
         assertEquals("orgtispa.com", entry("o=orgtispa," + isp).getAttributeValue("sunpreferreddomain"));
+        // the default administrator chosen on the mail page
+        assertEquals(1, TestServers.directory().search("o=orgtispa," + isp, com.unboundid.ldap.sdk.SearchScope.SUB,
+            "(&(mail=admin_orgtispa@orgtispa.com)(nsroledn=cn=Organization Admin Role,o=orgtispa," + isp + "))").getEntryCount());
 
         HttpResponse<String> spo = post(console, orgs, "Organizations.HeaderPageletContainerView.Tabs", "3");
         assertPage("SPOProperties", spo);

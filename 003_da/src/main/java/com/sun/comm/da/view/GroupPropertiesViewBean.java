@@ -438,6 +438,7 @@ public class GroupPropertiesViewBean extends DAPageViewBeanBase {
 			}
 			if (ownerName != null) {
 				propertySheetModel.setValue(FIELD_OWNER, ownerName);
+				propertySheetModel.setValue(FIELD_NEW_OWNER, ownerDN);
 			}
 
 			// group members

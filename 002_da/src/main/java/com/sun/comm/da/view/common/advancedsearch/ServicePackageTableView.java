@@ -396,6 +396,7 @@ public class ServicePackageTableView
         // ticked; otherwise table2Model keeps what it had before.
         if (rowsSelected != null && rowsSelected.length > 0) {
             ((Page2TableModel)table2Model).setSelectedPackages(model.getSelectedPackages());
+            wizardPageModel.setValue("pkgNames", model.getSelectedPackages());
         }
         
         getParentViewBean().forwardTo(getRequestContext());

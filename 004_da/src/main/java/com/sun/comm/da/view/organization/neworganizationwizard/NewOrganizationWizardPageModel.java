@@ -6,7 +6,8 @@ import com.sun.comm.da.common.util.DAGUIUtils;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.model.AssignSrvPkgsToUsersModel;
 import com.sun.comm.da.security.DAPrincipal;
-import com.sun.comm.da.security.model.SecuredPropertySheetModel;
+import com.sun.comm.da.view.common.DAPropertySheetModel;
+import com.sun.comm.da.view.common.SupportedLocaleList;
 import com.sun.comm.jdapi.DABusinessOrganization;
 import com.sun.comm.jdapi.DAConnection;
 import com.sun.comm.jdapi.DAConstants;
@@ -24,7 +25,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class NewOrganizationWizardPageModel
-    extends SecuredPropertySheetModel {
+    extends DAPropertySheetModel {
 
     final String WIZARD_CONTEXT = "WIZARD_CONTEXT";
 
@@ -86,6 +87,8 @@ public class NewOrganizationWizardPageModel
         this.setName(name);
         this.addContext(WIZARD_CONTEXT);
         this.setUseDefaultValues(false);
+        this.setOptions("PreferredLanguageValue",
+            SupportedLocaleList.getInstance().getLocaleOptionList());
         _i18n = DAGUIUtils.geti18nModel();
 
 
