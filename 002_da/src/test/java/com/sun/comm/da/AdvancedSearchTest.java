@@ -143,6 +143,21 @@ class AdvancedSearchTest {
     }
 
     @Test
+    void usersInsideOrganisation() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> list = UsersTest.click(console, console.login("admin", "password"), "NameHref", "advsorg1");
+        HttpResponse<String> page = console.submit(list, "UserList.HeaderPageletContainerView.AdvancedSearchHREF");
+        assertPage("AdvancedSearch", page);
+        HttpResponse<String> found = search(console, page, "U", "cn", "advs user");
+        String t = P + "UserTableView.";
+        HttpResponse<String> assign = console.submit(found, t + "AssignButton", t + "ActionTable.SelectionCheckbox0", "true");
+        HttpResponse<String> users = console.submit(assign, "AssignSrvPkgsToUsers.AssignServicePackagesButton",
+            "AssignSrvPkgsToUsers.AssignSrvPkgsToUsersTableView.ActionTable.SelectionCheckbox" + ServicePackagesTest.row(assign, "SPName", "basic"), "true");
+        assertPage("UserList", users);
+        assertFalse(UsersTest.uids(users).contains("admin"), users.body());
+    }
+
+    @Test
     void groups() throws Exception {
         ConsoleClient console = new ConsoleClient();
         HttpResponse<String> page = open(console, "4");

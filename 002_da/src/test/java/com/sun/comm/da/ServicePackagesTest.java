@@ -129,6 +129,18 @@ class ServicePackagesTest {
         assertFalse(groups.body().contains("value=\"basic\""), groups.body());
     }
 
+    @Test
+    void propertiesAndCompareShowAttributes() throws Exception {
+        ConsoleClient c = new ConsoleClient();
+        HttpResponse<String> all = click(c, c.login("admin", "password"), "Organizations.HeaderPageletContainerView.Tabs", "2");
+        HttpResponse<String> props = click(c, all, tile(all, "SPName", "basic") + "SpHref", "");
+        String head = "<table>\n<tr><th>" + TEXT.getString("compare.property.property") + "</th><th>basic</th>";
+        assertTrue(props.body().matches("(?s).*<h2>mail</h2>\n" + head + "</tr>\n.*<tr><td>[^<]+</td><td>1000</td></tr>.*"), props.body());
+        HttpResponse<String> compare = c.get("/DA/CompareServicePackages?arg0=basic&arg1=premium");
+        assertTrue(compare.body().matches("(?s).*" + head + "<th>premium</th></tr>\n.*<tr><td>[^<]+</td><td>1000</td><td>10000</td></tr>.*"),
+            compare.body());
+    }
+
     /** Opens the wizard window of the page's link for the wizard class. */
     static HttpResponse<String> wizard(ConsoleClient c, HttpResponse<String> page, String wizardClass) throws Exception {
         Matcher m = Pattern.compile("href=\"/da(/wizard/[^\"]*wizClassName=" + Pattern.quote(wizardClass) + "[^\"]*)\"").matcher(page.body());

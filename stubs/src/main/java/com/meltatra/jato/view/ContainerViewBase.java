@@ -143,12 +143,22 @@ public class ContainerViewBase implements ContainerView {
     }
 
     /**
-     * Asks this container whether a child is shown: calls begin&lt;Child&gt;Display(event) when the
-     * container declares it, otherwise yes.
+     * Asks this container whether a child is shown: calls beginShow&lt;Child&gt;Display(event) (the
+     * content a page layout wraps around the child) and then begin&lt;Child&gt;Display(event), each
+     * when the container declares it; yes when both say so.
      */
     public boolean beginChildDisplay(ChildDisplayEvent event) throws ModelControlException {
-        Method m = PageRequest.findMethod(getClass(),
-            "begin" + event.getChildName() + "Display", ChildDisplayEvent.class);
+        return beginShowChildDisplay(event)
+            && gate("begin" + event.getChildName() + "Display", event);
+    }
+
+    /** Calls beginShow&lt;Child&gt;Display(event) when this container declares it, otherwise yes. */
+    boolean beginShowChildDisplay(ChildDisplayEvent event) throws ModelControlException {
+        return gate("beginShow" + event.getChildName() + "Display", event);
+    }
+
+    private boolean gate(String method, ChildDisplayEvent event) throws ModelControlException {
+        Method m = PageRequest.findMethod(getClass(), method, ChildDisplayEvent.class);
         if (m == null) {
             return true;
         }

@@ -2,8 +2,9 @@
 // restores the page session, copies each posted value into the child its qualified name names
 // (tiles by number), and calls handle<Child>Request on the container of the pressed command (with
 // the tile for tiled views); with no command the page's handleDefaultRequest runs if it has one,
-// else the page is shown. Display writes the page as one plain HTML form of its children, once
-// per request (a later forward finds the response sent).
+// else the page is shown. Display writes the page as one plain HTML form of its children (and of
+// the compare data a page hands its layout), once per request (a later forward finds the
+// response sent).
 package com.meltatra.jato.view;
 
 import com.meltatra.jato.RequestContext;
@@ -41,6 +42,8 @@ public final class PageRequest {
     private static final String ACTION_ATTR = "com.meltatra.jato.view.PageRequest.action";
     private static final String RENDERED_ATTR = "com.meltatra.jato.view.PageRequest.rendered";
     private static final String STORE_ATTR = "com.meltatra.jato.view.PageRequest.pageSessions";
+    /** Request attribute: the compare data a page hands its layout (written after its children). */
+    private static final String COMPARE_DATA_ATTR = "COMPARE_DATA";
     private static final int STORE_SIZE = 64;
 
     /** Shows a page in place of the plain render (the wizard window uses it). */
@@ -311,6 +314,10 @@ public final class PageRequest {
         } catch (ModelControlException e) {
             throw new IllegalStateException("Display of [" + vb.getName() + "] failed", e);
         }
+        Object compare = rc.getRequest().getAttribute(COMPARE_DATA_ATTR);
+        if (compare instanceof List) {
+            writeCompareData((List<?>) compare, body);
+        }
         String id = savePageSession(vb, rc);
         StringBuilder out = new StringBuilder();
         out.append("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>")
@@ -333,6 +340,40 @@ public final class PageRequest {
         }
     }
 
+    /**
+     * Writes the data a page hands its layout in COMPARE_DATA, as its layout is not rebuilt: a
+     * name (service type) as a heading, and a run of columns (attribute names, then each
+     * package's values) as one table read across; a list of such entries is written in turn.
+     */
+    private static void writeCompareData(List<?> data, StringBuilder out) {
+        List<List<?>> columns = new ArrayList<List<?>>();
+        int rows = 0;
+        for (Object o : data) {
+            if (o instanceof List && !((List<?>) o).isEmpty() && ((List<?>) o).get(0) instanceof List) {
+                writeCompareData((List<?>) o, out);
+            } else if (o instanceof List) {
+                columns.add((List<?>) o);
+                rows = Math.max(rows, ((List<?>) o).size());
+            } else if (o != null) {
+                out.append("<h2>").append(esc(o.toString())).append("</h2>\n");
+            }
+        }
+        if (columns.isEmpty()) {
+            return;
+        }
+        out.append("<table>\n");
+        for (int r = 0; r < rows; r++) {
+            out.append("<tr>");
+            for (List<?> column : columns) {
+                Object v = r < column.size() ? column.get(r) : null;
+                out.append(r == 0 ? "<th>" : "<td>").append(esc(v == null ? "" : v.toString()))
+                    .append(r == 0 ? "</th>" : "</td>");
+            }
+            out.append("</tr>\n");
+        }
+        out.append("</table>\n");
+    }
+
     /** The URL the page being written posts to. */
     public static String formAction() {
         RequestContext rc = com.meltatra.jato.RequestManager.getRequestContext();
@@ -351,9 +392,11 @@ public final class PageRequest {
         List<String> order = new ArrayList<String>(names);
         Set<String> claimed = new HashSet<String>();
         for (String name : order) {
-            // display fields write no siblings: they are created only when shown
+            // display fields write no siblings: they are created only when shown; nor is a child
+            // created that its beginShow<Child>Display hides
             Class type = container.getRegisteredChildClass(name);
-            View child = type != null && DisplayFieldImpl.class.isAssignableFrom(type) ? null
+            View child = type != null && DisplayFieldImpl.class.isAssignableFrom(type)
+                || !container.beginShowChildDisplay(new ChildDisplayEvent(container, name)) ? null
                 : childOrNull(container, name);
             if (child instanceof ContainerViewBase) {
                 claimed.addAll(((ContainerViewBase) child).getRenderedSiblingNames());

@@ -189,6 +189,9 @@ public class LoginViewBean
             ViewBean targetView = null;
             if (principal.canView("SPOScope")) {
                 logger.fine("User can view SPO scope, forwarding to organizations page");
+                // No organization is current yet, as after a click on a top-level tab.
+                session.setAttribute("CURRENT_ORGANIZATION", "");
+                session.setAttribute("CURRENT_ORGANIZATION_DN", "");
                 targetView = getViewBean(organizationsViewBeanClass == null ? (organizationsViewBeanClass = classForName("com.sun.comm.da.view.OrganizationsViewBean")) : organizationsViewBeanClass);
             } else {
                 logger.fine("User cannot view SPO scope, forwarding to user list page");
