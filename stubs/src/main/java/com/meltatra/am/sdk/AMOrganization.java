@@ -107,8 +107,10 @@ public class AMOrganization extends AMObject {
                     own = false;
                 }
             }
-            if (own && (!unique || found != null)) {
-                return unique ? null : userDN;
+            if (own && !unique) {
+                return userDN;
+            } else if (own && found != null) {
+                return null;
             } else if (own) {
                 found = userDN;
             }
