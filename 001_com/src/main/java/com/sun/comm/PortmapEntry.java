@@ -75,6 +75,8 @@ class PortmapEntry {
 				op = st.nextToken();
 			if (st.hasMoreTokens())
 				equatedName = st.nextToken();
+			if (logicalName == null || op == null)
+				throw new IOException("Bad syntax or undefined DTU alias encountered");
 		}
 
 		
@@ -92,7 +94,7 @@ class PortmapEntry {
 				}
 			}
 
-		} else {
+		} else if (!op.equals("=")) {
 			// An undeclared, global, [hide] definition
 			equatedName = op;
 			op = "=";
