@@ -47,7 +47,7 @@ public class UserListPreferencesView extends ContainerViewBase
             "MaxRowsMenuNameText";
     
     //PageTitle
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     static Class labelClass;
 
@@ -62,8 +62,7 @@ public class UserListPreferencesView extends ContainerViewBase
      */
     public UserListPreferencesView(View parent, String name) {
         super(parent, name);
-        // The page title model is a static field, so each new instance replaces the model seen by
-        // all instances; it must exist before registerChildren.
+        // Each instance has its own page title model; it must exist before registerChildren.
         pageTitleModel = createPageTitleModel();
         registerChildren();
     }
