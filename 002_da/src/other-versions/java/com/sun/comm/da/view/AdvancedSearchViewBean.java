@@ -81,7 +81,7 @@ public class AdvancedSearchViewBean extends DAPageViewBeanBase {
     public static final String CHILD_SERVICE_PACKAGE_TABLE_VIEW 
         = "ServicePackageTableView";
     
-    private static CCPageTitleModel pageTitleModel  = null;    
+    private CCPageTitleModel pageTitleModel  = null;    
     private UserTableModel userTableModel           = null;
     private OrganizationTableModel orgTableModel    = null;
     private ServicePackageTableModel spTableModel   = null;
@@ -140,9 +140,8 @@ public class AdvancedSearchViewBean extends DAPageViewBeanBase {
         // propSheetModel and pageTitleModel.
         super(PAGE_NAME);
         setDefaultDisplayURL(DEFAULT_DISPLAY_URL);
-        // The page title model is a static field, so each construction replaces the model shared
-        // by all instances of this bean.
-        AdvancedSearchViewBean.pageTitleModel = createPageTitleModel();
+        // Each instance builds its own page title model.
+        pageTitleModel = createPageTitleModel();
         userTableModel = getUserTableModel();
         spTableModel = getServicePackageTableModel();
         initOrgTable();
@@ -321,7 +320,9 @@ public class AdvancedSearchViewBean extends DAPageViewBeanBase {
         }
         
         // Hide and disply mode options based on search mMode
-        propSheetModel.setValue("MatchingOption", "all");
+        if (propSheetModel.getValue("MatchingOption") == null) {
+            propSheetModel.setValue("MatchingOption", "all");
+        }
         System.out.println("search mode: " + searchMode);
         // Exactly one filter section is shown per mode. An unknown numeric mode falls into the
         // users layout through the default branch.
