@@ -95,16 +95,16 @@ public class NewUserPage4ViewBean
             + propSheetModel.getValue("LastNameValue"))));
         String s = (String)((WizardPageModel)propSheetModel).
                 getWizardValue("deliveryFwd");
-        // A null "deliveryFwd" value throws a NullPointerException here, so saveStep must run
-        // before the page is shown again.
-        if (s.equals("true")) {
+        // A null "deliveryFwd" value, as before saveStep has run, leaves forwarding
+        // unchecked.
+        if ("true".equals(s)) {
             ((CCCheckBox)getChild("ForwardingValue")).setChecked(true);
             ((CCTextField)getChild("ForwardingAddressValue")).setDisabled(false);
         }
                 
         s = (String)((WizardPageModel)propSheetModel).
                 getWizardValue("deliveryMbox");
-        if (s.equals("true")) {            
+        if ("true".equals(s)) {            
             ((CCCheckBox)getChild("LocalInboxValue")).setChecked(true);
         }
      }
