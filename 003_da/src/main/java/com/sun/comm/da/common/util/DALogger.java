@@ -255,12 +255,12 @@ public class DALogger  {
                }
 
                if (logLimitStr == null) {
-                   logLimit = DEFAULT_LOG_LIMIT;
+                   logLimit = DEFAULT_LOG_LIMIT * 1024;
                } else {
  
                    // The property is in KB and is converted to bytes, e.g. 500 gives 512000. The
-                   // default of 500 is returned unscaled, so without the property the limit is 500
-                   // bytes. A non-numeric value throws NumberFormatException out of getLogger.
+                   // default of 500 is scaled the same way when the property is absent.
+                   // A non-numeric value throws NumberFormatException out of getLogger.
                    logLimit = Integer.parseInt(logLimitStr) * 1024; 
                }
            }
