@@ -370,9 +370,12 @@ public final class OrgListBaseModel extends DABaseModel
             DAOrganization loginOrg = null;
             DABusinessOrganization tlaOrg = null;
             String baseDN = null;
-            // Only userList is cleared here; a groups search that finds nothing leaves groupList
-            // as it was.
+            // userList is cleared here, and groupList too for a groups search, so a search that
+            // finds nothing leaves no earlier results.
             userList = null;
+            if (!isSearchUsers) {
+                groupList = null;
+            }
             DASearchResults results = null;
 
             // Get current organization DN from the session
@@ -487,8 +490,8 @@ public final class OrgListBaseModel extends DABaseModel
                         }
                     }
 
-                    // With no matches the arrays are not rebuilt: userList stays null from the
-                    // clearing above, and groupList keeps its old contents.
+                    // With no matches the arrays are not rebuilt: the searched list stays null
+                    // from the clearing above.
                     if ((null != list) && (list.size() > 0)) {
                         logger.finest("Storing "+obj+" List");
                         if(isSearchUsers){
