@@ -223,6 +223,7 @@ retrieve(ModelExecutionContext context)
     retrieveOrganizationServicePackage(String servicePackageName)
     throws ModelControlException {
         retrieveOrganizationServicePackages();
+        servicePackage = null;
         // Each match replaces the earlier one, so with duplicate names the last package in the
         // list is kept.
         for(int i=0; i < servicePackagesList.length; i++){
@@ -247,6 +248,7 @@ retrieve(ModelExecutionContext context)
         // The lookup is skipped when the cached organization already has the requested name.
         if((org == null) || !org.getName().equals(providerOrganizationName)){
             DAProviderOrganization providerOrgTable[] = null;
+            org = null;
             try {
                 // A failure here is only logged; the null table then leads to the not-found error
                 // below.
