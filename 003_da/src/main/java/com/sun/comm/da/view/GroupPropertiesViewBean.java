@@ -145,7 +145,7 @@ public class GroupPropertiesViewBean extends DAPageViewBeanBase {
 
 	// ----------------------------------------------------------------------
 
-	private static CCPageTitleModel pageTitleModel = null;
+	private CCPageTitleModel pageTitleModel = null;
 
 	private DAPropertySheetModel propertySheetModel = null;
 
