@@ -170,7 +170,11 @@ public class LoginViewBean
         } else {
             // The session is created only after a successful login, and the principal is also
             // bound to the current thread for the rest of this request.
-            HttpSession session = request.getSession(true);
+            HttpSession session = request.getSession(false);
+            if (session != null) {
+                session.invalidate();
+            }
+            session = request.getSession(true);
             session.setAttribute("DA_PRINCIPAL", principal);
             DAPrincipal.setThreadLocalPrincipal(principal);
             // The bundles are rebound with the principal's locale, replacing the browser locale
