@@ -43,7 +43,7 @@ public class SetAllowRightsViewBean
     private CCI18N i18n = null;
     
     // children models
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
     private DAPropertySheetModel propertySheetModel = null;
 
     /**
