@@ -182,10 +182,10 @@ public class UserPackagesPage11ViewBean extends SecuredRequestHandlingViewBase
         // Check if this is a shared mode organization
         aOrgType =
                 aOrganization.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
-        // getFirstValue is dereferenced directly, so an organization with no business type throws
-        // a NullPointerException here. The result is never read afterwards.
+        // An organization with no business type is treated as not shared. The result is never
+        // read afterwards.
         aIsSharedOrg =
-                aOrgType.equalsIgnoreCase("shared");
+                "shared".equalsIgnoreCase(aOrgType);
 
 
         // Populate the mail host value
@@ -214,14 +214,14 @@ public class UserPackagesPage11ViewBean extends SecuredRequestHandlingViewBase
             // The stored quota is in bytes and is shown in whole MB, with integer division
             // rounding down. For example, 10485760 becomes "10" and 1500000 becomes "1". Zero or
             // negative values pass through unchanged. An empty string is shown as "-2". A value
-            // that is not a number, or is above Integer.MAX_VALUE, throws NumberFormatException.
+            // that is not a number, or is above Long.MAX_VALUE, throws NumberFormatException.
             if (aAttrValue.length() > 0) {
-                int aIntValue = Integer.parseInt(aAttrValue);
+                long aIntValue = Long.parseLong(aAttrValue);
 
                 // DB stores this in bytes, but we are showing in MB
                 if (aIntValue > 0) {
                     aIntValue = aIntValue / (1024 * 1024);
-                    aAttrValue = Integer.toString(aIntValue);
+                    aAttrValue = Long.toString(aIntValue);
                 }
             } else {
                 aAttrValue = "-2";
@@ -246,7 +246,7 @@ public class UserPackagesPage11ViewBean extends SecuredRequestHandlingViewBase
         // populate Email address
         if (null != (aAttrValue =
                 aUser.getFirstValue("mail"))) {
-            if (aAttrValue.length() > 0) {
+            if (aAttrValue.indexOf('@') >= 0) {
                 if (null != (aAttrValue =
                         aAttrValue.substring(0, aAttrValue.indexOf('@')))) {
                     propSheetModel.setValue(
