@@ -192,9 +192,9 @@ public class UserPackagesPage12ViewBean extends SecuredRequestHandlingViewBase
         else
         if (null != (aAttrValue =
                 aUser.getFirstValue("mail"))) {
-            if (aAttrValue.length() > 0) {
-                // Same rule as on page11: an address without '@' throws
-                // StringIndexOutOfBoundsException. The null check never fails.
+            if (aAttrValue.indexOf('@') >= 0) {
+                // Same rule as on page11: an address without '@' is skipped.
+                // The null check never fails.
                 if (null != (aAttrValue =
                            aAttrValue.substring(0, aAttrValue.indexOf('@')))) {
                     propSheetModel.setValue("CalEmailValue",
