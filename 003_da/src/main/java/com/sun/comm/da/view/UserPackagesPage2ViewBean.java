@@ -268,8 +268,10 @@ public class UserPackagesPage2ViewBean extends
             propSheetModel.getValue("EmailAliasesValue")) != null && 
             txt.length() > 0) {
 
-            // Empty alias text is skipped, so the summary field keeps its earlier value.
+            // Empty alias text clears the summary field.
             propSheetModel.setValue("EmailAliasesSummaryValue", txt);
+        } else {
+            propSheetModel.setValue("EmailAliasesSummaryValue", null);
         }
 
         // Local inbox delivery
@@ -326,6 +328,8 @@ public class UserPackagesPage2ViewBean extends
             txt.length() > 0) {
 
             propSheetModel.setValue("ForwardingAddressSummaryValue", txt);
+        } else {
+            propSheetModel.setValue("ForwardingAddressSummaryValue", null);
         }
 
         // Mail quota in megabytes
@@ -395,10 +399,10 @@ public class UserPackagesPage2ViewBean extends
             // Use this mail address
             txt = (String)propSheetModel.getValue("EmailValue");
 
-            // The address row is made visible only when the address is null or empty. When an
-            // address exists, it is stored but the row stays hidden.
+            // The address row is made visible only when a non-empty address exists, and that
+            // address is stored.
             propSheetModel.setVisible("CalEmailSummaryProperty", 
-                txt == null || txt.length() == 0);
+                txt != null && txt.length() > 0);
 
             if (txt != null && txt.length() > 0) {
                 propSheetModel.setValue("CalEmailSummaryValue", txt);
@@ -758,8 +762,7 @@ public class UserPackagesPage2ViewBean extends
             // Megabytes are converted to bytes, so 5 becomes 5 × 1048576 = 5242880.
             // Integer.parseInt throws NumberFormatException for non-numeric text, and this method
             // does not catch it.
-            aMailQuotaInt *= (1024 * 1024);
-            aValue = Integer.toString(aMailQuotaInt);
+            aValue = Long.toString(aMailQuotaInt * 1024L * 1024L);
             
             theUser.setAttributeValues("mailquota", 
                 aValue);
