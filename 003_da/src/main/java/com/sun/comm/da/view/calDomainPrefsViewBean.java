@@ -35,9 +35,9 @@ public class calDomainPrefsViewBean extends DAPopupViewBeanBase {
     //-------------------------------------------
     private CCI18N i18n = null; 
     /**
-     * The field is static, so every instance replaces the title model that all instances share.
+     * The title model belongs to this instance alone.
      */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
     private DAPropertySheetModel propertySheetModel = null;
 
     // constructor
