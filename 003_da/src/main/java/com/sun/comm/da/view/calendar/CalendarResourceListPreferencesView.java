@@ -32,12 +32,11 @@ public class CalendarResourceListPreferencesView
         "MaxRowsMenuNameText";
 
     
-    private static com.sun.web.ui.model.CCPageTitleModel
+    private com.sun.web.ui.model.CCPageTitleModel
      pageTitleModel = null;
 
     /**
-     * The page title model is static but rebuilt on every construction, so all instances share
-     * whichever model the latest constructor created.
+     * Each instance builds its own page title model on construction.
      */
     public CalendarResourceListPreferencesView(
         View parent,
