@@ -179,8 +179,8 @@ propSheetModel, name);
         // form the resource model from the properties
         CalendarResourceModel rsrcModel = new CalendarResourceModel();
         
-        // Every field is read from the *SummaryValue entries that beginDisplay filled, so this
-        // page has to have been displayed on the same model first.
+        // Every field but the calendar status is read from the *SummaryValue entries that
+        // beginDisplay filled, so this page has to have been displayed on the same model first.
         String txt = null;
 
         // set the resource ID
@@ -202,7 +202,7 @@ propSheetModel, name);
         rsrcModel.setValue("Email", propSheetModel.getValue("EmailSummaryValue"));
 
         // set the calendar status
-        rsrcModel.setValue("CalendarStatus", propSheetModel.getValue("CalendarStatusSummaryValue"));
+        rsrcModel.setValue("CalendarStatus", propSheetModel.getValue("CalendarStatusValue"));
 
         logger.finer("[PL] new resource wizard finish: calling CalendarResourceModel.insert();"
                 + " org=" + (String)propSheetModel.getValue("organization_name"));
