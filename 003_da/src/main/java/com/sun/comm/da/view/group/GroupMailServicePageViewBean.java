@@ -370,9 +370,9 @@ public class GroupMailServicePageViewBean
         attrMap.put("mgrpmoderator", values);
       }
 
-      // This stores the translated summary text written by setSummaryFields, not the raw
-      // MailStatusValue.
-      value = (String) propSheetModel.getValue("MailStatusSummaryValue");
+      // This stores the raw MailStatusValue, not the translated summary text written by
+      // setSummaryFields.
+      value = (String) propSheetModel.getValue("MailStatusValue");
       logger.finer(" groupmailsvb:inetmailgroupstatus: " + value);
       if (value != null && value.length() > 0)
         attrMap.put("inetmailgroupstatus", new String[] {value});
