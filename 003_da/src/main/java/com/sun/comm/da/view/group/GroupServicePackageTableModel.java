@@ -121,7 +121,7 @@ public class GroupServicePackageTableModel extends SecuredActionTableModel {
                         // gives "mail,cal". An empty array gives "".
                         if (types.length == 1) {
                             newStr = types[0];
-                        } else {
+                        } else if (types.length > 1) {
                             for (int i=0; i<types.length-1; i++) {
                                 newStr = newStr + types[i] + ",";
                             }
