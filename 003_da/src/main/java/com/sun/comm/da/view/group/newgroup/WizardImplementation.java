@@ -112,6 +112,7 @@ public class WizardImplementation implements WizardInterface,
 	private String selectedSubPages[] = null;
 	private String selectedSubSteps[] = null;
 	private SubPageData selectedSubPageData[] = null;
+	private String absorbedLayout = null;
 	
 	/**
 	 * Captures the name attribute of the first <section> element, which names the section a
@@ -254,8 +255,8 @@ public class WizardImplementation implements WizardInterface,
 	
 	private void absorbPageLayout(RequestContext requestContext,String xmlSeg) {
 		ServletContext sc = requestContext.getServletContext();
-		// The layout is reread from the packaged file on every call, not from the current model
-		// document.
+		// The packaged layout is read on every call, but once a layout has been built the
+		// sections added earlier are kept and extended.
 		InputStreamReader rd = new InputStreamReader(sc.getResourceAsStream("/jsp/groups/newGroup.xml"));
 		char buf[] = new char[1024];
 		StringBuffer tbuf = new StringBuffer("");
@@ -268,7 +269,7 @@ public class WizardImplementation implements WizardInterface,
 		} catch (Exception e) {
 			logger.severe("absorbPageLayout:Internal error:"+e.getMessage());
 		}
-		String layoutXML = tbuf.toString();
+		String layoutXML = absorbedLayout != null ? absorbedLayout : tbuf.toString();
 		// The layout must contain the closing tag. Otherwise indexOf gives -1 and substring
 		// throws. Anything after the tag is dropped.
 		int s_ind=layoutXML.indexOf(END_PROPERTYSHEET_TAG);
@@ -277,6 +278,7 @@ public class WizardImplementation implements WizardInterface,
 		sbuf.append("\n"+xmlSeg+"\n");
 		sbuf.append(END_PROPERTYSHEET_TAG+"\n");
 		String res=sbuf.toString();
+		absorbedLayout=res;
 		thePageModel.setDocument(res);		
 	}
 	
@@ -356,10 +358,11 @@ public class WizardImplementation implements WizardInterface,
 		{
 			String typeArr[] = pkgArr[i].getServiceTypes();
 			for (int j=0;j<typeArr.length;j++) {
-				selectedSvcSet.add(typeArr[j].toLowerCase());
+				if (getPageDataWithService(typeArr[j])!=null)
+					selectedSvcSet.add(typeArr[j].toLowerCase());
 			}
 		}
-		selectedSvcTypes=(String[]) selectedSvcSet.toArray(new String[1]);
+		selectedSvcTypes=(String[]) selectedSvcSet.toArray(new String[0]);
 		
 		int sel_cnt = selectedSvcTypes.length;
 		selectedSubPages=new String[sel_cnt];
@@ -379,8 +382,8 @@ public class WizardImplementation implements WizardInterface,
 			selectedSubPageData[i].futureSteps = new String[fut_cnt];
 			int m = 0;
 			for(int z=i+1;z<sel_cnt;z++,m++) {
-				selectedSubPageData[i].futurePages[m]=subpageData[z].pageName;
-				selectedSubPageData[i].futureSteps[m]=subpageData[z].stepText;
+				selectedSubPageData[i].futurePages[m]=""+getServiceSelectionPageNum()+"."+(z+1);
+				selectedSubPageData[i].futureSteps[m]=getPageDataWithService(selectedSvcTypes[z]).stepText;
 			}
 			
 			// Copies the main pages after page 3 from futurePages[2], currently just "4".
@@ -436,11 +439,11 @@ public class WizardImplementation implements WizardInterface,
 		
 		if (isSubPage(pageId)) { //We have a subPage 3.1 format
 			int num[] = getIntPageNumbers(pageId);
-			// Sub-page classes are looked up by the number after the dot in configured order.
+			// Sub-page classes are looked up by the number after the dot in selected order.
 			// isViewBean chooses between the service's own class and the shared service page
 			// class.
-			if (subpageData[num[1]-1].isViewBean)
-				return subpageData[num[1]-1].infoObj.getClass();
+			if (selectedSubPageData[num[1]-1].isViewBean)
+				return selectedSubPageData[num[1]-1].infoObj.getClass();
 			else
 				return SERVICE_PAGE_CLASS;
 		}
@@ -540,7 +543,7 @@ public class WizardImplementation implements WizardInterface,
 	public String getStepTitle(String pageId) {
 		if (isSubPage(pageId)) {
 			int num[] = getIntPageNumbers(pageId);
-			return subpageData[num[1]-1].stepText; //-1 for array lookup
+			return selectedSubPageData[num[1]-1].stepText; //-1 for array lookup
 		}
 		logger.fine("WFF:getsteptitle:pageId="+pageId);
 		return stepText[pageIdToStep(pageId)];
@@ -576,7 +579,7 @@ public class WizardImplementation implements WizardInterface,
 		String s = null;
 		if (isSubPage(pageId)) {
 			int num[] = getIntPageNumbers(pageId);
-			 return subpageData[num[1]-1].stepInstruction;
+			 return selectedSubPageData[num[1]-1].stepInstruction;
 		}
 		try {
 			s = stepInstruction[pageIdToStep(pageId)];
@@ -592,8 +595,8 @@ public class WizardImplementation implements WizardInterface,
 	public String getStepText(String pageId) {
 		if (isSubPage(pageId)) {
 			int num[] = getIntPageNumbers(pageId);
-			String tmp = subpageData[num[1]-1].stepText;
-			return subpageData[num[1]-1].stepText;
+			String tmp = selectedSubPageData[num[1]-1].stepText;
+			return selectedSubPageData[num[1]-1].stepText;
 		}
 		return stepText[pageIdToStep(pageId)];
 	}
@@ -602,7 +605,7 @@ public class WizardImplementation implements WizardInterface,
 		String[] s = null;
 		if (isSubPage(pageId)) {
 			int num[] = getIntPageNumbers(pageId);
-			 return subpageData[num[1]-1].stepHelp;
+			 return selectedSubPageData[num[1]-1].stepHelp;
 		}
 		try {
 			s = stepHelp[pageIdToStep(pageId)];
@@ -649,14 +652,16 @@ public class WizardImplementation implements WizardInterface,
 			String pgList = (String) thePageModel.getValue("SEL_SERVICE_PAGE_NAMES");
 			String svList = (String) thePageModel.getValue("SEL_SERVICE_NAMES");
 			// The selected page names and services are kept as comma-separated lists in the model,
-			// one entry added on each forward pass.
+			// one entry added the first time each sub-page is passed going forward.
 			if ( pgList!=null && pgList.length() > 0) {
-				pgList=pgList+","+pgName;
+				if ((","+pgList+",").indexOf(","+pgName+",") == -1)
+					pgList=pgList+","+pgName;
 			} else {
 				pgList=pgName;
 			}
 			if (svList!=null && svList.length()>0) {
-				svList=svList+","+svc;
+				if ((","+svList+",").indexOf(","+svc+",") == -1)
+					svList=svList+","+svc;
 			} else {
 				svList=svc;
 			}
