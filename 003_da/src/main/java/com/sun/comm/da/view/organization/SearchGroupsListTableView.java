@@ -169,8 +169,12 @@ public class SearchGroupsListTableView extends SecuredRequestHandlingViewBase {
 	    = (String) vb.getPageSessionAttribute(MAX_ROWS);
 	if (count != null) {
 	    // The maxRows session value comes from the preferences hidden field, so a non-numeric
-	    // entry makes parseInt throw NumberFormatException here.
-	    model.setMaxRows(Integer.parseInt(count));
+	    // entry is ignored and the model keeps its current maxRows.
+	    try {
+		model.setMaxRows(Integer.parseInt(count.trim()));
+	    } catch (NumberFormatException nfe) {
+		logger.finest("Ignoring non-numeric maxRows value: " + count);
+	    }
 	}
 	logger.exiting(CLASS_NAME, "beginDisplay()");
 	super.beginDisplay(event);
