@@ -298,7 +298,7 @@ public class SPPackagesTableModel
             try
             {
                 // A failed lookup is caught so one bad name does not stop the loop. When that
-                // happens, aServicePackages keeps whatever the previous iteration left in it.
+                // happens, aServicePackages is cleared so no earlier result is shown for this name.
                 aSpModel.retrieve(aSpCtx);
                 aServicePackages = aSpModel.getServicePackagesList();
             }
@@ -306,20 +306,25 @@ public class SPPackagesTableModel
             {
                 // Leave error reps to the Model.
                 logger.finer("SPPackagesTableModel -> Couldn't retrieve service package : " + aSpName + " : "+theException.getMessage());
+                aServicePackages = null;
             }
             
             if ((aServicePackages == null)
             || (aServicePackages.length != 1))
             {
-                // A failed lookup is only logged, and processing of this name goes on.
+                // A failed lookup is logged. When there is no package at all, this name is skipped.
                 logger.finer("WizardImpl:orgPackages -> Couldn't retrieve service package : "
                 + aSpName);
+                if ((aServicePackages == null) || (aServicePackages.length == 0))
+                {
+                    continue;
+                }
             }
             
-            if (aIdx > 0)
+            if (aIdxx++ > 0)
             {
-                 // The first package fills the existing row, so the table ends up with one row per
-                 // name.
+                 // The first package found fills the existing row, so the table ends up with one
+                 // row per name found.
                  appendRow();
             }
             
