@@ -294,7 +294,7 @@ public class AssignSrvPkgsToGroupsTableModel extends SecuredActionTableModel {
         	// "mail,calendar"; an empty array gives "".
         	if(types.length == 1)
         	    newStr = types[0];
-        	else {
+        	else if (types.length > 0) {
         	    for(int i=0; i<types.length-1; i++)
         	        newStr = newStr+types[i]+",";
         	    newStr = newStr + types[types.length -1];
