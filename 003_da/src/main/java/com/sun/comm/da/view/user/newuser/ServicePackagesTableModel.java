@@ -130,12 +130,24 @@ public class ServicePackagesTableModel
                 new DAServicePackage[n];
 
         for (int i = 0; i < n; i++) {
-            // Row numbers are used directly as indexes into servicePackages. This is correct only
-            // when reload skipped no packages, since it omits those with a zero count.
+            // Row numbers are mapped to indexes into servicePackages, skipping the packages
+            // with a zero count that reload omits from the table.
             selectedPackages[i] =
-                    servicePackages[selectedRows[i].intValue()];
+                    servicePackages[packageIndexForRow(selectedRows[i].intValue())];
         }
         return selectedPackages;
+    }
+
+    /**
+     * Returns the index in servicePackages of the package shown in the given table row
+     */
+    private int packageIndexForRow(int row) {
+        for (int i = 0; i < servicePackages.length; i++) {
+            if (allocatedPackagesCounter[i] != 0 && row-- == 0) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
