@@ -87,14 +87,22 @@ public class UserSpPackagesTableModel
 	Integer[] selectedRows = null;
 	int i;
 	selectedRows = getSelectedRows();
-	// Any selected row index must be valid for servicePackages. The rows are filled only for
-	// packages with a nonzero allocation count, so a row index and the array index agree only
-	// while no earlier package was skipped.
+	// Any selected row index must be valid for the shown rows. The rows are filled only for
+	// packages with a nonzero allocation count, so each row index is mapped to the package
+	// shown in that row.
 	int n = selectedRows.length;
 	DAServicePackage[] selectedPackages = new DAServicePackage[n];
 	for (i = 0;i < n;i++)
 	    {
-	    selectedPackages[i] = servicePackages[selectedRows[i].intValue()];
+	    int row = selectedRows[i].intValue();
+	    for (int j = 0;j < servicePackages.length;j++)
+		{
+		if (allocatedPackagesCounter[j] != 0 && row-- == 0)
+		    {
+		    selectedPackages[i] = servicePackages[j];
+		    break;
+		    }
+		}
 	    }
 	return selectedPackages;
 	}
@@ -275,6 +283,7 @@ public class UserSpPackagesTableModel
 	    {
 	    DAGDisplayValues aDisplayValues = null;
             int n = servicePackages.length;
+	    int shown = 0;
 	    for (int i = 0;i < n;i++)
 		{
 		// Packages with no allocated quantity are left out of the table.
@@ -284,9 +293,9 @@ public class UserSpPackagesTableModel
 		    // skip service ppackage.
 		    continue;
 		    }
-		// The model starts with one row, so a row is appended for every package after index 0. If
-		// package 0 was skipped, the first shown package still uses the initial row.
-		if (i > 0) appendRow();
+		// The model starts with one row, so a row is appended for every shown package after the
+		// first. The first shown package uses the initial row.
+		if (shown++ > 0) appendRow();
 		
 		DAServicePackage pkg = servicePackages[i];
 		aDisplayValues = DAGUIUtils.getSpDisplayValues(pkg);
