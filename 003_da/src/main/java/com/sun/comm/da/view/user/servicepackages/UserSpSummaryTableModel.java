@@ -172,6 +172,7 @@ public class UserSpSummaryTableModel extends CCActionTableModel {
             aSpQuantity = theSpNameCountArray[1][aIdx];
             // One search object is reused, and only its name changes for each package.
             aSpSearch.setName(aSpName);
+            aServicePackages = null;
             try{
                 aSpModel.retrieve(aSpCtx);
                 aServicePackages = aSpModel.getServicePackagesList();
@@ -179,15 +180,16 @@ public class UserSpSummaryTableModel extends CCActionTableModel {
                 logger.finer("UserSpSummaryTableModel -> Couldn't retrieve service package : "+aSpName+
                                     " : "+theException.getMessage());
             }
-            // A package that is missing or not unique is only logged. aServicePackages may still
-            // hold the previous package's result, or be null for the first one.
+            // A package that is missing or not unique is logged; a missing one is skipped.
             if((aServicePackages == null) || (aServicePackages.length != 1)){
                 logger.finer("WizardImpl:orgPackages -> Couldn't retrieve service package : "+aSpName);
+                if((aServicePackages == null) || (aServicePackages.length == 0)) continue;
             }
        
-            // The first package fills the row created by clearModelData, and each later package
-            // appends a row.
-            if (aIdx > 0) appendRow();
+            // The first package found fills the row created by clearModelData, and each later
+            // package found appends a row.
+            if (aIdxx > 0) appendRow();
+            aIdxx++;
         
             aDisplayValues = DAGUIUtils.getSpDisplayValues(aServicePackages[0]);
             setValue("Text6",aDisplayValues.getName());
