@@ -80,15 +80,25 @@ public class GroupSPTableModel extends CCActionTableModel {
     public DAServicePackage[] getSelectedPackages () {
         Integer[] selectedRows=null;
         selectedRows = getSelectedRows();
-        // Each selected row index is used directly as an index into servicePackages. If packages
-        // were skipped in reload, a row number may not match its package position. A missing
-        // result throws on access.
+        // Each selected row index is mapped to its package position in servicePackages, skipping
+        // packages that reload did not list. A missing result throws on access.
         int n = selectedRows.length;
         DAServicePackage[] selectedPackages = new DAServicePackage [ n ];
         for ( int i = 0; i < n; i++ ) {
-            selectedPackages[ i ] = servicePackages[ selectedRows[ i ].intValue() ];
+            selectedPackages[ i ] = servicePackages[ packageIndexForRow( selectedRows[ i ].intValue() ) ];
         }
         return selectedPackages;
+    }
+
+    private int packageIndexForRow(int row) {
+        int count = 0;
+        for (int i = 0; i < servicePackages.length; i++) {
+            if (allocatedPackagesCounter[i] != 0) {
+                if (count == row) return i;
+                count++;
+            }
+        }
+        return row;
     }
 
     /**
@@ -258,7 +268,7 @@ public class GroupSPTableModel extends CCActionTableModel {
                 // becomes "mail,cal". An empty array produces an empty string.
                 if ( types.length == 1 ) {
                     newStr = types[ 0 ];
-                } else {
+                } else if ( types.length > 1 ) {
                     for (int i = 0; i<types.length-1; i++) {
                         newStr = newStr + types[ i ] + ",";
                     }
@@ -289,16 +299,18 @@ public class GroupSPTableModel extends CCActionTableModel {
         clearModelData();
         if (servicePackages != null) {
             int n = servicePackages.length;
+            int written = 0;
             // only packages with a non-zero allocation counter are listed
             for (int i = 0; i < n; i++) {
                 // The allocation counter array is indexed in step with servicePackages and is
                 // expected to be at least as long.
                 if (allocatedPackagesCounter[i] != 0 ) {
                     // The cleared model presumably starts with one row, so a new row is appended
-                    // only after index 0.
-                    if ( i > 0 ) appendRow();
+                    // only after the first written row.
+                    if ( written > 0 ) appendRow();
                     DAServicePackage pkg = servicePackages[i];
                     writeServicePackageData( pkg );
+                    written++;
                 }
             }
         }
