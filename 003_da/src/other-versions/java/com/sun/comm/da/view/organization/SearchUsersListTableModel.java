@@ -259,9 +259,8 @@ public class SearchUsersListTableModel
             String userDN = null;
             String email = null;
             String mailStatus = null;
-            // status is declared outside the loop, so a user whose mail status matches none of the
-            // three known values keeps the previous user's status text; for the first user it
-            // stays null and no status is written.
+            // status is reset for each user, so a user whose mail status matches none of the
+            // three known values stays null and no status is written.
             String status = null;
             String servPack = null;
 
@@ -272,6 +271,7 @@ public class SearchUsersListTableModel
                 userDN = userList[i].getDN();
                 mailStatus = userList[i]
                         .getFirstValue("mailuserstatus");
+                status = null;
 
                 // A missing or empty mail status is shown as active.
                 if (mailStatus != null && mailStatus.length() > 0) {
