@@ -1060,14 +1060,15 @@ public class AssignSrvPkgsToUsersModel
             } // else
         } // if
         else {
-            // If the numeric value cannot be applied, the method returns at once and the access
-            // filters below are never set; the criteria object stays in place with no value
-            // restriction.
+            // If the numeric value cannot be applied, an exception is thrown so that no search
+            // runs with partial criteria; the wildcard "*" adds no value restriction.
             try {
                     DAGUIUtils.setIntegerSearchObject(_searchField, _searchText, _srvPkgsSearchCrieteria);
             }
             catch (Exception theException) {
-                return;
+                if (!WILDCARD_SERACH_FILTER.equals(_searchText)) {
+                    throw new IllegalArgumentException(String.valueOf(theException));
+                }
             }
         } // else
 
