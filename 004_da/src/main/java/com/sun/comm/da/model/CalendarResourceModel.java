@@ -165,9 +165,11 @@ public class CalendarResourceModel extends DABaseModel {
         } catch (DAException e) {
 		logger.severe("[CC] DAException while getting org: " + e.getMessage());
 		error = ERR_ORG_NOT_FOUND; // could it be a different error?
+		throw new ModelControlException("create resource - organization not found: " + e.getMessage());
         } catch (UnsupportedOperationException e) {
 		logger.finer("[CC] UnsupportedOperationException while getting org: " + e.getMessage());
 		error = ERR_ORG_NOT_FOUND; // could it be a different error?
+		throw new ModelControlException("create resource - organization not found: " + e.getMessage());
         }
 
 	// at this point we should have the organization to work with
@@ -204,7 +206,7 @@ public class CalendarResourceModel extends DABaseModel {
 	// get the time zone from the tzKey
 	String tzKey = (String)this.getValue("Timezone");
 	Properties configProps = DAGUIUtils.getConfigProps();
-	value = configProps.getProperty(tzKey);
+	value = (tzKey == null) ? null : configProps.getProperty(tzKey);
 
 	if (value != null && value.length() > 0) {
 	    if (value.equals(tzKey)) { 
