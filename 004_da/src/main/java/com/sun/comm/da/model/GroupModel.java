@@ -176,12 +176,14 @@ public class GroupModel extends DABaseModel {
         } catch (DAException e) {
             error = ERR_ORG_NOT_FOUND;
             logger.severe("[PL] DAException while getting org: "+e.getMessage());            
+            throw new ModelControlException("create group - organization not found: "+e.getMessage());
         } catch (UnsupportedOperationException e) {
             error = ERR_ORG_NOT_FOUND;
             logger.finer("[PL] UnsupportedOperationException while getting org: "+e.getMessage());
+            throw new ModelControlException("create group - organization not found: "+e.getMessage());
         }
         
-        // Reached with org set, unless a caught exception above left it null.
+        // Reached with org set.
         logger.info("trying to create group in organization "+org.getName());
         
         DAGroup group = new DAGroup();
@@ -498,7 +500,10 @@ public class GroupModel extends DABaseModel {
         logger.entering("GroupModel", "deleteGroup()");
         
         // Retrieve group
+        group = null;
         retrieveGroup(ctx);
+        if (group == null)
+            throw new DAGUIException("group.notfound", "groups");
         
         // Execute with logged in user authorization
         DABusinessOrganization bOrg = (DABusinessOrganization) org;
