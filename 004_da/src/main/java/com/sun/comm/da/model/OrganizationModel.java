@@ -590,7 +590,11 @@ public class OrganizationModel extends DABaseModel {
 			return;
 		}
 
-		// org can still be null here when lookup returns null without throwing.
+		// org can be null here when lookup returns null without throwing.
+		if (org == null) {
+			errorCode = ERR_NOT_POSSIBLE;
+			return;
+		}
 		logger.finer( "[PL] packages to assign: " + assign.toString() );
 
 		org.assignServicePackages( assign );
@@ -634,6 +638,10 @@ public class OrganizationModel extends DABaseModel {
 			return;
 		}
 
+		if (org == null) {
+			errorCode = ERR_NOT_POSSIBLE;
+			return;
+		}
 		logger.finer( "[PL] packages to assign: " + aModify.toString() );
 
 		org.modifyServicePackages( aModify );
@@ -685,6 +693,10 @@ public class OrganizationModel extends DABaseModel {
 			return;
 		}
 
+		if (provider == null) {
+			return;
+		}
+
 		// now search for the pattern in the provider organization
 		daSearch = new DASearchConstraint( null,
 			DASearchConstraint.SUBTREE_SCOPE, null );
@@ -699,8 +711,7 @@ public class OrganizationModel extends DABaseModel {
 			System.out.println( "* * * * * DAConnection.getBusinessOrganization() failed: " + e.getMessage() );
 		}
 
-		// results is null when the search failed, or when the role is neither provider nor top
-		// level admin and provider stayed null.
+		// results is null when the search failed.
 		if (results == null) {
 			return;
 		}
