@@ -233,9 +233,13 @@ public class UserModel extends DABaseModel
             error = ERR_ORG_NOT_FOUND;
             logger.severe("[PL] DAException while getting org: "+
                 e.getMessage());
+            throw new ModelControlException("create user - organization not found: " +
+                e.getMessage());
         } catch (UnsupportedOperationException e) {
             error = ERR_ORG_NOT_FOUND;            
             logger.finer("[PL] UnsupportedOperationException while getting org: "+
+                e.getMessage());
+            throw new ModelControlException("create user - organization not found: " +
                 e.getMessage());
         }
         
