@@ -203,7 +203,8 @@ public class DAPrincipal implements Principal {
         if (hyphenpos != -1) {
             locStr = locStr.replace('-','_');
             logger.fine("getLocale:replaced hyphen, to get:"+locStr);
-            return new Locale(locStr);
+            return new Locale(locStr.substring(0, hyphenpos),
+                    locStr.substring(hyphenpos + 1));
         } else
             return tmp;
     }
