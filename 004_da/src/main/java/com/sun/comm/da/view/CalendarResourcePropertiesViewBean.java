@@ -80,9 +80,9 @@ public class CalendarResourcePropertiesViewBean extends DAPageViewBeanBase {
     new CalendarResourceAttributesNames();
     
     /**
-     * Static, so each new bean replaces the model that earlier instances also point to.
+     * Per instance, so each bean keeps its own page title model.
      */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
     private DAPropertySheetModel propertySheetModel = null;
     
     private DAResource rsrc = null;
