@@ -132,8 +132,8 @@ public class OrgPackagesPage11ViewBean
     }
 
     aOrgType = (String) aOrganization.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
-    // Throws a NullPointerException if the organization has no business type value.
-    aIsSharedOrg = aOrgType.equalsIgnoreCase("shared"); 
+    // An organization with no business type value counts as not shared.
+    aIsSharedOrg = "shared".equalsIgnoreCase(aOrgType); 
 
     logger.finer (
       "orgPackages11vb :  domain -> " +
@@ -176,8 +176,8 @@ public class OrgPackagesPage11ViewBean
         propSheetModel.setValue(FIELD_ATTACH_QUOTA_RADIO, "unlimited");
       } else {
         propSheetModel.setValue(FIELD_ATTACH_QUOTA_RADIO, "quotaspecified");
-        // This writes a lower-case field name, which is not the FIELD_ATTACH_QUOTA_VAL constant.
-        propSheetModel.setValue("attachmentquotaspecified", aAttrValue);
+        // This writes the specified quota to the FIELD_ATTACH_QUOTA_VAL field.
+        propSheetModel.setValue(FIELD_ATTACH_QUOTA_VAL, aAttrValue);
       }
     } else { // Assume No Quota
       propSheetModel.setValue(FIELD_ATTACH_QUOTA_RADIO, "unlimited");
