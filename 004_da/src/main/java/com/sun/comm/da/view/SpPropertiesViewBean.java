@@ -81,7 +81,7 @@ public class SpPropertiesViewBean extends DAPageViewBeanBase {
     public static final String SP_TYPE_USER_ADMIN_VIEW = "spUserAdminView";
 
     // Page title model
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     // Lazily loaded class references
     static Class ccPageTitleClass;
@@ -102,8 +102,7 @@ public class SpPropertiesViewBean extends DAPageViewBeanBase {
      * Constructor declarations
      */
     public SpPropertiesViewBean() {
-        // The page title model is static, so each new instance replaces the model that every
-        // instance shares.
+        // Each instance builds its own page title model, so requests do not share it.
         super(PAGE_NAME);
         setDefaultDisplayURL(DEFAULT_DISPLAY_URL);
         // The title model must exist before registerChildren runs, because registerChildren asks
