@@ -206,7 +206,7 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
 
     // Variables
     // page title model
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     // CCPropertySheet model
     private DAPropertySheetModel propertySheetModel = null;
@@ -708,6 +708,9 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
                     + "_LastNameProperty", false);
         }
 
+        if (bundle == null) {
+            bundle = new CCI18N(RequestManager.getRequest(), "resources");
+        }
         String postalAddrOrder = bundle
                 .getMessage("common.postaladdressorder");
         // A missing bundle entry returns the key itself or an empty value. Either way, the "en"
@@ -1209,11 +1212,19 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
                         // The stored delivery options are reconciled with the two checkboxes. The
                         // code adds or removes only "mailbox" and "forward". Any other stored
                         // option is kept. The branches cover exactly one or exactly two stored
-                        // values; any other count is only logged.
+                        // values, and no stored value with forwarding ticked; any other count is
+                        // only logged.
                         values = user
                                 .getAttributeValues("maildeliveryoption");
                         if (values == null || values.length != 2) {
-                            if (values == null || values.length != 1) {
+                            if (values == null) {
+                                if (forward.equalsIgnoreCase("true")) {
+                                    user.setAttributeValues("maildeliveryoption",
+                                            mailbox.equalsIgnoreCase("true")
+                                                    ? new String[] { "mailbox", "forward" }
+                                                    : new String[] { "forward" });
+                                }
+                            } else if (values.length != 1) {
                                 logger
                                         .finer("[PL] maildelivery: more than 3 opts were set???");
                             } else { // (values.length == 1)
