@@ -52,6 +52,8 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
     */
    public static NewCalendarResourceWizardPageModel wizardPageModel;
 
+   private NewCalendarResourceWizardPageModel pageModel;
+
    public static final String ORGNAME = "ExampleOrg";
 
     // wizard window view child
@@ -129,8 +131,8 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
         // create and initialize the model
         createWizardPageModel();
         // The page model must exist before registerChildren and createChild run, because the pages
-        // child is built from the static wizardPageModel.
-        model.setModel(CHILD_PAGES, wizardPageModel);
+        // child is built from the page model held by this instance.
+        model.setModel(CHILD_PAGES, pageModel);
 
         // finally register children
         registerChildren();
@@ -216,7 +218,7 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
             return child;
         } else if (name.equals(CHILD_PAGES)) {
             NewCalendarResourceWizardView child = 
-                    new NewCalendarResourceWizardView(this, wizardPageModel, name);
+                    new NewCalendarResourceWizardView(this, pageModel, name);
             return child;
             
         } else if (name.equals(CHILD_FRWD_TO_CMDCHILD)) {
@@ -308,9 +310,9 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
         
         // Copies the organization name from the parent's hidden field, replacing the session value
         // set when the page model was created.
-        wizardPageModel.setValue("organization_name", 
+        pageModel.setValue("organization_name", 
             ((HiddenField) vb.getChild("HiddenOrganizationName") ).getValue() );
-        wizardPageModel.setCalendarHost();
+        pageModel.setCalendarHost();
                
     }
            
@@ -369,10 +371,9 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
             ht.put(ADVANCED_FILTER_DELIVERY, value);
           }
           
-          // Only the delivery field's value reaches this test, since value is reassigned by each
-          // field read; status, role and service-provider selections alone do not switch the
-          // advanced filter on or store the table.
-          if((value != null) && !(value.trim().length() <= 0)) {
+          // Any stored restriction (status, role, service provider or delivery) switches the
+          // advanced filter on and stores the table.
+          if(!ht.isEmpty()) {
             vb.setPageSessionAttribute(ADVANCED_FILTER,ht); 
             vb.setPageSessionAttribute(ADVANCED_FILTER_ACTIVE,new Boolean(true));
             logger.fine("Advanced Filter swithed ON");
@@ -594,21 +595,22 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
     
         ModelManager mm = getRequestContext().getModelManager();
         // Use following call to create model.
-        wizardPageModel = (NewCalendarResourceWizardPageModel)
+        pageModel = (NewCalendarResourceWizardPageModel)
         mm.getModel(wizardPageModelClass == null ? (wizardPageModelClass = 
         loadClass("com.sun.comm.da.view.calendar.newcalendar.NewCalendarResourceWizardPageModel")) :
             wizardPageModelClass, getWizardPageModelName(
                 WIZARDPAGEMODELNAME_PREFIX), true, true);
+        wizardPageModel = pageModel;
         // The wizard context is selected before organization_name is read and set, so those values
         // go to that context.
-        wizardPageModel.selectWizardContext();
+        pageModel.selectWizardContext();
 
         HttpSession sess = RequestManager.getSession();
         String name = (String) sess.getAttribute("CURRENT_ORGANIZATION");
         logger.finer("[CC] organizaton name: " + name);
-        logger.finer("[PL] (1) wizardmodel - current context: " + wizardPageModel.getCurrentContextName());
-        logger.finer("[PL] (1) organizaton name: " + wizardPageModel.getValue("organization_name"));
-        wizardPageModel.setValue("organization_name", name);
+        logger.finer("[PL] (1) wizardmodel - current context: " + pageModel.getCurrentContextName());
+        logger.finer("[PL] (1) organizaton name: " + pageModel.getValue("organization_name"));
+        pageModel.setValue("organization_name", name);
     }
 
 
