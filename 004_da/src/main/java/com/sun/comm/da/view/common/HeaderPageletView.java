@@ -320,7 +320,7 @@ implements CCNodeEventHandlerInterface {
         }
 
         // The calendar resources tab is only shown for active calendar domains
-        String ocValues[]=org.getAttributeValues("objectclass");
+        String ocValues[]= (org == null) ? new String[0] : org.getAttributeValues("objectclass");
         boolean found=false;
         for(int i=0;i<ocValues.length;i++)
         	if(ocValues[i].equalsIgnoreCase("icscalendardomain"))
