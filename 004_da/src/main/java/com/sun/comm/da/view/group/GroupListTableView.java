@@ -50,7 +50,7 @@ public class GroupListTableView extends SecuredRequestHandlingViewBase {
     private String wizardImplName;
 
     private GroupSPTableModel tableModel;
-    public static WizardPageModel wizardPageModel;
+    public WizardPageModel wizardPageModel;
     // END: Wizard
 
     // -------------------- CHILDREN ------------------------------------------
@@ -424,7 +424,7 @@ public class GroupListTableView extends SecuredRequestHandlingViewBase {
             ht.put(ADVANCED_FILTER_DELIVERY,value);
         }
         
-        if((value != null) && (value.trim().length() > 0)) {
+        if(!ht.isEmpty()) {
             vb.setPageSessionAttribute(ADVANCED_FILTER, ht);
             vb.setPageSessionAttribute(
                     ADVANCED_FILTER_ACTIVE, new Boolean(true));
@@ -697,6 +697,7 @@ public class GroupListTableView extends SecuredRequestHandlingViewBase {
                 }
                 
                 // delete groups
+                boolean deleteFailed = false;
                 for (int i = 0; i < selected.length; i++){
                     model.setRowIndex(selected[i]);
                     ctx.setGroupName((String)model.getValue(GROUP_NAME));
@@ -706,12 +707,15 @@ public class GroupListTableView extends SecuredRequestHandlingViewBase {
                     try {
                         groupModel.delete(ctx);
                     
-                        ((GroupListViewBean)getParentViewBean()).setAlertMessage(
+                        if (!deleteFailed) {
+                            ((GroupListViewBean)getParentViewBean()).setAlertMessage(
                                              INFO_DELETE_SUCCESS,
                                              "info");
+                        }
                     } catch (DAGUIException e) {
                         logger.log(Level.SEVERE,
                                 "Error during group delete...", e);
+                        deleteFailed = true;
                         ((GroupListViewBean)getParentViewBean()).setAlertMessage(
                                              ERROR_DURING_DELETE,
                                              "error");
