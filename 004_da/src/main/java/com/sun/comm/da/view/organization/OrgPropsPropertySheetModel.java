@@ -222,10 +222,9 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel
 	
 			logger.finer("[PL] org: " + bOrg.getDN());
 			String val = bOrg.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
-			// BUSINESS_ORG_TYPE must be present on the entry, because a null value throws here;
-			// "shared" hides both service sections and sets sharedFlag, which setOrgAttributes
-			// uses to skip the mail fields.
-			if (val.equalsIgnoreCase(SHARED)) {
+			// A missing BUSINESS_ORG_TYPE counts as not shared; "shared" hides both service
+			// sections and sets sharedFlag, which setOrgAttributes uses to skip the mail fields.
+			if (SHARED.equalsIgnoreCase(val)) {
 				logger.fine("Organization type is shared so " +
 					"setting mail section invisable...");
 				System.out.println("Organization type is shared so " +
@@ -285,7 +284,7 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel
 			}
 	
 			String val = bOrg.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
-			if (val.equalsIgnoreCase(SHARED)) {
+			if (SHARED.equalsIgnoreCase(val)) {
 				logger.fine("Organization type is shared so " +
 					"setting mail section invisable...");
 				System.out.println("Organization type is shared so " +
@@ -718,9 +717,8 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel
 				val = null;
 				
 				// *** LIST OF DOMAINS ***
-				if ((bOrg.getFirstValue(
-					DAConstants.BUSINESS_ORG_TYPE)).equalsIgnoreCase(
-					SHARED)) {                
+				if (SHARED.equalsIgnoreCase(bOrg.getFirstValue(
+					DAConstants.BUSINESS_ORG_TYPE))) {                
 					 // shared org lists its available domain names
                     String[] values = bOrg.getAttributeValues(DAConstants.AVAILABLE_DOMAIN_NAMES);
                     // Available domain names are joined with "," and no space, for example
@@ -751,9 +749,8 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel
 			if (isVisible(FIELD_DOMAIN_ALIAS_NAME)) {        	   	
 				
 				String[] vals = null;
-				if ((bOrg.getFirstValue(
-					DAConstants.BUSINESS_ORG_TYPE)).equalsIgnoreCase(
-					SHARED))
+				if (SHARED.equalsIgnoreCase(bOrg.getFirstValue(
+					DAConstants.BUSINESS_ORG_TYPE)))
         		// shared org gets its available domain names
 				{                
 					vals = bOrg.getAttributeValues(DAConstants.AVAILABLE_DOMAIN_NAMES);
@@ -1543,6 +1540,7 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel
 					throw daex1;
 				}
 			}
+			throw daex1;
 		} catch (DAGUIException daex) {
 			logger.severe("DAGUIException in setOrgAttributes() "
 				+ daex.getMessage());
@@ -1751,9 +1749,8 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel
         
 		// Only full orgs can have preferred language attribute        
         if (isVisible(FIELD_PREFERRED_LANGUAGE) &&
-			(currentOrg.getFirstValue(
-				DAConstants.BUSINESS_ORG_TYPE)).equalsIgnoreCase(
-				FULL)) {
+			FULL.equalsIgnoreCase(currentOrg.getFirstValue(
+				DAConstants.BUSINESS_ORG_TYPE))) {
 			String old = (String)oldValsMap.get(FIELD_PREFERRED_LANGUAGE);
 			val = (String)getValue(FIELD_PREFERRED_LANGUAGE);
 			boolean changed = false;
