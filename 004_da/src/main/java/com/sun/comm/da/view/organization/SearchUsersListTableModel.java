@@ -241,9 +241,8 @@ public class SearchUsersListTableModel extends CCActionTableModel {
             String userDN = null;
             String email = null;
             String mailStatus = null;
-            // status is declared outside the loop, so a user whose mailuserstatus is non-empty but
-            // none of inactive, active or deleted keeps the previous user's status, and the first
-            // such user gets none.
+            // status is reset for each user, so a user whose mailuserstatus is non-empty but
+            // none of inactive, active or deleted gets none.
             String status = null;
             String servPack = null;
             
@@ -257,6 +256,7 @@ public class SearchUsersListTableModel extends CCActionTableModel {
                 // An absent or empty mailuserstatus counts as active. Matching ignores case, so
                 // "INACTIVE" maps to the inactive text.
                 mailStatus = userList[i].getFirstValue("mailuserstatus");
+                status = null;
                 if (mailStatus != null && mailStatus.length() > 0){
                     if (mailStatus.equalsIgnoreCase("inactive"))
                         status = INACTIVE_TEXT;
