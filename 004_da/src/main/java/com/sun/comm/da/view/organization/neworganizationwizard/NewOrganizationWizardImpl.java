@@ -790,12 +790,12 @@ public class NewOrganizationWizardImpl	implements WizardInterface,
 	rowsSelected = tableModel.getSelectedRows();
 
 	logger.finer("[PL] selected rows: " + rowsSelected);
-	// With no selected rows this returns before the service flags are reset, so
-	// mailServiceSelected, calendarServiceSelected and the stored pkgNames and pkgInfos keep their
-	// values from an earlier pass.
-	if(rowsSelected == null) return;
-	if(rowsSelected.length == 0) return;
-	else {
+	// With no selected rows the stored pkgNames and pkgInfos are emptied and
+	// mailServiceSelected and calendarServiceSelected are reset, so no values from an earlier
+	// pass remain.
+	if(rowsSelected == null || rowsSelected.length == 0) {
+	    rowsSelected = new Integer[0];
+	} else {
 	    logger.finer("[PL] selected packages != null; proceeding...");
 	}
 
