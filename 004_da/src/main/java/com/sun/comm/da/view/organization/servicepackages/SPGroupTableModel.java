@@ -249,9 +249,9 @@ public class SPGroupTableModel extends SecuredActionTableModel {
         allocation = new int[numRows];
         // read all rows
         for (i = 0; i < numRows; i++) {
-            // The row index is not advanced inside this loop, so every iteration reads the value
-            // of the current row.
-            String value = (String)this.getValue(CHILD_TEXT + 3);
+            // The row index is advanced on each iteration, so every row's allocation value is read.
+            this.setRowIndex(i);
+            String value = (String)this.getValue(CHILD_TEXT + 5);
 
             if (value.equals(unlimited)) {
                 allocation[i] = -1;
