@@ -215,10 +215,9 @@ public class SPTableModel extends SecuredActionTableModel {
         allocation = new int[numRows];
 
         for (int i = 0; i < numRows; i++) {
-            // The row index is never moved inside this loop, so every iteration reads the same
-            // current row. The value is also read from Text3, the mail quota column, not from the
-            // allocation column.
-            String value = (String) getValue(CHILD_TEXT + 3);
+            // Each iteration moves to row i and reads Text5, the allocation column.
+            setRowIndex(i);
+            String value = (String) getValue(CHILD_TEXT + 5);
             // A value equal to the localized unlimited text maps to -1, the same convention used
             // when the rows are built.
             if (value.equals(unlimited)) {
