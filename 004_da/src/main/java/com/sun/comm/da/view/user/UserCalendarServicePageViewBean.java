@@ -353,7 +353,7 @@ implements CCWizardPage, ServiceInfoPage {
         Properties configProps =  DAGUIUtils.getConfigProps(RequestManager.getRequestContext());
         // The timezone key is mapped through the config properties to the stored value; a missing
         // key adds no attribute.
-        value = configProps.getProperty(tzKey);
+        value = (tzKey == null) ? null : configProps.getProperty(tzKey);
 
         if ((value != null) && (value.length() > 0))   {
                 // A property whose value equals its own key is logged as an error and not stored.
