@@ -63,7 +63,7 @@ SecuredRequestHandlingViewBase {
 	// page session
 	private String wizardImplName;
 	private ServicePackagesTableModel tableModel;
-	public static WizardPageModel wizardPageModel;
+	public WizardPageModel wizardPageModel;
 	public static final String ORGNAME = "ExampleOrg";
 
 	//Child view/command field name constants
@@ -367,9 +367,8 @@ SecuredRequestHandlingViewBase {
 			ht.put(ADVANCED_FILTER_DELIVERY, value);
 		}
 
-		// Only the delivery field's value is tested, so the collected filters are stored only when
-		// that field is non-blank; status, role or service-package values alone are dropped.
-		if (value != null && value.trim().length() > 0) {
+		// The collected filters are stored when at least one criterion was given.
+		if (!ht.isEmpty()) {
 			vb.setPageSessionAttribute(ADVANCED_FILTER, ht);
 			vb.setPageSessionAttribute(ADVANCED_FILTER_ACTIVE, new Boolean(true));
 			logger.fine("Advanced Filter swithed ON");
@@ -831,8 +830,7 @@ SecuredRequestHandlingViewBase {
 		ModelManager mm = getRequestContext()
 			.getModelManager();
 
-		// Stored in a static field, so the most recently built model is what every instance of
-		// this view sees.
+		// Stored in an instance field, so each instance of this view keeps its own model.
 		wizardPageModel = (WizardPageModel) mm.getModel(WizardPageModel.class,
 			getWizardPageModelName(WIZARDPAGEMODELNAME_PREFIX),
 			true, true);
