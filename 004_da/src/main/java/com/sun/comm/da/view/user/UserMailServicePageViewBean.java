@@ -236,9 +236,11 @@ implements CCWizardPage, ServiceInfoPage {
             return "newuser.wizard.page31.reqinputerror";
 
 
-         // trim is called before the null check, so a null quota throws NullPointerException
-         // rather than being skipped.
-         value = ((String) ((WizardPageModel)propSheetModel).getWizardValue("MailQuotaValue")).trim();
+         // The quota is optional: a null quota is skipped, otherwise it is trimmed before the
+         // check.
+         value = (String) ((WizardPageModel)propSheetModel).getWizardValue("MailQuotaValue");
+         if (value != null)
+             value = value.trim();
                 if ((value != null) && (value.length() != 0)) {
                         // Accepts an optional minus sign, digits and one optional k, m or g suffix
                         // in either case, for example "500", "-1" or "2G"; "1.5g" is rejected.
@@ -443,7 +445,7 @@ implements CCWizardPage, ServiceInfoPage {
 
 
                 // mailuserstatus
-                value = (String) propSheetModel.getValue("MailStatusSummaryValue");
+                value = (String) propSheetModel.getValue("MailStatusValue");
                 logger.finer(" usermailsvb:mailuserstatus: "+value);
                 if (value != null && value.length()>0)
                         attrMap.put("mailuserstatus", new String[]{value});
