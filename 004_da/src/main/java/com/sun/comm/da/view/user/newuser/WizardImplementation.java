@@ -252,11 +252,11 @@ public class WizardImplementation
             hideSubSummaryPages();
             // The class depends on the configured isViewBean flag: a view bean sub page uses its
             // own ServiceInfoPage class, and any other sub page shares SERVICE_PAGE_CLASS.
-            if (subpageData[num[1] - 1].isViewBean) {
+            if (selectedSubPageData[num[1] - 1].isViewBean) {
                 if (isCalendarOnly()) {
                     return subpageData[1].infoObj.getClass();
                 } else {
-                    return subpageData[num[1] - 1].infoObj.getClass();
+                    return selectedSubPageData[num[1] - 1].infoObj.getClass();
 
                 }
             } else {
@@ -926,7 +926,8 @@ public class WizardImplementation
                 }
             }
         }
-        selectedSvcTypes = sortedSvcArr;
+        selectedSvcTypes = new String[cnt];
+        System.arraycopy(sortedSvcArr, 0, selectedSvcTypes, 0, cnt);
     }
 
     private boolean isStringPresent(Vector v, String s) {
