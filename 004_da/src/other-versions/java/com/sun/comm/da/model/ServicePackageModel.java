@@ -202,6 +202,7 @@ public class ServicePackageModel extends DABaseModel {
             throws ModelControlException {
         if ((org == null) || (!org.getName().equals(providerOrganizationName))) {
             com.sun.comm.jdapi.DAProviderOrganization[] providerOrgTable = null;
+            org = null;
             try {
                 providerOrgTable = con.getProviderOrganization();
             } catch (com.sun.comm.jdapi.DAException e) {logger.severe(e.getMessage());}
