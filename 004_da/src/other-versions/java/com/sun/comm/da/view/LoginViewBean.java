@@ -234,6 +234,10 @@ public class LoginViewBean extends DAViewBeanBase {
 	   /**
             * Store the principal in the session
 	    */
+	   HttpSession oldSession = request.getSession(false);
+	   if (oldSession != null) {
+	       oldSession.invalidate();
+	   }
 	   HttpSession session = request.getSession(true);
             // The principal goes into the session for later requests and into the thread-local for
             // the rest of this one.
