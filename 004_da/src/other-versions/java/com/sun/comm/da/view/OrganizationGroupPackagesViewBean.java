@@ -265,13 +265,6 @@ public class OrganizationGroupPackagesViewBean extends DAPageViewBeanBase {
 		String name = null;
 		String quantity = null;
 
-		// Emits an error and exit if the allocations sum is widely incorrect
-		if ((aReturnString = model.checkAllocationAmount()) != null) {
-			displayAlert("error", aReturnString);
-			forwardTo(getRequestContext());
-			return;
-		}
-
 		try {
 			child.restoreStateData();
 		} catch (ModelControlException e) {
@@ -282,6 +275,13 @@ public class OrganizationGroupPackagesViewBean extends DAPageViewBeanBase {
 
 		if (model == null) {
 			logger.severe("[PL] child.getModel() returned null! [handlePageSaveButtonRequest]");
+			forwardTo(getRequestContext());
+			return;
+		}
+
+		// Emits an error and exit if the allocations sum is widely incorrect
+		if ((aReturnString = model.checkAllocationAmount()) != null) {
+			displayAlert("error", aReturnString);
 			forwardTo(getRequestContext());
 			return;
 		}
@@ -331,7 +331,7 @@ public class OrganizationGroupPackagesViewBean extends DAPageViewBeanBase {
 		}
 
 		// Saves the changes
-		if (changed == false) {
+		if (changed == false || numErr == true) {
 			if (numErr == true)
 				displayAlert("error", "orgpackages.alert.badnumber");
 			else
