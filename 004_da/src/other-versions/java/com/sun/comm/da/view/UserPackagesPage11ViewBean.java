@@ -134,9 +134,8 @@ public class UserPackagesPage11ViewBean extends SecuredRequestHandlingViewBase i
 
 		// What type of organization is this user being added to?
 		aOrgType = aOrganization.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
-		// Throws NullPointerException when the organization has no business org type value, since
-		// the result is used without a null check.
-		aIsSharedOrg = (aOrgType.equalsIgnoreCase("shared")) ? true : false;
+		// An organization with no business org type value counts as not shared.
+		aIsSharedOrg = ("shared".equalsIgnoreCase(aOrgType)) ? true : false;
 
 		// User's mailhost
 		if ((aAttrValue = aUser.getFirstValue("mailhost")) != null)
@@ -195,7 +194,7 @@ public class UserPackagesPage11ViewBean extends SecuredRequestHandlingViewBase i
 				&& aAttrValue.length() > 0) {
 			// Get the UID from the mail address.
 			if ((aAttrValue = aAttrValue
-					.substring(0, aAttrValue.indexOf('@'))) != null)
+					.substring(0, aAttrValue.indexOf('@') >= 0 ? aAttrValue.indexOf('@') : aAttrValue.length())) != null)
 				propSheetModel.setValue("EmailValue", aAttrValue);
 		} else if ((aFirstName = aUser.getFirstName()) != null
 				&& (aLastName = aUser.getLastName()) != null
