@@ -165,7 +165,7 @@ public class UserPackagesPage12ViewBean extends SecuredRequestHandlingViewBase
     	else if ((aAttrValue = aUser.getFirstValue("mail")) != null && aAttrValue.length() > 0) {
 			// Get the UID from the mail address.
 			if ((aAttrValue = aAttrValue
-					.substring(0, aAttrValue.indexOf('@'))) != null)
+					.substring(0, aAttrValue.indexOf('@') >= 0 ? aAttrValue.indexOf('@') : aAttrValue.length())) != null)
 				propSheetModel.setValue("CalEmailValue", aAttrValue);
 		} else if ((aFirstName = aUser.getFirstName()) != null
 				&& (aLastName = aUser.getLastName()) != null
