@@ -188,6 +188,9 @@ public class UserPackagesPage2ViewBean extends SecuredViewBeanBase implements CC
                 txt);
         }
         
+        _inboxDelivery = false;
+        _forwardDelivery = false;
+        
         // Only the string "false" hides the row; any other non-null value counts as enabled and
         // sets the delivery flag used later when saving.
         if ((txt = (String)propSheetModel.getValue("LocalInboxValue")) != null) {            
