@@ -142,7 +142,7 @@ public class NewCalendarResourceSummaryPageViewBean
 		propSheetModel.getValue("EmailValue") + "@" +
             propSheetModel.getValue("MaildomainValue") );
 
-        // The status shown is the localized message, and saveStep stores this localized text as
+        // The status shown is the localized message, and saveStep stores the raw status key as
         // CalendarStatus.
         txt = i18n.getMessage((String)propSheetModel.getValue(
             "CalendarStatusValue"));
@@ -165,9 +165,9 @@ public class NewCalendarResourceSummaryPageViewBean
 	String param, msg;
         String txt = null;
 
-        // Values come from the summary fields set in beginDisplay, except Timezone, which keeps
-        // the raw key instead of its localized text; saveStep therefore expects beginDisplay to
-        // have run first.
+        // Values come from the summary fields set in beginDisplay, except Timezone and
+        // CalendarStatus, which keep the raw key instead of its localized text; saveStep
+        // therefore expects beginDisplay to have run first.
         rsrcModel.setValue("ResourceID", 
             propSheetModel.getValue("ResourceIDSummaryValue"));
         rsrcModel.setValue("Description", 
@@ -181,7 +181,7 @@ public class NewCalendarResourceSummaryPageViewBean
         rsrcModel.setValue("Email", 
             propSheetModel.getValue("EmailSummaryValue"));
         rsrcModel.setValue("CalendarStatus", 
-            propSheetModel.getValue("CalendarStatusSummaryValue"));
+            propSheetModel.getValue("CalendarStatusValue"));
         
         logger.finer("[PL] new resource wizard finish: calling CalendarResourceModel.insert(); org=" +
                          (String)propSheetModel.getValue("organization_name"));
