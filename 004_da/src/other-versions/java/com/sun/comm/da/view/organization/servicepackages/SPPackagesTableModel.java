@@ -204,20 +204,22 @@ public class SPPackagesTableModel extends CCActionTableModel {
                     "SPPackagesTableModel -> Couldn't retrieve service " +
                         "package : " + aSpName + " : " +
                         theException.getMessage());
+                aServicePackages = null;
             }
 
-            // This check only logs. If a retrieve fails, aServicePackages still holds the previous
-            // pass's result, or null on the first pass, and element 0 is used below.
+            // A package that is not retrieved as exactly one match is logged and skipped.
             if (aServicePackages == null || aServicePackages.length != 1) {
                 logger.finer(
                     "WizardImpl:orgPackages -> Couldn't retrieve service " +
                         "package : " + aSpName);
+                continue;
             }
 
             // Add row
-            if (aIdx > 0) {
+            if (aIdxx > 0) {
                 appendRow();
             }
+            aIdxx++;
             // Display values
             aDisplayValues = DAGUIUtils.getSpDisplayValues(aServicePackages[0],
                 _i18nModel);
