@@ -135,9 +135,13 @@ public class ServicePackagesTableModel extends CCActionTableModel {
 	int n = selectedRows.length;
 	DAServicePackage[] selectedPackages = new DAServicePackage[n];
 	for (int i = 0; i < n; i++) {
-	    // Selected row indexes are used directly as positions in servicePackages, so a selection
-	    // is valid only while rows and packages line up one to one.
-	    selectedPackages[i] = servicePackages[selectedRows[i].intValue()];
+	    // Selected row indexes count only the listed packages, so each is mapped to its position
+	    // in servicePackages by skipping the packages whose allocation counter is zero.
+	    int p = -1;
+	    for (int row = selectedRows[i].intValue(); row >= 0; row--) {
+		do { p++; } while (allocatedPackagesCounter[p] == 0);
+	    }
+	    selectedPackages[i] = servicePackages[p];
 	}
 	return selectedPackages;
     }
@@ -263,14 +267,16 @@ public class ServicePackagesTableModel extends CCActionTableModel {
 	// When packages are present, their counters are expected to have been loaded by populate.
 	if (servicePackages != null) {
 	    int n = servicePackages.length;
+	    boolean firstRow = true;
 	    for (int i = 0; i < n; i++) {
 	    // only list the packages whose allocation counter is non-zero
 	    // 
 			if (allocatedPackagesCounter[i] != 0) { 
 		 
 			// first pass
-	    		if (i > 0)	    
+	    		if (!firstRow)
  				appendRow();
+	    		firstRow = false;
 	    
 			DAServicePackage pkg = servicePackages[i];
 			aDisplayValues = DAGUIUtils.getSpDisplayValues(pkg,_i18nModel);
