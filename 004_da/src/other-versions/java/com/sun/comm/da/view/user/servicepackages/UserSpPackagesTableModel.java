@@ -101,15 +101,22 @@ public class UserSpPackagesTableModel
     public DAServicePackage[] getSelectedPackages() {
         // Return the packages selected in the table.
         Integer[] selectedRows = null;
-        // The selected row numbers are used directly as indexes into servicePackages. They only
-        // line up when every package produced a row, because reload() skips packages with a zero
-        // allocation count.
+        // The selected row numbers are mapped to indexes into servicePackages, because reload()
+        // skips packages with a zero allocation count.
         selectedRows = getSelectedRows();
         int n = selectedRows.length;
         DAServicePackage[] selectedPackages = new DAServicePackage[n];
         for (int i = 0; i < n; i++)
-            selectedPackages[i] = servicePackages[selectedRows[i].intValue()];
+            selectedPackages[i] = servicePackages[packageIndexForRow(selectedRows[i].intValue())];
         return selectedPackages;
+    }
+
+    private int packageIndexForRow(int row) {
+        for (int i = 0; i < servicePackages.length; i++) {
+            if (allocatedPackagesCounter[i] != 0 && row-- == 0)
+                return i;
+        }
+        return -1;
     }
 
     /**
@@ -191,15 +198,14 @@ public class UserSpPackagesTableModel
         try {
             orgModel.execute(orgCtx);
             servicePackages = orgModel.getServicePackages();
+            // The counters are refreshed only when packages came back, which keeps both arrays from
+            // the same search. reload() reads the counter at the same index as each package.
+            if (servicePackages != null) {
+                allocatedPackagesCounter = orgModel.getAllocatedPackagesCounter();
+            }
         } catch (ModelControlException e) {
             logger.severe("[PL] exception while executing organization "+
                     "model: " + e.getMessage());
-        }
-        
-        // The counters are refreshed only when packages came back, which keeps both arrays from
-        // the same search. reload() reads the counter at the same index as each package.
-        if (servicePackages != null) {
-            allocatedPackagesCounter = orgModel.getAllocatedPackagesCounter();
         }
         
         reload();
@@ -226,15 +232,17 @@ public class UserSpPackagesTableModel
             DAGDisplayValues aDisplayValues = null;
             
             int n = servicePackages.length;
+            int rows = 0;
             for (int i = 0; i < n; i++) {
                 // Packages with an allocation count of zero get no row. The model already holds
-                // one empty row after clearing, so a row is appended only for i > 0. If package 0
-                // is skipped, a later package fills the first row. If every count is zero, one
-                // blank row remains.
+                // one empty row after clearing, so a row is appended only after the first filled
+                // row. If package 0 is skipped, a later package fills the first row. If every
+                // count is zero, one blank row remains.
                 if (allocatedPackagesCounter[i]!=0) {
-                    if (i > 0) {
+                    if (rows > 0) {
     		            appendRow();
                     }
+                    rows++;
                 
                     DAServicePackage pkg =
                             servicePackages[i];
