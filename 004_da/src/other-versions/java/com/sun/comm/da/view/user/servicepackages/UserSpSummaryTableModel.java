@@ -177,6 +177,7 @@ public class UserSpSummaryTableModel extends CCActionTableModel  {
       
       int aSpCount = theSpNameCountArray[0].length;
       int aIdx = 0, aIdxx = 0;
+      boolean aRowFilled = false;
       String aValue = null, aSpName = null, aSpQuantity = null;
           
       // step through packages selected until end
@@ -194,6 +195,7 @@ public class UserSpSummaryTableModel extends CCActionTableModel  {
               aServicePackages = aSpModel.getServicePackagesList();
           }
           catch (Exception theException) {
+              aServicePackages = null;
               logger.finer("UserSpSummaryTableModel -> Couldn't retrieve "+
                       "service package : " + aSpName + " : " + theException.getMessage());
           }
@@ -206,8 +208,9 @@ public class UserSpSummaryTableModel extends CCActionTableModel  {
           else {            
 		    // The first row already exists after clearing. If the first name fails, the first
 		    // package that succeeds fills row 0. Later failures leave no gap.
-		    if (aIdx > 0)
+		    if (aRowFilled)
 		    	appendRow();
+		    aRowFilled = true;
 
 		    // fill the row from the retrieved package
 		    aDisplayValues = DAGUIUtils.getSpDisplayValues(
