@@ -148,7 +148,7 @@ public class DAGUIUtils {
             }
         }
         if ((negAvPairs != null) && negAvPairs.size() > 0) {
-            if (negAvPairs.size() > 1 && !useCondition) {
+            if ((negAvPairs.size() > 1 || filterString.length() > 0) && !useCondition) {
                 useCondition = true;
             }
             openFilterEnclosure = "(!(";
