@@ -299,8 +299,10 @@ public class SPOPropertiesViewBean extends DAPageViewBeanBase {
         }
 
         getResourceBundle();
-        // The success alert is shown only if the resource bundle could be created.
-        if (i18nObj != null) {
+        // The success alert is shown only if the resource bundle could be created and no
+        // administrator change reported an error.
+        if (i18nObj != null && !"error".equals(
+                ((CCAlertInline) getChild(CHILD_ALERT)).getValue())) {
             setAlertMessage(i18nObj.
                 getMessage("spoproperties.savemessage"),
                  "info");
@@ -401,6 +403,9 @@ public class SPOPropertiesViewBean extends DAPageViewBeanBase {
                 adminCN[k] = adminUID[k] + SEPARATOR +
                     ((String)adminMap.get(adminUID[k]));
             }
+        } else {
+            adminUID = new String[0];
+            adminCN = new String[0];
         }
 
         // Deleted admin list
