@@ -432,6 +432,7 @@ public class OrgListTableView extends SecuredRequestHandlingViewBase {
         if (modelNumRows <= 0) {
             logger.severe("No Rows in the Model to delete!");
             getParentViewBean().forwardTo(getRequestContext());
+            return;
         }
 
         //Step3a: Get current Row Index
@@ -476,7 +477,7 @@ public class OrgListTableView extends SecuredRequestHandlingViewBase {
 
         //Step5: Forward if no Selections made by user
         if (selectedRowCount <= 0) {
-            // setAlertMessage forwards to the page on its own, so this path forwards twice.
+            // setAlertMessage only sets the alert, so this path forwards once below.
             logger.finest("Nothing was Selected to Delete");
             setAlertMessage(NOTHING_TO_DELETE_ERR, 
                             "error");
@@ -876,7 +877,7 @@ public class OrgListTableView extends SecuredRequestHandlingViewBase {
     }
 
     /**
-     * Every call forwards to the parent view bean right away, and callers then forward again. The
+     * Sets the alert only; callers forward to the parent view bean afterward. The
      * alert type given is "error" or "warning".
      */
     private void setAlertMessage(String summary, String alertType) {
@@ -888,7 +889,6 @@ public class OrgListTableView extends SecuredRequestHandlingViewBase {
         alert.setValue(alertType);
         logger.finest("Forwarding to View...");
         logger.exiting(CLASS_NAME, "setAlertMessage()");
-        vb.forwardTo(getRequestContext());
     }
 
     /**
