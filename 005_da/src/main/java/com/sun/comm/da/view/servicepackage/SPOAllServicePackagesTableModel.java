@@ -100,11 +100,11 @@ public class SPOAllServicePackagesTableModel
 		    int aCompareType;
 		    int intVal;
 		    // compare types: 4 = less, 2 = greater, 8 = equals
-		    if (val.charAt(0) == '<') {
+		    if (val.startsWith("<")) {
 			aCompareType = 4;
 			intVal = Integer.parseInt(val.substring(1));
 		    }
-		    else if (val.charAt(0) == '>') {
+		    else if (val.startsWith(">")) {
 			aCompareType = 2;
 			intVal = Integer.parseInt(val.substring(1));
 		    }
