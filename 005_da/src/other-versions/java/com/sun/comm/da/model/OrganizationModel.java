@@ -462,8 +462,12 @@ public class OrganizationModel extends DABaseModel {
             assign = ctx.getPkgsMap();
         } catch (ModelControlException e) {
             logger.severe("[PL] getBusinessOrganization() - ModelControlException: " + e.getMessage());
-            // ERR_NOT_POSSIBLE is set only when the lookup throws. A null organization returned
-            // without an exception is not caught here.
+            // ERR_NOT_POSSIBLE is set when the lookup throws. A null organization returned
+            // without an exception is handled just below.
+            errorCode = ERR_NOT_POSSIBLE;
+            return;
+        }
+        if (org == null) {
             errorCode = ERR_NOT_POSSIBLE;
             return;
         }
@@ -514,6 +518,9 @@ public class OrganizationModel extends DABaseModel {
             return;
         }
 
+        if (provider == null) {
+            return;
+        }
         DASearchConstraint daSearch = new DASearchConstraint(null, DASearchConstraint.SUBTREE_SCOPE, null);
         daSearch.setFilter(meCtx.getFilter());
         // Results are fetched from the server in pages of 10, and the loop below reads through
