@@ -189,11 +189,13 @@ public class UserModel
             // NS Logger
             logger.severe("[PL] DAException while getting org: " + e.getMessage());
             
+            throw new ModelControlException("create user - organization not found: " + e.getMessage());
         } catch (UnsupportedOperationException e) {
             error = ERR_ORG_NOT_FOUND;
             
             // NS Logger
             logger.finer("[PL] UnsupportedOperationException while getting org: " + e.getMessage());
+            throw new ModelControlException("create user - organization not found: " + e.getMessage());
         }
         
         logger.info("[PL] trying to create user in organization " + org.getName());
