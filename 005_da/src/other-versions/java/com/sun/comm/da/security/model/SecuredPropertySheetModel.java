@@ -99,7 +99,7 @@ public class SecuredPropertySheetModel extends CCPropertySheetModel {
 
     public View createChild( View parent, String name ) {
         View child = super.createChild( parent, name );
-        String element = parent.getQualifiedName() + "." + name;
+        String element = parent.getName() + "." + name;
 	logger.finest( "Child [" + element + "], class [" +
 		       child.getClass().getName() + "]" );
         
