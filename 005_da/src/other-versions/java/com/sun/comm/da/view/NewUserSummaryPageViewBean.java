@@ -388,7 +388,7 @@ public class NewUserSummaryPageViewBean extends SecuredViewBeanBase implements C
 				.getValue("BillingIDSummaryValue"));
 		// MailStatus
 		userModel.setValue("MailStatus", propSheetModel
-				.getValue("MailStatusSummaryValue"));
+				.getValue("MailStatusValue"));
 
 		logger.finer("[PL] new user wizard finish: calling UserModel.insert(); org="
 						+ (String) propSheetModel
