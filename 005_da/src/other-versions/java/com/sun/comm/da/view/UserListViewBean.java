@@ -552,7 +552,7 @@ public class UserListViewBean extends DAPageViewBeanBase
       removePageSessionAttribute(SEARCH_MODE);
       searchMode = false;
 
-      tableModel.retrieveAllOrgUsers(false);
+      tableModel.retrieveAllOrgUsers(onlyAdmins);
     }
 
     CCPageTitle pTitle = (CCPageTitle) getChild(CHILD_PAGE_TITLE);
