@@ -97,7 +97,7 @@ public class UserPropertiesViewBean
     public static final UserAttributesNames attNamesList =
                      new UserAttributesNames();
 
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     // Property sheet models
     private DAPropertySheetModel propertySheetModel = null;
@@ -356,14 +356,11 @@ public class UserPropertiesViewBean
           Vector atab = user.getAttributes();
           String[] dumpVals = null;
           logger.fine("GO - User attributes list...");
-          System.out.println("Dumping user attributes list...");
           for (int i=0; i<atab.size(); i++) {
             logger.fine("GO - Attribute name: [" + ((DAAttribute)atab.get(i)).getName() + "] : ");
-            System.out.println("Attribute name: [" + ((DAAttribute)atab.get(i)).getName() + "] : ");
             dumpVals = ((DAAttribute)atab.get(i)).getValues();
             for (int ii=0; ii<dumpVals.length; ii++) {
               logger.fine("GO - Attribute: [" + ((DAAttribute)atab.get(i)).getName() + "] value: " + dumpVals[ii]);
-              System.out.println("Attribute: [" + ((DAAttribute)atab.get(i)).getName() + "] value: " + dumpVals[ii]);
             }
           }
           // Construct preperty sheet
@@ -684,7 +681,7 @@ public class UserPropertiesViewBean
         }
         for (i=0; i<n2; i++) {//added values
             for (j=0; j<n1; j++) {
-                if (((String)newVals.get(i)).equalsIgnoreCase(values[j])) {
+                if (((String)newVals.get(i)).equals(values[j])) {
                     break;
                 }
             }
@@ -926,6 +923,19 @@ public class UserPropertiesViewBean
                               logger.finer("[PL] maildelivery: 1 was set, now removing forward");
                               user.removeValuesFromAttribute("maildeliveryoption",  new String[] {"forward"});
                           }
+                      }
+                  } else if (values == null || values.length == 0) {
+                      ArrayList opts = new ArrayList();
+                      if (mailbox.equalsIgnoreCase("true")) {
+                          opts.add("mailbox");
+                      }
+                      if (forward.equalsIgnoreCase("true")) {
+                          opts.add("forward");
+                      }
+                      if (opts.size() != 0) {
+                          logger.finer("[PL] maildelivery: none was set, now setting " + opts);
+                          user.setAttributeValues("maildeliveryoption",
+                                                  (String[])opts.toArray(new String[0]));
                       }
                   }else {
                       logger.finer("[PL] maildelivery: more than 3 opts were set???");
