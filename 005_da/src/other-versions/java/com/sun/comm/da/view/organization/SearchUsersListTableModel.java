@@ -196,8 +196,8 @@ public class SearchUsersListTableModel
         String userDN = null;
         String email = null;
         String mailStatus = null;
-        // Shared across iterations: an unrecognised non-empty mail status repeats the previous
-        // user's status key.
+        // Reset per user: an unrecognised non-empty mail status leaves the status column
+        // empty.
         String status = null;
         String servPack = null;
         for (int i = 0; i < userList.length; ++i)
@@ -208,6 +208,7 @@ public class SearchUsersListTableModel
             userName = userList[i].getName();
             userDN = userList[i].getDN();
             mailStatus = userList[i].getFirstValue("mailuserstatus");
+            status = null;
             if ( (mailStatus != null) && (mailStatus.length() > 0)) {
                 if ( mailStatus.equalsIgnoreCase("inactive")) {
                     status = INACTIVE_TEXT;
