@@ -70,7 +70,7 @@ public class Page2TableModel extends CCActionTableModel {
     
     /**
      * The selected indexes are not used; the orgs given are allocated the packages in the map. A
-     * failure is printed and not passed to the caller.
+     * failure is printed and passed to the caller as a RuntimeException.
      */
     public void allocate(DABusinessOrganization[] orgs,
 			 Integer[] selected,
@@ -91,6 +91,7 @@ public class Page2TableModel extends CCActionTableModel {
 	    orgModel.execute(orgCtx);
 	} catch (ModelControlException e) {
 	    System.out.println("* * * * * executing organization model: " + e.getMessage());
+	    throw new RuntimeException(e);
 	}
     }
 }
