@@ -49,6 +49,7 @@ public class UserListTableView
     private String pageModelName;
     private String wizardImplName;
     private ServicePackagesTableModel tableModel;
+    private WizardPageModel pageWizardModel;
 
     public static WizardPageModel wizardPageModel;
     public static final String ORGNAME="ExampleCorp";
@@ -154,7 +155,7 @@ public class UserListTableView
         createWizardPageModel();
         // The wizard page model must exist before registration, because the pages child is created
         // from it.
-        model.setModel(CHILD_PAGES, wizardPageModel);
+        model.setModel(CHILD_PAGES, pageWizardModel);
 
         registerChildren();
     }
@@ -222,7 +223,7 @@ public class UserListTableView
         }
         else if ( name.equals(CHILD_PAGES))
         {
-            NewUserWizardView child = new NewUserWizardView(this, wizardPageModel, name);
+            NewUserWizardView child = new NewUserWizardView(this, pageWizardModel, name);
             return child;
         }
         else if ( name.equals(CHILD_FRWD_TO_CMDCHILD))
@@ -432,10 +433,9 @@ public class UserListTableView
             ht.put( ADVANCED_FILTER_DELIVERY, value );
         }
 
-        // Only the delivery value, the last one read, decides whether the filter is stored;
-        // status, role or service package values alone leave the filter inactive. The stored table
-        // holds only fields that are non-null, non-empty and not "all", so it may be empty.
-        if (value != null && (value.trim().length() > 0)) {
+        // The filter is stored when at least one criterion was given. The stored table holds only
+        // fields that are non-null, non-empty and not "all".
+        if (!ht.isEmpty()) {
             vb.setPageSessionAttribute(ADVANCED_FILTER, ht);
             vb.setPageSessionAttribute(ADVANCED_FILTER_ACTIVE, new Boolean(true));
             logger.fine("Advanced Filter swithed ON");
@@ -756,7 +756,7 @@ public class UserListTableView
         // The model is looked up by the per-page unique name, so each list page gets its own
         // wizard page model instead of sharing one. The static field still holds whichever model
         // the last constructed view made.
-        wizardPageModel = (WizardPageModel)mm.getModel((wizardPageModelClass==null)?(wizardPageModelClass=loadClass("com.sun.comm.da.view.user.newuser.WizardPageModel")):wizardPageModelClass, getWizardPageModelName(WIZARDPAGEMODELNAME_PREFIX), true, true);
+        WizardPageModel wizardPageModel = (WizardPageModel)mm.getModel((wizardPageModelClass==null)?(wizardPageModelClass=loadClass("com.sun.comm.da.view.user.newuser.WizardPageModel")):wizardPageModelClass, getWizardPageModelName(WIZARDPAGEMODELNAME_PREFIX), true, true);
         //set wizard context
         wizardPageModel.selectWizardContext();
 
@@ -787,6 +787,8 @@ public class UserListTableView
         OptionList roleOptions = DAGUIRole.getRolesOptionList();
         wizardPageModel.setRoleOptions( CHILD_ROLES, roleOptions );
         wizardPageModel.setValue("options", roleOptions);
+        pageWizardModel = wizardPageModel;
+        UserListTableView.wizardPageModel = wizardPageModel;
 
     }
 
