@@ -100,9 +100,18 @@ public class ServicePackagesTableModel
 		DAServicePackage[] selectedPackages = new DAServicePackage[n];
 
 		for (int i = 0; i < n; i++)
-			selectedPackages[i] = servicePackages[selectedRows[i].intValue()];
+			selectedPackages[i] = getPackageForRow(selectedRows[i].intValue());
 
 		return selectedPackages;
+	}
+
+	// maps a table row index to its package, skipping packages with a zero allocation count
+	private DAServicePackage getPackageForRow(int row) {
+		for (int i = 0; i < servicePackages.length; i++) {
+			if (allocatedPackagesCounter[i] != 0 && row-- == 0)
+				return servicePackages[i];
+		}
+		return null;
 	}
 
 	// retrieve data for table model
@@ -245,9 +254,8 @@ public class ServicePackagesTableModel
 
 
 			for (int i = 0; i < n; i++) {
-				// Packages with a zero allocation count are skipped. The indices that
-				// getSelectedPackages uses are row indices into servicePackages, so they only line
-				// up when no package is skipped.
+				// Packages with a zero allocation count are skipped. getSelectedPackages maps
+				// row indices back to packages by skipping the same packages.
 				if (allocatedPackagesCounter[i] != 0) { 
 					// The model starts with one row, so a new row is appended for every package
 					// except index 0. If index 0 is skipped, the next package fills that first row
