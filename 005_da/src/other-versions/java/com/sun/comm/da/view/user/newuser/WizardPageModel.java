@@ -132,9 +132,12 @@ public class WizardPageModel extends DAPropertySheetModel {
 							e.getMessage());
 		}
 		
-		// If execute failed, this organization may be null and the next line throws.
-		// getDomainsOptionList and setRoleOptions also rely on _org having been set here first.
+		// If execute failed, this organization may be null and no mailhost is set.
+		// getDomainsOptionList and setRoleOptions also read _org, which is set only here.
 		_org = orgModel.getOrganization();
+		if (_org == null) {
+			return;
+		}
 
 		setValue("MailHostValue",
 					_org.getFirstValue("preferredMailHost"));
@@ -148,6 +151,9 @@ public class WizardPageModel extends DAPropertySheetModel {
 		String orgType = null;
 		int domains = 0;
 
+		// no organization was found by setMailHost: no domains to offer
+		if (_org == null)
+			return new OptionList();
 		orgType = _org.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
 
 		// "full" organizations list their preferred domains first and then their associated
@@ -188,9 +194,9 @@ public class WizardPageModel extends DAPropertySheetModel {
 	public void setRoleOptions(String child, OptionList options) {
 		UserModel user = new UserModel();
 
-		// A rights level of 2 removes only the provider admin option. Any other level keeps the
-		// options as they were given.
-		if (user.canCreateSPAof(_org) == 2) {
+		// A rights level of 2, or no organization found by setMailHost, removes only the
+		// provider admin option. Any other level keeps the options as they were given.
+		if (_org == null || user.canCreateSPAof(_org) == 2) {
 			// remove Provider Admin Role (top)
 			OptionList newopts = new OptionList();
 			int n = options.size();
