@@ -47,6 +47,10 @@ public class DAConnection {
 	 */
 	private DAUser _loggedInUser = null;
 	/**
+	 * Domain given when this connection was authenticated, or null.
+	 */
+	private String _loginDomain = null;
+	/**
 	* Validates username for its password against canned User List.
     * @throws DAException 
 	*/
@@ -207,15 +211,18 @@ public class DAConnection {
 		// save the login name and domain         
 		loggedInUID = username;
 		// These fields are static, so every connection shares them. getBusinessOrganization reads
-		// loginDomainName later.
+		// the domain kept on the returned connection.
 		loginDomainName = domain;
 		
+		DAConnection conn;
 		if (getMode() == 102)
-			return cannedAuth(username, password);
+			conn = cannedAuth(username, password);
 		else {
 			CLIObject cli = new CLIObject(daServerHost, daServerPort, useSSL);
-			return liveAuth(cli, true, username, password, domain);
+			conn = liveAuth(cli, true, username, password, domain);
 		}
+		conn._loginDomain = domain;
+		return conn;
 	}
 
 
@@ -880,14 +887,14 @@ public class DAConnection {
             
             // Only a pure organization admin runs this search, using the borgdn values gathered
             // above. When the 6-argument authenticate stored a domain, it is added as
-            // sunpreferreddomain. loginDomainName is static, so it holds the domain of the latest
-            // authenticate call in the JVM.
+            // sunpreferreddomain. The domain is the one given when this connection was
+            // authenticated.
             if ((isOUA == true) && (isSPA == false) && (isTLA == false)) {
                 // Only organization user admin
                 DAOrganization loginOrg = new DAOrganization();
-                if (loginDomainName != null && loginDomainName.length() != 0)
+                if (_loginDomain != null && _loginDomain.length() != 0)
                 {
-                    loginOrg.setAttributeValues("sunpreferreddomain", loginDomainName);
+                    loginOrg.setAttributeValues("sunpreferreddomain", _loginDomain);
                 }
                 result1 = myTask.doTask("search", tmpBO, loginOrg);
                 if (result1 != null)
