@@ -14,14 +14,14 @@ public class DAException extends Exception
 	public  DAException(String message)
 	{
 			super(extractDAErrorCode(message)) ;
-			this.myCode = DAException.tempVar;
+			this.myCode = DAException.codeOf(message);
 	}
 	
 	/**
 	 * Splits "code:text" on ':' and returns the text for the superclass message, leaving the code
 	 * in tempVar, e.g. "42:bad value" gives message "bad value" and code "42".
 	 */
-	private static String extractDAErrorCode(String msg)
+	private static synchronized String extractDAErrorCode(String msg)
 	{
 		
 			String[] arr = null;
@@ -63,15 +63,21 @@ public class DAException extends Exception
 	public DAException(String message, String isCode, String ldapCode) 
 	{
 			super(DAException.extractDAErrorCode(message));
-			// The code must be read right after the super call, because tempVar is a shared static
+			// The code is read under the class lock, because tempVar is a shared static
 			// that the next construction overwrites.
-			this.myCode = DAException.tempVar;
+			this.myCode = DAException.codeOf(message);
 			this.isCode = isCode;
 			this.ldapCode = ldapCode;
 	}
 	
 	
 	public DAException() {
+	}
+
+	private static synchronized String codeOf(String msg)
+	{
+		extractDAErrorCode(msg);
+		return DAException.tempVar;
 	}
 
 	public String getISErrorCode()
