@@ -63,8 +63,8 @@ public class DASpMailQuotaItem
     		}	
     		else if (theMailQuotaString.matches("[0-9]+"))
     		{
-    			// Unlike the one-argument constructor, _stringValue stays null here for a bare
-    			// number.
+    			_stringValue = theMailQuotaString;
+    			// As in the one-argument constructor, _stringValue keeps the bare number.
     			convertToLong(theMailQuotaString, theRadix);
     		}   
     		else
