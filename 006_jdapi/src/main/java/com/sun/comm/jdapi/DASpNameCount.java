@@ -195,4 +195,13 @@ public class DASpNameCount
 		
 		return (_name.equals(aTargetName));
 	}
+
+	/**
+	 * Returns a hash code consistent with equals
+	 * @return A int hash code based on the name
+	 */
+	public int hashCode()
+	{
+		return (_name == null) ? 0 : _name.hashCode();
+	}
 }
