@@ -175,9 +175,9 @@ public class  DAObject
                                       theAttribute, 
                                       1003
                                     );
+	    _changedAttributes.add(theAttribute);
 	}
 	theAttribute.setOperation(aOperation);
-	_changedAttributes.add(theAttribute);
     }
 
 
@@ -261,6 +261,7 @@ public class  DAObject
     {
 	DAAttribute aAttribute = new DAAttribute( name, op, values );
 	addAttribute( aAttribute );
+	aAttribute.setOperation( op );
     }
 
     /**
@@ -841,6 +842,10 @@ public class  DAObject
 
 	if (aCurrentServicesVector == null) {
 	    aCurrentServicesVector = new Vector();
+	}
+	else
+	{
+	    aCurrentServicesVector = new Vector(aCurrentServicesVector);
 	}
 
 	if ( (_changedAttributes == null) || 
