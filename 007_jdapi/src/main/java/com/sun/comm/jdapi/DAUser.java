@@ -139,10 +139,14 @@ public class DAUser extends DAObject {
         
         if (DAConnection.getMode() == 102) {
             aServiceNames = getServicePackageNames();
-            removeServicePackages (aServiceNames);
+            if (aServiceNames != null) {
+                removeServicePackages (aServiceNames);
+            }
             setAttributeValues (DAConstants.COS_ATTR, theServicePackages);
             aServiceNames = getServicePackageNames();
-            addServicePackages (aServiceNames);
+            if (aServiceNames != null) {
+                addServicePackages (aServiceNames);
+            }
         } else  {
             setAttributeValues (DAConstants.COS_ATTR, theServicePackages);
         }
