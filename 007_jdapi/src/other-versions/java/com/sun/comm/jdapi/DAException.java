@@ -20,10 +20,8 @@ public class DAException extends Exception {
 	 */
 	public DAException(String message) {
 		super(extractDAErrorCode(message));
-		// The code must be copied from the static field right after super returns, because the
-		// next call to extractDAErrorCode overwrites it; two threads building exceptions at once
-		// can swap codes.
-		myCode = tempVar;
+		// The code is parsed from the message itself so that each exception keeps its own code.
+		myCode = extractDACode(message);
 	}
 
 	// error code parsed by the last call to extractDAErrorCode
@@ -58,6 +56,22 @@ public class DAException extends Exception {
 		return msg;
 	}
 
+	/**
+	 * Returns the code that extractDAErrorCode would find in the message, or null.
+	 */
+	private static String extractDACode(String msg) {
+		String arr[] = msg.split("\\:");
+		try {
+			if (arr.length > 1 && Integer.parseInt(arr[0]) >= 0) {
+				return arr[0];
+			}
+		}
+		catch(NumberFormatException ne) {
+			// A first field that is not a number marks the message as having no code.
+		}
+		return null;
+	}
+
 
 	/**
 	 * Constructor with error message and another params. This is intended
@@ -69,9 +83,8 @@ public class DAException extends Exception {
 	 */
 	public DAException(String message, String isCode, String ldapCode) {
 		super(extractDAErrorCode(message));
-		// This must follow the super call directly, for the same reason as in the one-argument
-		// constructor.
-		myCode = tempVar;
+		// The code is parsed from the message, as in the one-argument constructor.
+		myCode = extractDACode(message);
 		this.isCode = isCode;
 		this.ldapCode = ldapCode;
 	}
