@@ -337,11 +337,12 @@ public class DAOrganization extends DAObject {
         aSpVector = DAUtil.convertToVector(aSpArray);
         aSearchResults = DAUtil.searchObjects(aSpVector, theWildcard, theAvPairs);
         aSpVector = aSearchResults.getResultVector();
-        // When nothing matches, the unfiltered array from getServicePackages is returned rather
-        // than an empty one.
+        // When nothing matches, null is returned.
         if (aSpVector.size() > 0) {
             aSpArray = new DAServicePackage[1];
             aSpArray = (DAServicePackage [])aSpVector.toArray(aSpArray);
+        } else {
+            aSpArray = null;
         }
         return aSpArray;
     }
