@@ -625,6 +625,9 @@ class DAUtil {
             // Check if the current entry is OK
             if (oneLine.equals("OK"))
                 continue;
+            // A blank line with no open entry closes nothing
+            if (oneLine.equals("") && newObjRequired == true)
+                continue;
            // Post-processing runs before the object is added. Service packages collate their
            // repeated attributes, users and business organizations take a snapshot of their stored
            // services, and every object gets the task.
