@@ -398,11 +398,12 @@ public class DAOrganization extends DAObject {
         aSearchResults = DAUtil.searchObjects(aSpVector,
                     theWildcard, theAvPairs);
         aSpVector = aSearchResults.getResultVector();
-        // When nothing matches, the unfiltered array from getServicePackages() is returned, not an
-        // empty one.
+        // When nothing matches, an empty array is returned.
         if (aSpVector.size() > 0) {
             aSpArray = new DAServicePackage[1];
             aSpArray = (DAServicePackage[]) aSpVector.toArray(aSpArray);
+        } else {
+            aSpArray = new DAServicePackage[0];
         }
 
         return aSpArray;
