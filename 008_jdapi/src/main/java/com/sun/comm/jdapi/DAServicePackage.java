@@ -874,11 +874,11 @@ public class DAServicePackage extends DAObject {
 
         // get information from the service packages
         getInformation(aGoldServicePackage);
-        // Each getInformation call can throw, for example when a package has no service-type
-        // attribute, because the array built from it is then null.
+        // Each getInformation call can throw, for example when no status attribute exists
+        // for the first service type of a package.
         getInformation(aSilverServicePackage);
-        // Each getInformation call can throw, for example when a package has no service-type
-        // attribute, because the array built from it is then null.
+        // Each getInformation call can throw, for example when no status attribute exists
+        // for the first service type of a package.
         getInformation(aBronzeServicePackage);
 
         // return the one requested
@@ -933,9 +933,11 @@ public class DAServicePackage extends DAObject {
         aStrings = theServicePackage.getServiceTypes();
 
         // status of services
-        aAttribute = theServicePackage.getServiceStatusAttribute(aStrings[0]);
-        // Throws DAException when no status attribute exists for the first service type.
-        aString = theServicePackage.getServiceStatusAttributeName(aStrings[0]);
+        if ((aStrings != null) && (aStrings.length > 0)){
+            aAttribute = theServicePackage.getServiceStatusAttribute(aStrings[0]);
+            // Throws DAException when no status attribute exists for the first service type.
+            aString = theServicePackage.getServiceStatusAttributeName(aStrings[0]);
+        }
 
         // captive services
         aStrings = theServicePackage.getServiceTypes();
