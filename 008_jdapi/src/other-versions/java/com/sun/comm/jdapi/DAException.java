@@ -10,12 +10,23 @@ public class DAException extends Exception {
     private static String tempVar = null;
 
     /**
-     * super(...) must run first, so the static helper passes the code back through tempVar and it
-     * is read right after the call.
+     * super(...) must run first, so the code is worked out again from the message right after the
+     * call.
      */
     public DAException(String message) {
         super(extractDAErrorCode(message));
-        myCode = tempVar;
+        myCode = extractCode(message);
+    }
+
+    private static String extractCode(String msg) {
+        String[] arr = msg.split("\\:");
+        try {
+            if ((arr.length > 1) && (Integer.parseInt(arr[0]) >= 0)) {
+                return arr[0];
+            }
+        } catch (NumberFormatException ne) {
+        }
+        return "" + -1;
     }
 
     /**
@@ -41,7 +52,7 @@ public class DAException extends Exception {
 
     public DAException(String message, String isCode, String ldapCode) {
         super(extractDAErrorCode(message));
-        myCode = tempVar;
+        myCode = extractCode(message);
         this.isCode = isCode;
         this.ldapCode = ldapCode;
     }
