@@ -59,6 +59,7 @@ public class AddUserRole extends Task
 		     }
 		    Map myMap=new HashMap();
 		    myMap.put("nsroledn", mySet);
+		    amUser.setAttributes(myMap);
 	}
 		}
 
