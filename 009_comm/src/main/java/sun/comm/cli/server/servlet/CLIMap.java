@@ -118,12 +118,12 @@ public class CLIMap extends commServlet
 
 
 
-        this.cliConfigSet = (CLIConfigurationSet) configSet;
+        CLIConfigurationSet cliConfigSet = (CLIConfigurationSet) configSet;
 
         res.setContentType("text/plain");
-        this.out = res.getOutputStream();
+        ServletOutputStream out = res.getOutputStream();
 
-	        objOut = new ObjectOutputStream(this.out);
+	        objOut = new ObjectOutputStream(out);
 	      Debug.trace(8,  "Created ObjectOutputStream");
 
 	        objectId = req.getParameter("object");
