@@ -316,7 +316,7 @@ public class CreateResource extends CreateTask {
             statusValues.add(activeStatus);
             attrMap.put(statusAttr, statusValues);
         }
-        if (attrMap.get("inetResourceStatus") == null) {
+        if (attrMap.get("inetresourcestatus") == null) {
             Set statusValues = new HashSet();
             String activeStatus = 
                 td.resource.getString( "value" , 
