@@ -38,13 +38,16 @@ public class DeleteResource extends DeleteTask {
 			amstore.getPeopleContainer(pcDN);
 
 		String rsrcid = td.req.getParameter("uid");
+		if ((rsrcid == null) || (rsrcid.indexOf('*') >= 0)) {
+			throw new Exception(td.resource.getString("error", "noRsrcDn"));
+		}
 		Set rsrcSet = ampc.searchResources(
 			rsrcid,
 			1,
 			null, null);
 
-		// When several resources match, only the first one returned by the set is deleted.
-		if ((rsrcSet != null) && (rsrcSet.size() != 0)) {
+		// The resource is deleted only when exactly one resource matches.
+		if ((rsrcSet != null) && (rsrcSet.size() == 1)) {
 			String rsrcDN = (String)rsrcSet.iterator().next();
 			AMResource myRsrc = amstore.getResource(rsrcDN);
 			myRsrc.delete();
