@@ -605,7 +605,7 @@ public class ModifyBusinessOrg extends ModifyTask
                        }
                    } else if (
                        calAttributeNames != null &&
-                       calAttributeNames.contains(aname)
+                       calAttributeNames.contains(aname.toLowerCase())
                    ) {
                        if (toAddCalendarService) {
                            if (addCalServiceAttrAndValues == null) {
