@@ -112,7 +112,7 @@ public abstract class commAuth extends commServlet
     * @exception ServletException if a servlet error occurs.
     * @exception IOException if an I/O error occurs.
     */
-   protected void execute(HttpSession s, HttpServletRequest req,
+   protected synchronized void execute(HttpSession s, HttpServletRequest req,
       HttpServletResponse res)
       throws ServletException, IOException
    {
@@ -198,6 +198,9 @@ public abstract class commAuth extends commServlet
       Debug.trace(8, "Authenticated principal = " + prin.getName());
       userDn = prin.getName();
       // Store the user authentication in the session.
+      HttpSession oldSession = req.getSession(false);
+      if (oldSession != null)
+         oldSession.invalidate();
       s = req.getSession(true);
       s.setAttribute("ssotoken", token);
       
