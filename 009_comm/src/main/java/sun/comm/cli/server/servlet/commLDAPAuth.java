@@ -85,7 +85,7 @@ public class commLDAPAuth extends commAuth {
     }
     try {
       SSOToken token = authC.getSSOToken();
-      Debug.trace(8, "Got token "+ token.getTokenID().toString());
+      Debug.trace(8, "Got token");
       return token;
     } catch (Exception e) {
       return authenticationError(e.toString());
