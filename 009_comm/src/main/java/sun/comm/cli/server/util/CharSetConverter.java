@@ -89,8 +89,10 @@ public class CharSetConverter
      * lines, lines starting with '#', lines with unbalanced quotes and lines with fewer than two
      * arguments are skipped.
      */
-    private static void initDomainDirectoryTable() throws Exception
+    private static synchronized void initDomainDirectoryTable() throws Exception
     {
+        if (domainDirTable != null)
+            return;
         // In case the table was not initialized
         domainDirTable = new Hashtable();
         domainConfigTable = new Hashtable();
@@ -181,8 +183,7 @@ public class CharSetConverter
 
     /**
      * Returns the mapped directory or, if none is found, the normalized DN string itself (possibly
-     * empty). This method is not synchronized, so concurrent first calls may each reload the
-     * table.
+     * empty). The table is read once, under a lock, by the first call.
      */
     public static String getDomainDirectory(String domainStr) throws Exception {
         int u = 0;
@@ -190,8 +191,7 @@ public class CharSetConverter
 
         Debug.trace(2,"Entering getDomainDirectory()");
 
-        if (domainDirTable == null)
-            initDomainDirectoryTable();
+        initDomainDirectoryTable();
 
         String domainDNString = new DN(domainStr).toString().toLowerCase();
 
@@ -246,8 +246,7 @@ public class CharSetConverter
 
         Debug.trace(2,"Entering getDomainConfig()");
 
-        if (domainDirTable == null)
-            initDomainDirectoryTable();
+        initDomainDirectoryTable();
 
         String domainDNString = new DN(domainStr).toString().toLowerCase();
 
