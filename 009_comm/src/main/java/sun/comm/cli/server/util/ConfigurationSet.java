@@ -240,9 +240,9 @@ public class ConfigurationSet implements SessionConstants {
 	    quoteOpen = true;
 	    pos2 = str.length() - 1;
 	    matchQuote2 = str.charAt(pos2);
-	    // A single-character token such as "'" matches itself here, and substring(1,0) then
-	    // throws.
-	    if (matchQuote2 == matchQuote1) {
+	    // A single-character token such as "'" opens a quoted string rather than
+	    // closing it.
+	    if (pos2 > pos1 && matchQuote2 == matchQuote1) {
                 args.addElement(str.substring(pos1+1,pos2));
 		continue;	// We have a complete string here
 	    }
