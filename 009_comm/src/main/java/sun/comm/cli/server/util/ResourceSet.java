@@ -77,7 +77,8 @@ public class ResourceSet  {
         int pos;
         String lang, country;
 
-        if ( ( pos = locale.indexOf ( '-' ) ) == -1 ) {
+        if ( ( pos = locale.indexOf ( '-' ) ) == -1
+             && ( pos = locale.indexOf ( '_' ) ) == -1 ) {
             lang = locale;
             country = "";
         } else {
