@@ -88,9 +88,14 @@ public class SmartLogWriter {
             
         }
        
+        if (sFileHandle != null)
+            sFileHandle.close();
         sFileHandle = new RandomAccessFile(newName, "rw");
               
         this.fileName = newName;
+        // A log left by an earlier run keeps its entries; new ones go before its closing tag.
+        if (sFileHandle.length() > START_XML_TAG.length() + END_XML_TAG.length())
+            return;
         sFileHandle.writeBytes(START_XML_TAG);                                            
         sFileHandle.writeBytes(END_XML_TAG);        
                 
