@@ -221,13 +221,13 @@ public class XMLGenerator
         StringBuffer opBuf = new StringBuffer();
 
         // A null actorDN escapes to null and new StringBuffer(null) throws, so setActor must run
-        // before writeOperation; the same holds for the target DN.
+        // before writeOperation.
         StringBuffer actorDNBuf = new StringBuffer(_escape(this.actorDN));
 
         StringBuffer actorBuf = _genElem("ACTOR", "",
                         _genElem("ROLE", "rtype=\"" + _escape(this.actorRole) + "\"", null).append(
                         _genElem("COMPONENT", "", _genElem("DN", "", actorDNBuf, true))));
-        StringBuffer targetDNBuf = new StringBuffer(_escape(targetDN));
+        StringBuffer targetDNBuf = new StringBuffer(targetDN == null ? "" : _escape(targetDN));
         StringBuffer targetBuf = _genElem("TARGET", "ttype=\"" + _escape(this.targetType) + "\"",
                         _genElem("COMPONENT", "", _genElem("DN", "", targetDNBuf, true)));
 
@@ -257,11 +257,11 @@ public class XMLGenerator
         StringBuffer attrBuf = new StringBuffer();
         StringBuffer modBuf = new StringBuffer("");
 
-        // Service modifications are written only when attribute modifications exist; a
-        // service-only change is dropped.
-        if (this.modAttr != null && this.modAttr.size() > 0)
+        // The MODIFICATION element is built when attribute or service modifications exist.
+        if ((this.modAttr != null && this.modAttr.size() > 0)
+            || (this.modServAttr != null && this.modServAttr.size() > 0))
         {
-            for (int i = 0; i < this.modAttr.size(); i++)
+            for (int i = 0; this.modAttr != null && i < this.modAttr.size(); i++)
             {
                 LDAPModification mod = (LDAPModification)this.modAttr.elementAt(i);
                 LDAPAttribute attr = mod.getAttribute();
@@ -278,7 +278,7 @@ public class XMLGenerator
                 attrBuf.append(_genElem("ATTRIBUTE", "attname=\""+_escape(attrName)+"\" action=\""+op+"\"", valuesBuf));
             }
 
-            StringBuffer modAttrBuf = _genElem("MODATTRIBUTE", "", attrBuf);
+            StringBuffer modAttrBuf = (attrBuf.length() > 0) ? _genElem("MODATTRIBUTE", "", attrBuf) : new StringBuffer("");
 
             StringBuffer modServiceBuf = new StringBuffer("");
 
@@ -336,13 +336,19 @@ public class XMLGenerator
             actorBuf.append(targetBuf.append(contextBuf.append(modBuf))));
         try
         {
-            // Fields are not reset after writing, so values set for one operation carry into the
-            // next unless overwritten.
+            // Context, role and modification fields are reset after writing; other values carry
+            // into the next operation unless overwritten.
             writer.printLine(opBuf.toString());
         }
         catch (Exception e)
         {
             Debug.trace(2, "XMLGenerator: Error in writing to log file:"+e.getMessage());
         }
+        this.contextType = null;
+        this.contextDN = null;
+        this.modAttr = null;
+        this.modRoleAction = null;
+        this.modRoleTypes = null;
+        this.modServAttr = null;
     }
 }
