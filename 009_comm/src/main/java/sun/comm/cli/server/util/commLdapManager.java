@@ -22,17 +22,17 @@ public class commLdapManager {
 
         commLdapConnection aLdapConnection = null;
 
-        // The wait happens once, not in a loop, so a notify or an interrupt lets a caller through
-        // even while the pool is still full.
-        if (_busyCount >= _maxCount) {
+        // The wait repeats in a loop, so a caller goes on only once fewer connections are busy
+        // than the limit.
+        while (_busyCount >= _maxCount) {
             try {
                 wait();
             } catch (Exception theException) {
             }
         }
 
-        // At the limit, findFreeConnection may return a busy connection if none is free, and that
-        // connection is then marked busy a second time.
+        // At the limit, findFreeConnection returns a free connection, since not all of them are
+        // busy here.
         if (_currentCount == _maxCount) {
 
             // We're already at the max count of open connections.
