@@ -105,6 +105,7 @@ public class commServicePackage {
         continue;
       }
       aValuesArray = null;
+      aGotType = false;
       if ((aDefaultValues = aAttributeSchema.getDefaultValues()) != null) {
         if (aDefaultValues.size() > 0) {
           aType |= 0x2000;
