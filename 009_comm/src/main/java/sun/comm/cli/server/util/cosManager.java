@@ -95,6 +95,7 @@ public class cosManager {
       throw theException;
     }
 
+    try {
     //empty our list. we'll fill it up now.
     _servicePackages.removeAllElements();
     aSpVector = aLdapConnection.getAllCos(_cosDefinitionBaseDn);
@@ -126,10 +127,12 @@ public class cosManager {
       _servicePackages.add(aServicePackage);
     }
 
-    // If a step above throws, the refresh time is not advanced and the connection is not closed,
+    // If a step above throws, the refresh time is not advanced, the connection is still closed,
     // and the next call tries again.
     _refreshTime = System.currentTimeMillis() + _timeToLive;
-    aLdapConnection.disconnect();
+    } finally {
+      aLdapConnection.disconnect();
+    }
   }
 
   /**
