@@ -67,6 +67,8 @@ public class PageGenUtil {
                               args.addElement(str.substring(pos1+1, str.length()));
                           else 
                               partStr = new String(str.substring(pos1+1, str.length()));
+                      else if (quoteOpen) 
+                          partStr = new String("");
                   }
            	   else 
 	              partStr = new String(partStr + " " + str);
