@@ -58,7 +58,7 @@ public class CreateUser extends CreateTask {
 									"exceedsservicepackage"));
 		addServiceChangeAttributes(td);
 
-	Map [] maps = readStuffFromTaskData(td, false /* skip empty */);
+	Map [] maps = readStuffFromTaskData(td, true /* skip empty */);
 	
 	// readStuffFromTaskData always fills two slots (plain attributes, then services), so this
 	// throw is never reached from this class. It only matters if an override returns a different
@@ -519,7 +519,7 @@ public class CreateUser extends CreateTask {
 				if (existDN != null && rset.size() == 1) {
 					String dn = (String) rset.iterator().next();
 					if (dn.equalsIgnoreCase(existDN))
-						return null;
+						continue;
 				}
 				return addr;
 			}
