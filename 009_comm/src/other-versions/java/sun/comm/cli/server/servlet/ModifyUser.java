@@ -307,7 +307,7 @@ public class ModifyUser extends ModifyTask {
                     }
                     String domainCalServiceStatus =
                         amOrg.getServiceStatus("DomainCalendarService");
-                    if (!domainCalServiceStatus.equalsIgnoreCase("active")) {
+                    if (domainCalServiceStatus != null && !domainCalServiceStatus.equalsIgnoreCase("active")) {
                         throw new CommCLIException(
                             td.resource.getString("error", "domaincalservicenotactive"));
                     }
