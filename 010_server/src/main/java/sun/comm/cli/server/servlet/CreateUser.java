@@ -91,7 +91,7 @@ public class CreateUser extends CreateTask {
 
 	// read the request to prepare to create the user.
 	// Look at readStuffFromTaskData() for how parameters are used.
-	Map[] maps = readStuffFromTaskData(td, false);
+	Map[] maps = readStuffFromTaskData(td, true);
         // readStuffFromTaskData always builds exactly two maps, so this guard fails only if an
         // override returns a different shape.
         if (maps.length != 2) {
@@ -241,8 +241,8 @@ public class CreateUser extends CreateTask {
                 (valuesArray.length == 1 
                     && valuesArray[0].trim().equals("") 
                     && skipEmpty)){
-	        // With skipEmpty false, as in doTask, a single blank value is kept and the attribute
-	        // is still set to an empty string.
+	        // With skipEmpty true, as in doTask, a single blank value is skipped and the attribute
+	        // is not set.
 	        continue;
 	    }
 
@@ -572,7 +572,7 @@ public class CreateUser extends CreateTask {
                         Debug.trace (8, "Size of resultset = " + rset. size());
                         // This check is to make sure that if a search
                         // returns exactly one match and if that match
-                        // equals the DN passed then return null
+                        // equals the DN passed then skip this address
                         if(existDN != null && rset.size() == 1) {
                             String dn = CreateUser.normalizeDn((String)
                                                                 rset.iterator().next());
@@ -584,7 +584,7 @@ public class CreateUser extends CreateTask {
                             Debug.trace (8, "normalized DN passed to _emailExists"
                                         +" method = " +existDN);
                             if(dn.equalsIgnoreCase(existDN)) {
-                                        return (null);                 
+                                        continue;
                             }
                         }//end of if(existDN != null && rset.size() == 1 )
 
