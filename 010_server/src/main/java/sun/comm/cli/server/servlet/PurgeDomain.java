@@ -184,10 +184,12 @@ public class PurgeDomain extends PurgeTask {
                     Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
                             "unassigning  => " + aServiceToRemove);
 
-                    // The whole aServiceSet is passed here, not only aServiceToRemove. This step
+                    // Only aServiceToRemove is passed here, not the whole aServiceSet. This step
                     // and the unregister pass below run once for each listed name found among the
                     // assigned services.
-                    theOrganization.unassignServices(aServiceSet);
+                    Set aOneService = new HashSet();
+                    aOneService.add(aServiceToRemove);
+                    theOrganization.unassignServices(aOneService);
 
                     // services still need to be unregistered
                     aCommServiceIterator = theServiceSet.iterator();
