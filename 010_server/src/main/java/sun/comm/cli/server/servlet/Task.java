@@ -312,7 +312,7 @@ public class Task {
             }
 
             // at this point there's nothing left to attempt, so return the value
-            if (user != null) {
+            if (user != null && userExists(user)) {
                 return user.getDN();
             }
 
@@ -361,6 +361,20 @@ public class Task {
         
         // input correctly resulted in no match
         throw new CommCLIException(td.resource.getString("error", "userNotFound") + " : " + name);
+    }
+
+    /**
+     * Determines whether the given user object exists in the store.
+     *
+     * @param user the user object to check
+     * @return true iff the user exists
+     */
+    private boolean userExists(AMUser user) {
+        try {
+            return user.isExists();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
@@ -1525,6 +1539,7 @@ public class Task {
         // operation 1 replaces all services
         if (theOperation == 1) {
             theDeleteVector.addAll(aCurrentCosVector);
+            theAddVector.addAll(theResolvedVector);
         } else {
             // We're now into either full add or delete scenarios.
             // Create the add and deletes vectors
