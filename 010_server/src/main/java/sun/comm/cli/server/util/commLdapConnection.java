@@ -508,6 +508,7 @@ public class commLdapConnection extends LDAPConnection {
 		   // The first delete handles a leaf at once. Any error other than NOT_ALLOWED_ON_NONLEAF,
 		   // including no such object, is rethrown.
 		   delete(theDn);
+		   return;
 		} catch (LDAPException aException) {
 		   aErrorCode = aException.getLDAPResultCode();
 		   if (aErrorCode != LDAPException.NOT_ALLOWED_ON_NONLEAF) {
