@@ -73,7 +73,7 @@ class commSearchAsyncIterator implements Iterator {
 					// in case of referrals
 					if (aMessage instanceof LDAPSearchResultReference ) {
 						((LDAPSearchResultReference)aMessage).getUrls();
-						aReturn = false;
+						continue;
 					// if we got an entry, break
 					} else if (aMessage instanceof LDAPSearchResult) {
 
