@@ -227,6 +227,10 @@ public class CLITask extends CLIObject {
                 }
 
             } catch (BadLoginException e) {
+                CLIInteractive.printError(e.getMessage());
+                if (CommAdmin.getNonInteractive()) {
+                    break;
+                }
             } catch (Exception e) {
                 Debug.println("doStuff, Excptn: " + e.getMessage());
                 Debug.stackTrace(e);
@@ -254,7 +258,7 @@ public class CLITask extends CLIObject {
                     String[] argsLeft = null;
                     // On later iterations with an input file, start again
                     // from the command line options only
-                    if (iterationNum > 0 && inputFilePresent) {
+                    if (iterationNum > 0 && inputFilePresent && commandOnlyTable != null) {
                         optionArgs = new Hashtable();
                         Enumeration keys = commandOnlyTable.keys();
                         while (keys.hasMoreElements()) {
@@ -559,9 +563,9 @@ public class CLITask extends CLIObject {
                     promptAll = true;
                 } catch (BadLoginException e) {
                     try {
-                        // After a lost login this re-authenticates, but missingRequired stays
-                        // false, so the request is not resent.
-                        authenticate(bindUser, bindPw, bindDomain);
+                        // After a lost login this re-authenticates and, on success, the
+                        // request is resent.
+                        missingRequired = (authenticate(bindUser, bindPw, bindDomain) == 0);
                     } catch (Exception e1) {
                         CLIInteractive.printError(e1.getMessage());
                     }
