@@ -40,6 +40,18 @@ public class CLIInteractive {
     // Standard input stream
     public static InputStream input = System.in;
 
+    // Reader kept across prompts, and the stream it was made on
+    private static BufferedReader inputReader = null;
+    private static InputStream inputReaderSource = null;
+
+    private static synchronized BufferedReader getInputReader() {
+	if (inputReader == null || inputReaderSource != input) {
+	    inputReader = new BufferedReader(new InputStreamReader(input));
+	    inputReaderSource = input;
+	}
+	return inputReader;
+    }
+
     
     // get Locale specific error message
     static {
@@ -63,9 +75,9 @@ public class CLIInteractive {
      */
     public static String promptUser(String description, boolean echo,
 					String oldValue) {
-	// A new reader is made on each call. Any input it buffers past the first line is lost before
-	// the next prompt.
-	BufferedReader inputBR = new BufferedReader(new InputStreamReader(input));
+	// One reader is kept for the current input stream, so input it buffers past the first line
+	// stays available to the next prompt.
+	BufferedReader inputBR = getInputReader();
 	String inputString = new String();
 
 	// A null or empty old value shows no default. Otherwise it is shown in brackets, or as "[*]"
