@@ -32,6 +32,18 @@ public class CLIInteractive extends Object {
     public static PrintStream output = System.out;
     public static InputStream input = System.in;
 
+    // reader kept across prompts so buffered lines are not lost
+    private static BufferedReader inputReader = null;
+    private static InputStream inputReaderSource = null;
+
+    private static synchronized BufferedReader getInputReader() {
+        if (inputReader == null || inputReaderSource != input) {
+            inputReader = new BufferedReader(new InputStreamReader(input));
+            inputReaderSource = input;
+        }
+        return inputReader;
+    }
+
     static {
         res = ResourceBundle.getBundle("sun.comm.client.CLIResourceBundle",
                 Locale.getDefault());
@@ -53,9 +65,8 @@ public class CLIInteractive extends Object {
     public static String promptUser(String description, boolean echo,
             String oldValue) {
 
-        // A new reader is wrapped around input on every call.
-        BufferedReader inputBR = new BufferedReader(new InputStreamReader(
-                input));
+        // One reader is kept for input and reused while input stays the same stream.
+        BufferedReader inputBR = getInputReader();
         String inputString = new String();
         if (oldValue != null && !oldValue.equals("")) {
             if (!echo) {
