@@ -733,11 +733,15 @@ private byte getType(String opt)
 
 		// The list is scanned from the end, so when two entries match, the one listed later wins.
 		for (i = optList.length - 1; i >=0 ; i--) {
+			if (getOptName(optList[i]).equals(oName)) {
+				return takesArg (optList[i]) ? argType : noArgType;
+			}
+		}
+		for (i = optList.length - 1; i >=0 ; i--) {
 			optName = getOptName(optList[i]);
 
-			// The exact-match test and the prefix test run on the same entry, so a prefix match on
-			// a later entry returns before an exact match further down the list is reached. An
-			// exact match is only certain to win over entries listed before it.
+			// Exact matches are all checked by the loop above before any prefix test, so an
+			// exact match always wins over a prefix match wherever it sits in the list.
 			if (optName.equals(oName)) {
 				if (takesArg (optList[i])) {
 					return argType;
