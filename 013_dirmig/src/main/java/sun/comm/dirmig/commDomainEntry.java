@@ -120,7 +120,7 @@ public class commDomainEntry extends commEntry {
             // moved services into the user group entry alone.
             if (theMigrationType == 2) {
                 // sOsiCommEntry must be set through setOsiNode first; if not, the exception is
-                // swallowed and an empty set is returned.
+                // printed and an empty set is returned.
                 sOsiCommEntry.removeExistingAttributes(aOsiAttrVector, this);
                 removeExistingAttributes(aDcAttrVector, this);
                 aEntrySet.add(sOsiCommEntry);
@@ -139,6 +139,7 @@ public class commDomainEntry extends commEntry {
                 aEntrySet.add(sOsiCommEntry);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return aEntrySet;
