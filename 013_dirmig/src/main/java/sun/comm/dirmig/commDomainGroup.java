@@ -67,6 +67,7 @@ public class commDomainGroup {
                     // "example.com" count as the same domain.
                     sCanonicalName = strCanonical;
                     sCanonicalState = 2;
+                    recheckAssociatedDomains();
                 } else {
                     // domain is unaware of the presence or value of canonical domain name
                     sAssociatedDomains.add(objDomain);
@@ -86,6 +87,7 @@ public class commDomainGroup {
                     // that later domains must match.
                     sCanonicalName = strDomain;
                     sCanonicalState = 3;
+                    recheckAssociatedDomains();
                 }
             }
             break;
@@ -211,6 +213,23 @@ public class commDomainGroup {
      */
     public int getState() {
         return sCanonicalState;
+    }
+
+    // Checks the domains collected before the primary was chosen against its canonical name
+    private void recheckAssociatedDomains() {
+        Iterator iter = sAssociatedDomains.iterator();
+        while (iter.hasNext()) {
+            commDomainEntry objEntry = (commDomainEntry) iter.next();
+            String strValue = objEntry.getCanonicalAttrValue();
+            if ((strValue != null) && !strValue.equalsIgnoreCase(sCanonicalName)
+                    && !(sCanonicalState == 2 && objEntry.getIndirectState())) {
+                sAssociatedDomains.add(sPrimaryDomain);
+                sPrimaryDomain = null;
+                sCanonicalName = null;
+                sCanonicalState = 5;
+                return;
+            }
+        }
     }
 
     /**
