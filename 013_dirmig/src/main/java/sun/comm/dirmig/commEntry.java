@@ -467,16 +467,11 @@ public class commEntry {
             aOpString = aOpBuffer.append(": ").append(
                     aName).append("\n").toString();
 
-            // Each value gets its own op line and "-" separator, so one attribute with three
-            // values becomes three separate changes.
+            // One op line per modification, followed by all of its values, so one attribute with
+            // three values stays a single change.
+            aStringBuffer.append(aOpString);
             for (aInnerIdx = 0; aInnerIdx < aValueArray.length; aInnerIdx++) {
-                if (aInnerIdx > 0) {
-                    aStringBuffer.append(
-                            "-").append(
-                            "\n");
-                }
-
-                aStringBuffer.append(aOpString).append(
+                aStringBuffer.append(
                         formatLdifLine(aName, aValueArray[aInnerIdx])).append(
                         "\n");
             }
@@ -505,6 +500,7 @@ public class commEntry {
         int aModSize = 0;
         int aIdx = 0;
         int aInnerIdx = 0;
+        boolean aWritten = false;
 
         if (theModificationSet == null) {
             return null;
@@ -517,12 +513,6 @@ public class commEntry {
         aModSize = theModificationSet.size();
 
         for (aIdx = 0; aIdx < aModSize; aIdx++) {
-
-            // Add separator
-            if (aIdx > 0) {
-                aStringBuffer.append("-")
-                        .append("\n");
-            }
 
             aModification = theModificationSet.elementAt(aIdx);
             aLdapAttribute = aModification.getAttribute();
@@ -542,11 +532,17 @@ public class commEntry {
             case LDAPModification.REPLACE:
                 // no need to undo the replace
                 continue;
-            // This continue skips the separator for this index, but the next modification still
-            // writes one, so separators can be doubled or lead the block.
+            // This continue skips the modification before any separator is written.
             default:
                 break;
             }
+
+            // Add separator
+            if (aWritten) {
+                aStringBuffer.append("-")
+                        .append("\n");
+            }
+            aWritten = true;
 
             aOpString = aOpBuffer.append(": ").append(
                     aName).append("\n").toString();
