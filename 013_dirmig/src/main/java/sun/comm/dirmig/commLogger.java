@@ -347,7 +347,7 @@ public class commLogger
 	while (aStringBuffer.length() - aFormattedLength > theMargin)
 	{
 	    aStringBuffer.insert(aFormattedLength + theMargin, aInsertString);
-	    aFormattedLength += theMargin;
+	    aFormattedLength += theMargin + aInsertString.length();
 	}
 
 	return aStringBuffer.toString();
