@@ -188,6 +188,9 @@ public class commDirectory {
             return null;
         }
 
+        // Record this node as visited before following its basedn.
+        theTraversedList.add(normalizeDn(theDcNode.getDN()));
+
         // Any node carrying this marker class is a DC node and is followed again; the first node
         // without it is taken as the user group node.
         aDcNodeMarkerClass = commConfig.getMarkerClass("Domain", "Base", "S1");
@@ -200,7 +203,7 @@ public class commDirectory {
             }
 
             // The basedn points to the node itself.
-            if (aBaseDnValue.equals(normalizeDn(theDcNode.getDN())))  {
+            if (normalizeDn(aBaseDnValue).equals(normalizeDn(theDcNode.getDN())))  {
                 return theDcNode;
             }
 
@@ -209,9 +212,6 @@ public class commDirectory {
             if (!attributeHasValue(aOsiNode, "objectclass", aDcNodeMarkerClass)) {
                 return aOsiNode;
             }
-
-            // Add to the traversal list only if we're indirecting.
-            theTraversedList.add(normalizeDn(aOsiNode.getDN()));
 
             return findOsiNode(aOsiNode, theTraversedList);
         }
