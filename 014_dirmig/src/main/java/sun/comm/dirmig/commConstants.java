@@ -615,6 +615,11 @@ public class commConstants {
        aReturnString = insertStringValue(aReturnString,
                                              M_OSI_ROOT,commConfig.getMacroValue(M_OSI_ROOT));
       }
+
+    if ((aMacroIndex = aReturnString.indexOf(M_DC_ROOT)) != -1) {
+       aReturnString = insertStringValue(aReturnString,
+                                             M_DC_ROOT,commConfig.getMacroValue(M_DC_ROOT));
+      }
      
      // The mail host comes from the domain when it has one, otherwise from the configuration. A
      // domain with a null mail host therefore still gets the configured host.
