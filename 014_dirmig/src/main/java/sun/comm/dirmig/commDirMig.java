@@ -126,8 +126,11 @@ public class commDirMig {
         LDAPAttribute sunKeyAttr = null;
         try {
             defAuthLDAPEntry = sDirectory.getLDAPEntry(defAuthLDAPDN);
-            sunKeyAttr = defAuthLDAPEntry.getAttribute(SUN_KEY_VALUE_ATTR);
-            String[] sunKeyVal = sunKeyAttr.getStringValueArray();
+            if (defAuthLDAPEntry != null) {
+                sunKeyAttr = defAuthLDAPEntry.getAttribute(SUN_KEY_VALUE_ATTR);
+            }
+            String[] sunKeyVal = (sunKeyAttr == null) ? new String[0]
+                : sunKeyAttr.getStringValueArray();
             String passwd = null;
             for (int i = 0; i < sunKeyVal.length; i++) {
                 // Takes the first value that mentions the bind password key and keeps everything
