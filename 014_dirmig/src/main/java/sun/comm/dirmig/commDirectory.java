@@ -263,10 +263,9 @@ public class commDirectory
             {
                 return null;
             }
-            else if ( aBaseDnValue.equals(normalizeDn(theDcNode.getDN()) ))
+            else if ( normalizeDn(aBaseDnValue).equals(normalizeDn(theDcNode.getDN()) ))
             {
-                // The stored value is compared as written against the normalized DN, so it matches
-                // only if it is already lower case with no spaces around '=' and ','.
+                // Both DNs are normalized, so case and spaces around '=' and ',' do not matter.
                 return theDcNode;
             }
 
@@ -283,10 +282,10 @@ public class commDirectory
 
             // add this entry into the traversed list
 
-            theTraversedList.add( normalizeDn( aOsiNode.getDN() ) );
+            theTraversedList.add( normalizeDn( theDcNode.getDN() ) );
 
-            // The DN is recorded before recursing, so coming back to it returns null at the top of
-            // the next call.
+            // The current node's DN is recorded before recursing, so coming back to it returns null
+            // at the top of a later call.
             return findOsiNode( aOsiNode, theTraversedList );
         }
         catch ( LDAPException le )
