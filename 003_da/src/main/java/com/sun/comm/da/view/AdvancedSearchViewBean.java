@@ -70,7 +70,7 @@ public class AdvancedSearchViewBean extends DAPageViewBeanBase {
     public static final String CHILD_SERVICE_PACKAGE_TABLE_VIEW = "ServicePackageTableView";
     public static final String CHILD_RESOURCE_TABLE_VIEW = "ResourceTableView";
 
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     private UserTableModel userTableModel = null;
     private GroupTableModel groupTableModel = null;

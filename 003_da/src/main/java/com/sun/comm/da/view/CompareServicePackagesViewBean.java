@@ -47,7 +47,7 @@ extends DAPopupViewBeanBase {
   // Class Variables        
   ////////////////////////////////////////////////////////////////////////////////
   // Page title model
-  private static CCPageTitleModel pageTitleModel = null;
+  private CCPageTitleModel pageTitleModel = null;
   
    
   private static Logger logger = 
@@ -63,8 +63,7 @@ extends DAPopupViewBeanBase {
   public CompareServicePackagesViewBean() {
     super(PAGE_NAME);
     setDefaultDisplayURL(DEFAULT_DISPLAY_URL);
-    // The page title model is static, so each new instance replaces the one shared by all
-    // instances of this view bean.
+    // Each instance of this view bean has its own page title model.
     pageTitleModel = createModel();
     registerChildren();
   }

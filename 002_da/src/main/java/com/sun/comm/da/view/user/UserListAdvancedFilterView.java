@@ -64,7 +64,7 @@ public class UserListAdvancedFilterView extends ContainerViewBase
             "AdvancedFilterDeliveryMenuNameText";
 
     //PageTitle
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     private static final String ALL = "all";
     private static final String ALL_LABEL = "userlist.advancedfilter.allOption";
@@ -93,9 +93,8 @@ public class UserListAdvancedFilterView extends ContainerViewBase
      */
     public UserListAdvancedFilterView(View parent, String name) {
         super(parent, name);
-        // The page title model is a static field, so each new instance replaces the model seen by
-        // every other instance; it must be built before registerChildren, which registers its
-        // children.
+        // Each instance has its own page title model; it must be built before registerChildren,
+        // which registers its children.
         pageTitleModel = createPageTitleModel();
         // Built before registerChildren, which calls propertySheetModel.registerChildren and would
         // fail on null.

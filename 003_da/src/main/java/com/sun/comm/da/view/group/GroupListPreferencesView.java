@@ -38,10 +38,10 @@ public class GroupListPreferencesView extends ContainerViewBase
       "MaxRowsMenuNameText";
 
   /**
-   * The title model is static, so each new view replaces the one seen by every instance; it must
-   * be set before registerChildren and createChild use it.
+   * Each view has its own title model; it must be set before registerChildren and createChild
+   * use it.
    */
-  private static CCPageTitleModel pageTitleModel = null;
+  private CCPageTitleModel pageTitleModel = null;
 
   /////////////////////////////////////////////////////////////////////////////
   // Constructors

@@ -35,7 +35,7 @@ public class SearchDomainsListPrefsView extends ContainerViewBase
       "MaxRowsHiddenFieldNameText";
     public static final String CHILD_MAX_ROWS_MENU_NAME_TEXT = "MaxRowsMenuNameText";
     //-------------------------------------------------------------------------
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     private static final String CLASS_NAME = "SearchDomainsListPrefsView";
     private static Logger logger = DALogger.getLogger("da.organizations");
@@ -49,8 +49,8 @@ public class SearchDomainsListPrefsView extends ContainerViewBase
     public SearchDomainsListPrefsView(View parent, String name) {
         super(parent, name);
         logger.entering(CLASS_NAME, "SearchDomainsListPrefsView(parent, name)");
-        // The title model is static and replaced by every constructor call; it must exist before
-        // registerChildren, which registers its children.
+        // Each instance builds its own title model; it must exist before registerChildren, which
+        // registers its children.
         pageTitleModel = createPageTitleModel();
         registerChildren();
         logger.exiting(CLASS_NAME, "SearchDomainsListPrefsView(parent, name)");

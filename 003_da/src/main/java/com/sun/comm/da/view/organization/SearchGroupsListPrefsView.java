@@ -38,7 +38,7 @@ public class SearchGroupsListPrefsView extends ContainerViewBase
 
 
     // Page Title Model
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     private static final String CLASS_NAME = "SearchGroupsListPrefsView";
     private static Logger logger;

@@ -31,7 +31,7 @@ public class ServicePackagePreferencesView extends ContainerViewBase implements 
 	/**
 	 *	the related PageTitle model
 	 **/
-	private static CCPageTitleModel pageTitleModel = null;
+	private CCPageTitleModel pageTitleModel = null;
 
 	/** 
 	 *	The constructor. Creates the PageTitle model. Calls registerChildren().

@@ -64,10 +64,9 @@ public class UserAdvancedFilterView extends ContainerViewBase
         "AdvancedFilterMenuNameText";
 
     /**
-     * Static, so every instance shares one model and each constructor replaces it with a fresh
-     * one. createChild reads whichever model the latest construction stored.
+     * Each instance has its own model, built by its constructor and read by createChild.
      */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     /**
      * Values 2, 3 and 4 are what the selected filter posts back. beginDisplay restores a

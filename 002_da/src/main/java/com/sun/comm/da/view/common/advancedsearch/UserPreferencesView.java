@@ -42,10 +42,9 @@ public class UserPreferencesView extends ContainerViewBase
         "MaxRowsMenuNameText";
 
     /**
-     * Shared by all instances and replaced on each construction. createChild uses the most
-     * recently built model.
+     * Built by each instance's constructor and used by its createChild.
      */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     /**
      * The model is created first because registerChildren passes this view to it.

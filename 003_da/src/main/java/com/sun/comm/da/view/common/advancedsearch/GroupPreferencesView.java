@@ -28,10 +28,9 @@ public class GroupPreferencesView extends ContainerViewBase
     public static final String CHILD_MAX_ROWS_HIDDEN_FIELD_NAME_TEXT = "MaxRowsHiddenFieldNameText";
     public static final String CHILD_MAX_ROWS_MENU_NAME_TEXT = "MaxRowsMenuNameText";
     /**
-     * This field is static but reassigned in every constructor, so all instances share the most
-     * recently created title model.
+     * Each instance has its own title model, created in its constructor.
      */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
     
    /**
     *

@@ -35,7 +35,7 @@ public class OrganizationPreferencesView extends ContainerViewBase
     public static final String CHILD_MAX_ROWS_MENU_NAME_TEXT = "MaxRowsMenuNameText";
 
     // models
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     /*
      * Constructor

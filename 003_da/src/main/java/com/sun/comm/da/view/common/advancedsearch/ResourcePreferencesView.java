@@ -49,7 +49,7 @@ public class ResourcePreferencesView extends ContainerViewBase implements CCPage
     /**
      * CCPageTitleModel, recreated by each constructor call.
      */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     /**
      * Cached CCLabel class.
@@ -78,9 +78,8 @@ public class ResourcePreferencesView extends ContainerViewBase implements CCPage
      * @param name name of view.
      */
     public ResourcePreferencesView(View parent, String name) {
-        // The page title model is assigned to a static field, so every new instance replaces the
-        // model that all instances share; it must exist before registerChildren runs, which calls
-        // into it.
+        // Each instance has its own page title model; it must exist before registerChildren runs,
+        // which calls into it.
         super(parent, name);
         
         // Create the page title model holding the submit and cancel buttons
