@@ -231,8 +231,7 @@ public class SearchDomainsListTableModel extends CCActionTableModel {
 
         if ((domainList != null) && (domainList.length > 0)) {
             logger.finest("Obtained Groups from Base Model...");
-            // status is declared outside the loop, so an unrecognized status value keeps the
-            // previous row's status text; the first such row gets none.
+            // status is reset for each row, so an unrecognized status value gets no status text.
             String domStatus = null;
             String status = null;
             String orgName = null;
@@ -245,6 +244,7 @@ public class SearchDomainsListTableModel extends CCActionTableModel {
                 orgName = domainList[i].getName();
 
                 domStatus = domainList[i].getFirstValue("inetdomainstatus");
+                status = null;
 
                 //Handle the status depending upon the value
                 if( domStatus !=null && domStatus.length()>0 ) {

@@ -262,10 +262,10 @@ public class SearchGroupsListTableModel extends CCActionTableModel {
 
                 // acquire group mail status
 		mailStatus = groupList[i].getFirstValue("inetmailgroupstatus");
+		status = null;
 
                 // A missing or empty status counts as active. A status other than active, inactive
-                // or deleted leaves status unchanged from the previous group, or null on the first
-                // group.
+                // or deleted leaves status null, so no status is written.
                 if ((mailStatus != null) && mailStatus.length() > 0) {
 		    if (mailStatus.equalsIgnoreCase("inactive")) {
 			status = INACTIVE_TEXT;
