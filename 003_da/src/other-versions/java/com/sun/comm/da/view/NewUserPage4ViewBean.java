@@ -105,13 +105,12 @@ public class NewUserPage4ViewBean extends SecuredViewBeanBase implements CCWizar
         propSheetModel.setValue("EmailValue", propSheetModel.getValue("FirstNameValue")+"."+propSheetModel.getValue("LastNameValue"));
         
         String s = (String) ((WizardPageModel)propSheetModel).getWizardValue("deliveryFwd");
-        // The wizard values "deliveryFwd" and "deliveryMbox" must be non-null, or the equals call
-        // throws NullPointerException.
-        if (s.equals("true"))
+        // A null "deliveryFwd" or "deliveryMbox" wizard value leaves its box unchecked.
+        if ("true".equals(s))
             ((CCCheckBox) getChild("ForwardingValue")).setChecked(true);
         
         s = (String) ((WizardPageModel)propSheetModel).getWizardValue("deliveryMbox");
-        if (s.equals("true"))
+        if ("true".equals(s))
             ((CCCheckBox) getChild("LocalInboxValue")).setChecked(true);
         
     }
