@@ -30,4 +30,12 @@ class ConsoleLoginTest {
         assertTrue(out.body().contains(TEXT.getString("login.loggedout")), out.body());
         assertEquals("/da/DA/Login", console.get("/DA/Organizations").uri().getPath());
     }
+
+    @Test
+    void loginStartsANewSession() throws Exception {
+        ConsoleClient console = new ConsoleClient();
+        HttpResponse<String> orgs = console.login("admin", "password");
+        assertPage("Organizations", orgs);
+        assertTrue(orgs.headers().allValues("Set-Cookie").stream().anyMatch(c -> c.startsWith("JSESSIONID=")), orgs.headers().toString());
+    }
 }

@@ -148,11 +148,12 @@ class UsersTest {
         Matcher premium = Pattern.compile("name=\"([^\"]*SelectionCheckbox\\d+)\" value=\"true\"[^\n]*premium").matcher(page.body());
         assertTrue(premium.find(), page.body());
         page = step(c, page, "next", premium.group(1), "true");
-        page = step(c, page, "next");
+        page = step(c, page, "next", "WizardWindow.WizardPage11.MailQuotaValue", "4096");
         page = step(c, page, "next");
         page = step(c, page, "finish");
         assertPage("UserList", page);
         assertEquals("premium", entry("bob").getAttributeValue("inetcos"));
+        assertEquals("4294967296", entry("bob").getAttributeValue("mailquota"));
 
         HttpResponse<String> props = click(c, page, "UserHref", "bob");
         HttpResponse<String> removed = c.submit(props, P + "RemoveButton", P + "ServicePackageTable.SelectionCheckbox0", "true");
