@@ -230,10 +230,10 @@ public class SPTableModel extends SecuredActionTableModel {
             // restriction still applies.
             try {
                 // comparison operator codes: 4 = less than, 2 = greater than, 8 = equal
-                if (searchFilter.charAt(0) == '<') {
+                if (searchFilter.startsWith("<")) {
                     i  = 4;
                     n = Integer.parseInt(searchFilter.substring(1));
-                } else if (searchFilter.charAt(0) == '>') {
+                } else if (searchFilter.startsWith(">")) {
                     i  = 2;
                     n = Integer.parseInt(searchFilter.substring(1));
                 } else {
