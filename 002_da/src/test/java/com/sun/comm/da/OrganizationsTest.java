@@ -183,6 +183,10 @@ class OrganizationsTest {
         // the popup finds the user; its page script puts the chosen one into the admin list
         HttpResponse<String> pop = console.submit(console.get("/DA/AddOrgAdmins"), "AddOrgAdmins.SearchButton", "AddOrgAdmins.AttrVal1", "Orgt");
         String admin = hidden(pop, ".NameHidden") + "!!SEPARATOR!!" + hidden(pop, ".UserDN");
+        // match any: the name matches, though the mail contains the excluded text
+        HttpResponse<String> any = console.submit(console.get("/DA/AddOrgAdmins"), "AddOrgAdmins.SearchButton", "AddOrgAdmins.AllAnyRadio", "or",
+            "AddOrgAdmins.AttrCond1", "beginswith", "AddOrgAdmins.AttrVal1", "Orgt", "AddOrgAdmins.SearchAttr2", "mail", "AddOrgAdmins.AttrCond2", "doesnotcontain", "AddOrgAdmins.AttrVal2", "orgta");
+        assertEquals(hidden(pop, ".UserDN"), hidden(any, ".UserDN"));
         HttpResponse<String> saved = console.submit(reset, "OrgProperties.SaveButton",
             "OrgProperties.DescriptionValue", "Org A", "OrgProperties.AdminValue", admin);
         assertTrue(saved.body().contains(TEXT.getString("orgProps.modifyPropsSuccess")), saved.body());

@@ -130,6 +130,14 @@ class ServicePackagesTest {
     }
 
     @Test
+    void searchByMailQuotaWithoutValueShowsPage() throws Exception {
+        ConsoleClient c = new ConsoleClient();
+        HttpResponse<String> all = click(c, c.login("admin", "password"), "Organizations.HeaderPageletContainerView.Tabs", "2");
+        assertPage("SPOAllServicePackages", c.submit(all, "SPOAllServicePackages.SearchPrimaryButton",
+            "SPOAllServicePackages.SearchMenu", "searchByMailQuota", "SPOAllServicePackages.SearchTextField", ""));
+    }
+
+    @Test
     void propertiesAndCompareShowAttributes() throws Exception {
         ConsoleClient c = new ConsoleClient();
         HttpResponse<String> all = click(c, c.login("admin", "password"), "Organizations.HeaderPageletContainerView.Tabs", "2");
