@@ -842,6 +842,9 @@ convertToSearchResults(Vector response, String objType, DATask myTask) {
     if (oneLine.equals("OK")) {
       // OK from the server. Ignore
     }
+    else if (oneLine.equals("") && newObjRequired) {
+      // A blank line with no open entry closes nothing
+    }
     // Empty string is used as delimiter between one last object and
     // one new object being returned by the server.
     else if (oneLine.equals("") && tmpObj != null) {
