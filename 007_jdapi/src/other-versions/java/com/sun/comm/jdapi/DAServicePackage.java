@@ -30,7 +30,6 @@ public class DAServicePackage extends DAObject
         if (this._statusAttributes.size() == 0)
         {
             // null is returned, not an empty array, when no status attributes were collected.
-            // getInformation indexes the result without checking for this.
             return null;
         }
         aIterator = this._statusAttributes.iterator();
@@ -329,10 +328,11 @@ public class DAServicePackage extends DAObject
 
         mServiceName = theServicePackage.getName();
         mServiceTypes = theServicePackage.getServiceTypes();    
-        // This throws when the package has no status attributes, because getServiceTypes returns
-        // null.
-        mStatusAttribute = theServicePackage.getServiceStatusAttribute(mServiceTypes[0]);
-        mStatusAttrName = theServicePackage.getServiceStatusAttributeName(mServiceTypes[0]);
+        // getServiceTypes returns null when the package has no status attributes.
+        if (mServiceTypes != null) {
+            mStatusAttribute = theServicePackage.getServiceStatusAttribute(mServiceTypes[0]);
+            mStatusAttrName = theServicePackage.getServiceStatusAttributeName(mServiceTypes[0]);
+        }
         mServiceTypes = theServicePackage.getServiceTypes();
         allCOSAttributes = theServicePackage.getCOSAttributes();
         overWriteableAttributes = theServicePackage.getOverwriteableCOSAttributes();

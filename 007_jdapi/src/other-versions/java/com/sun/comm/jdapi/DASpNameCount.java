@@ -111,4 +111,9 @@ public class DASpNameCount {
 	    return false;
     }
 
+    public int hashCode()
+    {
+	return (_name == null) ? 0 : _name.hashCode();
+    }
+
 }

@@ -173,4 +173,8 @@ public class DASpNameCount{
         // no match
         return false;
     }
+
+    public int hashCode(){
+        return (_name == null) ? 0 : _name.hashCode();
+    }
 }
