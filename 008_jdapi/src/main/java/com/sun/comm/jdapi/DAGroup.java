@@ -88,10 +88,12 @@ public class DAGroup extends DAObject {
 		// then re-added so that the copied attributes match the new set.
 		if (DAConnection.getMode() == DAConstants.CANNED) {
 			aServiceNames = getServicePackageNames();
-			removeServicePackages(aServiceNames);
+			if (aServiceNames != null)
+				removeServicePackages(aServiceNames);
 			setAttributeValues(DAConstants.COS_ATTR, services);
 			aServiceNames = getServicePackageNames();
-			addServicePackages(aServiceNames);
+			if (aServiceNames != null)
+				addServicePackages(aServiceNames);
 		} else {
 			setAttributeValues(DAConstants.COS_ATTR, services);
 		}
