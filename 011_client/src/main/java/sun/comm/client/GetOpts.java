@@ -301,7 +301,8 @@ public class GetOpts {
 
     /**
      * Also fills split when it returns separateType. Entries are scanned from last to first, so a
-     * later optList entry wins over an earlier prefix match.
+     * later optList entry wins over an earlier prefix match; an exact match wins over any prefix
+     * match.
      */
     private byte getType(String opt) {
 		
@@ -312,6 +313,10 @@ public class GetOpts {
 	    if( oName.equals("") )
 		return notOptType;
 			
+	    for(int i=optList.length-1;i>=0;i--) {
+		if( getOptName(optList[i]).equals(oName) )
+		    return takesArg(optList[i]) ? argType : noArgType;
+	    }
 	    for(int i=optList.length-1;i>=0;i--) {
 		String optName = getOptName(optList[i]);
 		if( optName.equals(oName) ) {
