@@ -105,6 +105,9 @@ class CommAdminTest {
         assertEquals(0, run(server("user", "search", "-d", "example.com", "-l", "admin")));
         String s = out();
         assertTrue(s.contains("Enter login ID") && s.contains("Enter login password") && s.contains("uid: admin"), s);
+        // piped stdin hands out all lines at once: the later prompts still get theirs
+        CLIInteractive.input = new ByteArrayInputStream("admin\npassword\n".getBytes());
+        assertEquals(0, run(server("user", "search", "-d", "example.com", "-l", "admin")));
         Path pw = Files.writeString(Files.createTempFile("pw", ".txt"), "password\n");
         assertEquals(0, run(server("user", "search", "-d", "example.com", "-D", "admin", "-w", pw.toString(), "-l", "admin")));
         // the login body is URL-encoded: '&' and '+' reach the server as typed
@@ -118,7 +121,7 @@ class CommAdminTest {
         assertEquals(3, run(server("user", "search", "-D", "admin", "-w", "wrong")));
         String s = out();
         assertTrue(s.contains("Invalid value for login password") && s.contains("Enter login ID[admin]"), s);
-        assertEquals(2, run(server("-N", "user", "search", "-D", "admin", "-l", "admin")));
+        assertEquals(6, run(server("-N", "user", "search", "-D", "admin", "-l", "admin")));
         s = out();
         assertTrue(s.contains("Invalid value for login password") && !s.contains("Enter"), s);
     }

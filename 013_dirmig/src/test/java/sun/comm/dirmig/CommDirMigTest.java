@@ -127,6 +127,19 @@ class CommDirMigTest {
         assertTrue(read("audit").contains("add: inetuserstatus\ninetuserstatus: active"));
     }
 
+    @Test void domainReachedThroughAnotherDcNode() throws Exception {
+        ds.add("dn: dc=a3,dc=example,o=internet", "objectclass: top", "objectclass: domain", "objectclass: inetdomain",
+            "dc: a3", "inetdomainbasedn: dc=a,dc=example,o=internet", "inetcanonicaldomainname: a.example");
+        assertEquals(0, migrate("-t", "1", "-d", "a3.example"));
+        assertTrue(read("audit").contains("sunpreferreddomain: a.example"), read("log"));
+    }
+
+    @Test void migratesWithoutLdapAuthEntry() throws Exception {
+        ds.delete("ou=ldapauth,ou=services,o=example.com");
+        assertEquals(0, migrate("-t", "1", "-d", "a.example"));
+        assertTrue(read("audit").contains("sunpreferreddomain: a.example"), out);
+    }
+
     @Test void domainAndOptionFilesWithServices() throws Exception {
         Files.writeString(tmp.resolve("doms"), "domain a.example\nmailhost mx1.a.example\n\ndomain b.example\n");
         Files.writeString(tmp.resolve("opts"), String.join("\n", "D cn=Directory Manager", "w password", "t 1",
