@@ -144,9 +144,9 @@ PageSave {
 		}
 
 		aOrgType = aOrganization.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
-		// A null business org type throws a NullPointerException here. Shared organizations return
-		// right after, leaving the calendar fields unset.
-		aIsSharedOrg = aOrgType.equalsIgnoreCase("shared");
+		// A null business org type counts as not shared. Shared organizations return right after,
+		// leaving the calendar fields unset.
+		aIsSharedOrg = "shared".equalsIgnoreCase(aOrgType);
 
 		logger.finer("orgPackages11vb :  domain -> " + aDomainDn);
 
