@@ -10,6 +10,8 @@ import com.sun.comm.jdapi.DAConstants;
 import com.sun.comm.jdapi.DAOrganization;
 import com.sun.comm.jdapi.DAUser;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
@@ -89,6 +91,14 @@ class UsersTest {
     }
 
     @Test
+    void advancedFilterWithoutDelivery() throws Exception {
+        ConsoleClient c = new ConsoleClient();
+        HttpResponse<String> premium = c.submit(set(users(c), T + "AdvancedFilterSPHiddenField", "premium"), "-", T + "AdvancedFilterHref", "");
+        assertTrue(uids(premium).contains("cid"), premium.body());
+        assertFalse(uids(premium).contains("bob"));
+    }
+
+    @Test
     void propertiesSaveChangedAttributes() throws Exception {
         ConsoleClient c = new ConsoleClient();
         HttpResponse<String> props = click(c, users(c), "UserHref", "bob");
@@ -106,6 +116,16 @@ class UsersTest {
         assertEquals("Sales", entry("bob").getAttributeValue("departmentnumber"));
         assertEquals("555", entry("bob").getAttributeValue("telephonenumber"));
         assertEquals("secret", entry("bob").getAttributeValue("userpassword"));
+    }
+
+    @Test
+    void propertiesStoreForwardingWithNoStoredDeliveryOption() throws Exception {
+        ConsoleClient c = new ConsoleClient();
+        TestServers.directory().modify(entry("cid").getDN(), new Modification(ModificationType.DELETE, "maildeliveryoption"));
+        HttpResponse<String> saved = press(c, ConsoleClient.without(click(c, users(c), "UserHref", "cid"), P + "LocalInboxValue"),
+            P + "SubmitButton", P + "ForwardingValue", "true", P + "ForwardingAddressValue", "cid@elsewhere.com");
+        assertEquals(TEXT.getString("userproperties.alertSavedSuccessfuly"), alert(saved));
+        assertArrayEquals(new String[] {"forward"}, entry("cid").getAttributeValues("maildeliveryoption"));
     }
 
     @Test
