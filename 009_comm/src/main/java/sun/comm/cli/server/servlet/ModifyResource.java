@@ -59,7 +59,7 @@ public class ModifyResource extends ModifyTask {
         String rsrcid = td.req.getParameter("uid");
         // one-level search scope
         Set rsrcSet = ampc.searchResources(rsrcid,1,null,null);
-        if ((null == rsrcSet) || (rsrcSet.size() == 0)) {
+        if ((rsrcid == null) || (rsrcid.indexOf('*') >= 0) || (null == rsrcSet) || (rsrcSet.size() != 1)) {
             throw new Exception(td.resource.getString("error", "noRsrcDn"));
         }
         String rsrcDN = (String)rsrcSet.iterator().next();
