@@ -390,7 +390,8 @@ public class ModifyDomain extends ModifyTask {
             {
 
                 // The prefix after add_, replace_ or delete_ is the attribute name. Keys in the
-                // result maps are lowercased, but the schema lookups use the name as sent.
+                // result maps are lowercased, but the schema lookups use the name as sent, except
+                // the calendar lookup of a replace.
                 if (pname.startsWith("add_")) {
                     aname = pname.substring("add_".length());
                     aAttributeVector.add(aname.toLowerCase());
@@ -493,7 +494,7 @@ public class ModifyDomain extends ModifyTask {
                                 + " matched from service for modify service");
                         }
                     } else if (calAttributeNames != null && 
-                            calAttributeNames.contains(aname)) {
+                            calAttributeNames.contains(aname.toLowerCase())) {
                         if (toAddCalendarService) {
                             if (addCalServiceAttrAndValues == null) {
                                 addCalServiceAttrAndValues = new HashMap();
