@@ -98,6 +98,8 @@ class CommandServerTest {
         ok(run("usercreate", "createuser", "user", jdoe));
         fail(run("usercreate", "createuser", "user", jdoe), "already in use");
         ok(run("usercreate", "createuser", "user", "domain=users.example&add_uid=ann&add_sn=Ann&add_inetcos=premium"));
+        ok(run("usercreate", "createuser", "user", "domain=users.example&add_uid=cy&add_givenname=Cy&add_sn=Young&add_cn="));
+        assertTrue(run("usersearch", "searchuser", "user", "domain=users.example&srch_uid=cy").contains("cn: Cy Young"));
         fail(run("usercreate", "createuser", "user", "domain=users.example&add_uid=bad&add_sn=Bad&add_inetcos=premium"),
             "service package allocation");
         assertTrue(run("domainsearch", "searchdomain", "domain", "domain=users.example").contains("sunavailableservices: basic:10:1"));
@@ -150,6 +152,10 @@ class CommandServerTest {
             "calendar ID is missing");
         ok(run("resourcecreate", "createresource", "resource", "domain=res.example&add_uid=room1&add_cn=Room"
             + "&add_mail=room1@res.example&calendar=room1&owner=ann"));
+        ok(run("resourcecreate", "createresource", "resource", "domain=res.example&add_uid=room2&add_cn=Room2"
+            + "&add_mail=room2@res.example&calendar=room2&owner=ann"));
+        fail(run("resourcemodify", "modifyresource", "resource", "domain=res.example&uid=room*&replace_description=x"), "Resource not found");
+        fail(run("resourcedelete", "deleteresource", "resource", "domain=res.example&uid=room*"), "Resource not found");
         ok(run("resourcemodify", "modifyresource", "resource", "domain=res.example&uid=room1&replace_description=big"));
         String found = run("resourcesearch", "searchresource", "resource", "domain=res.example&srch_uid=room1");
         assertTrue(found.contains("description: big") && found.contains("icscalendar: ann@res.example:room1"), found);
@@ -221,6 +227,9 @@ class CommandServerTest {
         ok(run("userremoverole", "removeuserrole", "user", role));
         fail(run("userremoverole", "removeuserrole", "user", role), "Role not found");
         assertFalse(run("usergetrole", "getuserrole", "user", "domain=acme.example&uid=pat").contains("nsrole:"));
+        ok(run("useraddrole", "adduserrole", "user", role + "&nsroledn=cn=Organization Admin Role,o=example.com"));
+        String roles = run("usergetrole", "getuserrole", "user", "domain=acme.example&uid=pat");
+        assertTrue(roles.contains("nsrole: cn=Organization Admin Role," + acme) && roles.contains("nsrole: cn=Organization Admin Role,o=example.com"), roles);
 
         ok(run("businessorgdelete", "deletebusinessorg", "businessorg", "dn=" + acme));
         fail(run("businessorgsearch", "searchbusinessorg", "businessorg", "borgdn=" + acme), "not found");
