@@ -47,11 +47,10 @@ class commSearchResultsAsyncIterator implements Iterator {
 		// End of list was reached
 		if (sLdapMessage == null) {
 		    aReturn = false;
-		// Referrals are not followed; stop here
+		// Referrals are not followed; skip them and read on
 		} else if (sLdapMessage instanceof LDAPSearchResultReference) {
 		    LDAPSearchResultReference refs = (LDAPSearchResultReference)sLdapMessage;
 		    refs.getUrls();
-		    aReturn = false;
 		// Got an entry, so find the associated commEntry
 		} else if (sLdapMessage instanceof LDAPSearchResult) {
 		    aLdapEntry = ((LDAPSearchResult)sLdapMessage).getEntry();
