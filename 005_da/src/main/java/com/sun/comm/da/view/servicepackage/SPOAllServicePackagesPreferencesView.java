@@ -32,9 +32,9 @@ public class SPOAllServicePackagesPreferencesView extends ContainerViewBase
     public static final String CHILD_MAX_ROWS_MENU_NAME_TEXT = "MaxRowsMenuNameText";
 
     /**
-     * Static, so every new instance replaces the title model shared by all instances of this view.
+     * Each instance has its own page title model.
      */
-    private static CCPageTitleModel pageTitleModel = null;
+    private CCPageTitleModel pageTitleModel = null;
 
     public SPOAllServicePackagesPreferencesView(
         View parent,
