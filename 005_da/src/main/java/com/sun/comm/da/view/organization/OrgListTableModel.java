@@ -231,8 +231,8 @@ public class OrgListTableModel
         String orgDN = null;
         String domainName = null;
         String domainStatus = null;
-        // Declared outside the loop, so a non-empty status other than inactive, active or deleted
-        // keeps the previous row's key (null for the first row, leaving the cell empty).
+        // Reset for each row, so a non-empty status other than inactive, active or deleted leaves
+        // the cell empty.
         String status = null;
         String userCount = null;
 
@@ -245,6 +245,7 @@ public class OrgListTableModel
             orgName = org.getName();
             orgDN = org.getDN();
             domainStatus = org.getStatus();
+            status = null;
             logger.finest("Domain Status: " + domainStatus);
             if ( (domainStatus != null) && (domainStatus.length() > 0)) {
                 if ( domainStatus.equalsIgnoreCase("inactive")) {
