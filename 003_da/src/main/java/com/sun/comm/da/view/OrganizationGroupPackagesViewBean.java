@@ -385,9 +385,8 @@ public class OrganizationGroupPackagesViewBean
 		} // for (int i=0; i<numRows; i++)
 		
 		
-		// A bad number is reported only when nothing else changed; if another row changed, the bad
-		// row is saved with its old allocation and no error is shown.
-		if (!changed) {
+		// A bad number is reported, and nothing is saved, whether or not another row changed.
+		if (!changed || numErr) {
 			if (numErr) {
 				displayAlert("error", "orgpackages.alert.badnumber");
 			} else {

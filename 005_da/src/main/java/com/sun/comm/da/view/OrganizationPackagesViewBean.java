@@ -380,7 +380,7 @@ public class OrganizationPackagesViewBean extends DAPageViewBeanBase {
       else
       {
         // A non-numeric entry keeps the row at its current allocation and sets numErr; it is
-        // reported only if no row actually changed.
+        // reported, and nothing is saved, even if another row changed.
         try{
           k = Integer.parseInt(quantity);
         }catch (Exception e){
@@ -403,9 +403,9 @@ public class OrganizationPackagesViewBean extends DAPageViewBeanBase {
     }
     
     // Nothing to save?
-    if (!changed)
+    if (!changed || numErr)
     {
-      // With no change, a bad-number error takes precedence over the unchanged notice.
+      // A bad-number error takes precedence over the unchanged notice.
       if(numErr)
         displayAlert("error", "orgpackages.alert.badnumber");
       else
