@@ -184,8 +184,9 @@ public class UserSpWizardPageModel extends DAPropertySheetModel {
             return null;
         }
         aOrgType = aOrganization.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
-        // The type is compared ignoring case, so "Shared" and "SHARED" also count as shared.
-        aIsSharedOrg = aOrgType.equalsIgnoreCase("shared");
+        // The type is compared ignoring case, so "Shared" and "SHARED" also count as shared; an
+        // organization with no business type counts as not shared, as on page 11.
+        aIsSharedOrg = "shared".equalsIgnoreCase(aOrgType);
 
         // DO NOT DO THIS FOR SHARED ORGANIZATIONS
         if (!aIsSharedOrg) {
