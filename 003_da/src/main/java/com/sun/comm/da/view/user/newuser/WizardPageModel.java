@@ -169,8 +169,11 @@ public class WizardPageModel
               logger.warning("[PL] WizardPageModel.setMailHost - OrganizationModel.execute(): " + e.getMessage());
           }
 
-        // If execute failed, the organization may be missing, and the next line would then throw.
+        // If execute failed, the organization may be missing, and then no mail host is set.
         _org = orgModel.getOrganization();
+        if (_org == null) {
+            return;
+        }
 
         setValue("MailHostValue",
                          _org.getFirstValue("preferredMailHost"));
@@ -204,6 +207,9 @@ public class WizardPageModel
           }
 
         _org = orgModel.getOrganization();
+        if (_org == null) {
+            return;
+        }
 
         setValue("CalendarHostValue",
                          _org.getFirstValue("icsdwpbackendhosts"));
@@ -219,8 +225,12 @@ public class WizardPageModel
         String orgType = null;
         int domains = 0;
 
-        // _org is set only by setMailHost or setCalendarHost, so one of them must run first. A
-        // missing organization type throws NullPointerException.
+        // _org is set only by setMailHost or setCalendarHost, so one of them must run first; with no
+        // organization found there are no domains to offer. A missing organization type throws
+        // NullPointerException.
+        if (_org == null) {
+            return new OptionList();
+        }
         orgType = _org.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
 
         String[] labels;
@@ -276,9 +286,9 @@ public class WizardPageModel
             OptionList options) {
 
         UserModel user = new UserModel();
-        // A result of 2 removes the Provider Admin role from the choices. Any other result leaves
-        // the options unchanged.
-        if (user.canCreateSPAof(_org) == 2) {
+        // A result of 2, or no organization found by setMailHost, removes the Provider Admin role
+        // from the choices. Any other result leaves the options unchanged.
+        if (_org == null || user.canCreateSPAof(_org) == 2) {
            // eliminate the Provider Admin role as an option
        OptionList newopts = new OptionList();
        int n = options.size();
