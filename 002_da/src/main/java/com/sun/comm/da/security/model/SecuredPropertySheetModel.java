@@ -135,7 +135,7 @@ public class SecuredPropertySheetModel extends CCPropertySheetModel {
         View view = super.createChild(parent, name);
         
         // Apply modification to view.
-        String childName = parent.getQualifiedName() + "." + name;
+        String childName = parent.getName() + "." + name;
         logger.finest("Child [" + childName + "], " 
                 + "class [" + view.getClass().getName() + "]");
         
