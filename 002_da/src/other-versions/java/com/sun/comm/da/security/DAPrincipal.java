@@ -164,11 +164,13 @@ public class DAPrincipal implements Principal {
             tmp = locale;
         }
         String locStr = tmp.toString().toLowerCase();
-        // Normalise hyphenated locale strings such as zh-TW to zh_tw.
-        if (locStr.indexOf('-') != -1) {
+        // Split hyphenated locale strings such as zh-TW into language and country.
+        int hyphenpos = locStr.indexOf('-');
+        if (hyphenpos != -1) {
             locStr = locStr.replace('-', '_');
             logger.fine("getLocale:replaced hyphen, to get:" + locStr);
-            return new Locale(locStr);
+            return new Locale(locStr.substring(0, hyphenpos),
+                    locStr.substring(hyphenpos + 1));
         }
         return tmp;
     }

@@ -217,9 +217,10 @@ public class SPTableModel extends SecuredActionTableModel  {
 	allocation = new int[numRows];
         String value;
 
-	// Every pass reads Text3 at the current row position and does not move between rows. An
-	// unparsable value leaves the entry at 0.
+	// Every pass moves to row i and reads its Text3, the allocation. An unparsable value leaves
+	// the entry at 0.
 	for (int i=0; i<numRows; i++) {
+	    setRowIndex(i);
 	    value = (String)getValue("Text3");
 	    if(value.equals((String)unlimitedStr))
 	        allocation[i] = -1;

@@ -232,7 +232,8 @@ public class SPTableModel extends SecuredActionTableModel {
         // Get all the values set in the Table Columns.
         //
         for (int i = 0; i < numRows; i++) {
-            value = (String) getValue(CHILD_TEXT + 3);
+            setRowIndex(i);
+            value = (String) getValue(CHILD_TEXT + 5);
             
             if (value.equals(unlimited)) {
                 // The "unlimited" text maps back to -1, the reverse of the display rule in

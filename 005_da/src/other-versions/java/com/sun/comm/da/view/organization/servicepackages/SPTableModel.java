@@ -151,8 +151,8 @@ public class SPTableModel extends SecuredActionTableModel {
         logger.finer("[PL] rows #: " + numRows);
         allocation = new int[numRows];
         for (int i = 0;i<numRows;i++) {
-            // getValue reads the row the model currently points to, and the loop does not move it,
-            // so every slot gets that same row's value.
+            // Each iteration moves to row i and reads Text3, the allocation column here.
+            setRowIndex(i);
             String value = (String)getValue(CHILD_TEXT+3);
 	    if(value.equals(unlimited)) {
 		allocation[i]=-1;
