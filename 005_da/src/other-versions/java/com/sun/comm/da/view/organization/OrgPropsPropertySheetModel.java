@@ -339,10 +339,9 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel implements 
       }
       // check whether it is shared or full
       logger.finer("[PL] org: " + bOrg.getDN());
-      // Throws NullPointerException if the entry has no business organization type, since the
-      // value is dereferenced directly.
-      if (bOrg.getFirstValue(DAConstants.BUSINESS_ORG_TYPE).
-          equalsIgnoreCase(SHARED)) {
+      // An entry with no business organization type counts as not shared.
+      if (SHARED.equalsIgnoreCase(bOrg.getFirstValue(
+          DAConstants.BUSINESS_ORG_TYPE))) {
         // Shared Organization
         logger.
             fine("Organization type is shared so setting mail section invisable...");
@@ -366,8 +365,8 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel implements 
         throw new DAGUIException("errorLoadingProps", "orgProps");
       }
       // check whether it is shared or full
-      if (bOrg.getFirstValue(DAConstants.BUSINESS_ORG_TYPE).
-          equalsIgnoreCase(SHARED)) {
+      if (SHARED.equalsIgnoreCase(bOrg.getFirstValue(
+          DAConstants.BUSINESS_ORG_TYPE))) {
         // Shared Organization
         logger.
             fine("Organization type is shared so setting mail section invisable...");
@@ -690,8 +689,8 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel implements 
           // For shared organizations the available domains are joined with commas. For example,
           // ["a.com", "b.com"] becomes "a.com,b.com". Full organizations show only the preferred
           // domain.
-          if (bOrg.getFirstValue(DAConstants.BUSINESS_ORG_TYPE).
-              equalsIgnoreCase(SHARED)) {
+          if (SHARED.equalsIgnoreCase(bOrg.getFirstValue(
+              DAConstants.BUSINESS_ORG_TYPE))) {
             // Shared Organization: list the available domains
             String[] values = bOrg.getAttributeValues(DAConstants.AVAILABLE_DOMAIN_NAMES);
             if (values != null) {
@@ -1475,8 +1474,8 @@ public class OrgPropsPropertySheetModel extends DAPropertySheetModel implements 
 
 
        // preferred language is only set for full organizations
-        if(isVisible(FIELD_PREFERRED_LANGUAGE) && currentOrg.getFirstValue(DAConstants.BUSINESS_ORG_TYPE).
-          equalsIgnoreCase(FULL)){
+        if(isVisible(FIELD_PREFERRED_LANGUAGE) && FULL.equalsIgnoreCase(currentOrg.getFirstValue(
+          DAConstants.BUSINESS_ORG_TYPE))){
            String old = currentOrg.getFirstValue("preferredlanguage");
            val = (String) getValue(FIELD_PREFERRED_LANGUAGE);
            boolean changed = false;

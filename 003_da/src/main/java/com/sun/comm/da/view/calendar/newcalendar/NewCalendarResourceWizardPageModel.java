@@ -29,8 +29,8 @@ public class NewCalendarResourceWizardPageModel extends
     private static Logger logger = DALogger.getLogger("da.resources");
 
     /**
-     * Stays null until setCalendarHost() runs. getDomainsOptionList() dereferences it without a
-     * check, so setCalendarHost() must be called first.
+     * Stays null until setCalendarHost() runs, and is null when it found no organization; then
+     * getDomainsOptionList() offers no domains.
      */
     private DABusinessOrganization _org = null; // used in getDomainsOptionList(), set in setCalendarHost()
     
@@ -181,15 +181,18 @@ public class NewCalendarResourceWizardPageModel extends
         int preferredDoms = 0;
         int numdoms = 0;
 
+        // no organization was found by setCalendarHost(): no domains to offer
+        if ( _org == null ) return new OptionList();
+
         // first get type of org
         orgType = _org.getFirstValue( DAConstants.BUSINESS_ORG_TYPE );
 
         // if not full use AVAILABLE_DOMAIN_NAMES attribute value[s]
-        if ( !orgType.equals( "full" ) ) {
+        if ( !"full".equals( orgType ) ) {
 
             // For organizations that are not "full", this attribute may be null, and the null
-            // array is passed straight to the OptionList. A null org type throws
-            // NullPointerException on equals.
+            // array is passed straight to the OptionList. A missing org type counts as not
+            // full.
             domains = _org.getAttributeValues( DAConstants.AVAILABLE_DOMAIN_NAMES );
         }
         else {
@@ -261,14 +264,14 @@ public class NewCalendarResourceWizardPageModel extends
         try {
 			orgModel.execute(orgCtx);
 		} catch (ModelControlException e1) {
-			// A failed lookup is only logged. The next statement may then get a null organization
-			// and throw on _org.
+			// A failed lookup is only logged. The next statement may then get a null organization,
+			// and then no calendar host is set.
 			logger.warning("[CC] NewCalendarWizardPageModel.setCalendarHost - OrganizationModel.execute(): " + e1.getMessage());
 		}
 
         // get the organization and set the calendar host from it
         _org = orgModel.getOrganization( );
-
+        if ( _org == null ) return;
 
         // Only the first backend host is used, even when the attribute holds several.
         setValue("CalendarHostValue",

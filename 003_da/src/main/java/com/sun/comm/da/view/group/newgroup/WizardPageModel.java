@@ -164,8 +164,11 @@ public class WizardPageModel
                             e.getMessage());
                  }
                 // When execute fails, only a warning is logged and getOrganization is still
-                // called.
+                // called; with no organization found no mail host is set.
                 _org = orgModel.getOrganization();
+                if (_org == null) {
+                        return;
+                }
                 setValue("MailHostValue", _org.getFirstValue("preferredMailHost"));
                 logger.finer("[PL] setting mailhost for org: "+getValue("MailHostValue"));
 	}

@@ -226,8 +226,8 @@ public class WizardPageModel
         int domains = 0;
 
         // _org is set only by setMailHost or setCalendarHost, so one of them must run first; with no
-        // organization found there are no domains to offer. A missing organization type throws
-        // NullPointerException.
+        // organization found there are no domains to offer. A missing organization type counts as
+        // not full.
         if (_org == null) {
             return new OptionList();
         }
@@ -235,7 +235,7 @@ public class WizardPageModel
 
         String[] labels;
 
-        if (orgType.equals("full")) {
+        if ("full".equals(orgType)) {
 
             String[] preferred = _org.getAttributeValues(
                     "sunpreferreddomain");

@@ -159,7 +159,7 @@ public class WizardPageModel extends DAPropertySheetModel {
 		// "full" organizations list their preferred domains first and then their associated
 		// domains. For example, 2 preferred and 3 associated domains give 5 labels, with the
 		// associated ones at indices 2 to 4.
-		if (orgType.equals("full")) {
+		if ("full".equals(orgType)) {
 			String[] preferred = _org.getAttributeValues(
 								"sunpreferreddomain");
 			int n = 0;
