@@ -151,8 +151,8 @@ public class SPTableModel extends SecuredActionTableModel {
         logger.finer("[PL] rows #: " + numRows);
         allocation = new int[numRows];
         for (int i = 0;i<numRows;i++) {
-            // getValue reads the row the model currently points to, and the loop does not move it,
-            // so every slot gets that same row's value.
+            // Each iteration moves to row i and reads Text3, the allocation column here.
+            setRowIndex(i);
             String value = (String)getValue(CHILD_TEXT+3);
 	    if(value.equals(unlimited)) {
 		allocation[i]=-1;
@@ -230,10 +230,10 @@ public class SPTableModel extends SecuredActionTableModel {
             // restriction still applies.
             try {
                 // comparison operator codes: 4 = less than, 2 = greater than, 8 = equal
-                if (searchFilter.charAt(0) == '<') {
+                if (searchFilter.startsWith("<")) {
                     i  = 4;
                     n = Integer.parseInt(searchFilter.substring(1));
-                } else if (searchFilter.charAt(0) == '>') {
+                } else if (searchFilter.startsWith(">")) {
                     i  = 2;
                     n = Integer.parseInt(searchFilter.substring(1));
                 } else {
