@@ -9,7 +9,6 @@ import com.meltatra.jato.view.PageRequest;
 import com.meltatra.jato.view.ViewBean;
 
 import java.io.IOException;
-import java.util.Collection;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRegistration;
@@ -25,8 +24,7 @@ public abstract class ApplicationServletBase extends HttpServlet {
         if (reg == null) {
             return null;
         }
-        Collection<String> mappings = reg.getMappings();
-        for (String m : mappings) {
+        for (String m : reg.getMappings()) {
             if (m.endsWith("/*") && m.length() > 2) {
                 return m.substring(0, m.length() - 2);
             }
