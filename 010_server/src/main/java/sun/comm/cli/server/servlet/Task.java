@@ -159,7 +159,7 @@ public class Task {
 	      int aIdx = 0;
 	      _allowedOADomainAttributes = new HashMap();
 	      for (aIdx = 0; aIdx < allowedOADomainAttributes.length; aIdx++) {
-	        _allowedOADomainAttributes.put((String)allowedOADomainAttributes[aIdx], "allowed");
+	        _allowedOADomainAttributes.put(allowedOADomainAttributes[aIdx], "allowed");
 	      }
     }
 
@@ -1305,7 +1305,7 @@ public class Task {
             }
         }
         aReturnVector = convertToVector(aIsReturnNames);
-        return ((Vector)aReturnVector);
+        return (aReturnVector);
     }
 
     /**
@@ -2172,9 +2172,9 @@ public class Task {
             return (aReturnVector);
         aIterator = theSet.iterator();
         while (aIterator.hasNext()) {
-            aReturnVector.add((Object)aIterator.next());
+            aReturnVector.add(aIterator.next());
         }
-        return ((Vector)aReturnVector);
+        return (aReturnVector);
     }
 
     /**
@@ -2376,10 +2376,10 @@ public class Task {
         Object aObject = null;
 
         if (theMaster == null || theMaster.size()  == 0)
-            return ((Vector)aReturnVector);
+            return (aReturnVector);
 
         if (theChecked == null || theChecked.size()  == 0)
-            return ((Vector)theMaster);
+            return (theMaster);
 
         aIterator = theMaster.iterator();
         while (aIterator.hasNext()) {
@@ -2388,7 +2388,7 @@ public class Task {
                 aReturnVector.add(aObject);
             }
         }
-        return ((Vector)aReturnVector);
+        return (aReturnVector);
     }
 
     /**
@@ -2511,13 +2511,13 @@ public class Task {
         Iterator aIterator = null;
 
         if (theTargetSet == null || theTargetSet.size()  == 0)
-            return ((Set)aReturnSet);
+            return (aReturnSet);
 
         aIterator = theTargetSet.iterator();
         while (aIterator.hasNext()) {
             aReturnSet.add(((String)aIterator.next()).toLowerCase());
         }
-        return ((Set)aReturnSet);
+        return (aReturnSet);
     }
 
     /**
