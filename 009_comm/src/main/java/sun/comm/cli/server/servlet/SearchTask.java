@@ -497,7 +497,7 @@ public class SearchTask extends Task {
     // parms.
     while (aParameters.hasMoreElements()) {
       aParameterName = (String) aParameters.nextElement();
-      aParameterValues = (String[]) aRequest.getParameterValues(aParameterName);
+      aParameterValues = aRequest.getParameterValues(aParameterName);
       if (debug > 3)
         Debug.trace(8, (prefix + "setArgs - " + "parm name => " + aParameterName));
       if (debug > 3)
@@ -1030,7 +1030,7 @@ public class SearchTask extends Task {
 
     String attrName = null;
     Set attrValues = null;
-    Set myKeys = (Set) avPairs.keySet();
+    Set myKeys = avPairs.keySet();
     Iterator itr = myKeys.iterator();
     Iterator itr1 = null;
     while (itr.hasNext()) {
