@@ -167,7 +167,7 @@ public class SearchBusinessOrg extends SearchTask {
            theTaskData.searchTaskData.domain = amstore.getOrganizationDN(theTaskData.searchTaskData.domain, null);
 	}
 
-	aOrganization = (AMOrganization)
+	aOrganization =
 	    amstore.getOrganization(theTaskData.searchTaskData.domain);
 
 	if (debug > 3) Debug.trace(8, prefix+"getOrganization - " +
@@ -186,7 +186,7 @@ public class SearchBusinessOrg extends SearchTask {
 		theTaskData.searchTaskData.searchControl);
 	}
 	if (aSrchR != null) {
-		aOrgDnSet = (Set) aSrchR.getSearchResults();
+		aOrgDnSet = aSrchR.getSearchResults();
 	}
 
 	if ((aOrgDnSet != null) && !aOrgDnSet.isEmpty()) {
@@ -213,7 +213,7 @@ public class SearchBusinessOrg extends SearchTask {
 	    // this organization's DN, and use those as bases.
 	    String rootDN = amstore.getOrganizationDN(null,null);
 	    AMOrganization rootOrg =
-		(AMOrganization) amstore.getOrganization(rootDN);
+		amstore.getOrganization(rootDN);
 	    Set attributeValues = new HashSet();
 	    attributeValues.add(aOrganization.getDN());
 	    Map avPairs = new HashMap();
@@ -230,7 +230,7 @@ public class SearchBusinessOrg extends SearchTask {
 		    Debug.trace(8, prefix+"getOrganization - " +
 		    	"org base => " + aBaseDn);
 		}
-		aOrganization = (AMOrganization)
+		aOrganization =
 		    amstore.getOrganization(aBaseDn);
 
 		if ((aFilter != null) && (aFilter.length() != 0)) {
@@ -246,7 +246,7 @@ public class SearchBusinessOrg extends SearchTask {
 		// A null result leaves aOrgDnSet holding the previous base's results, which are then added
 		// again under this base.
 		if (aSrchR != null) {
-			aOrgDnSet = (Set) aSrchR.getSearchResults();
+			aOrgDnSet = aSrchR.getSearchResults();
 		}
 		if ((aOrgDnSet != null) && !aOrgDnSet.isEmpty()) {
 
