@@ -156,7 +156,7 @@ public class CreateUser extends CreateTask {
 	orgDN = amstore.getOrganizationDN(opDomain, null);
 	// Sets the orgDN and amOrg fields that create() and validateMailAttrs() later depend on, so
 	// this method must run before them.
-	amOrg = (com.meltatra.am.sdk.AMOrganization) amstore.getOrganization(orgDN);
+	amOrg = amstore.getOrganization(orgDN);
 
         // Retrieve service attribute names from schema
         //
@@ -283,7 +283,7 @@ public class CreateUser extends CreateTask {
                 // Repeated values collapse in the set, so "a" sent twice is stored once.
                 attributeValues = new HashSet();
                 for (int x = 0; x < valuesArray.length; x++){
-                    attributeValues.add((String) valuesArray[x]);
+                    attributeValues.add(valuesArray[x]);
                 }
 
                 /*
