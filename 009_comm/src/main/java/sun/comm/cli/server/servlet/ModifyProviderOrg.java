@@ -55,7 +55,7 @@ public class ModifyProviderOrg extends ModifyTask {
 
     // Get the dn of the provider organization
     aProviderOrgDn = td.req.getParameter("dn");
-    _providerOrgObject = (AMOrganization)amstore.getOrganization(aProviderOrgDn);
+    _providerOrgObject = amstore.getOrganization(aProviderOrgDn);
 
     if (aProviderOrgDn == null ) {
       throw new CommCLIException(td.resource.getString("error", "noSuchDomain") +
