@@ -65,8 +65,9 @@ public class commServicePackage {
   }
 
   /**
-   * Builds one attribute per named schema attribute, with a type bitmask made of 64, 0x2000 when
-   * defaults exist, 0x10 or 0x20 from "any", and 0x100 for the status attribute.
+   * Builds one attribute per named schema attribute, with a type bitmask made of OVERWRITE,
+   * DEFAULT_IS_VALUE when defaults exist, OPTIONAL or REQUIRED from "any", and STATUS for the
+   * status attribute.
    */
   public void addIsSchema(ServiceSchema theObjectSchema, String theServiceName) {
     Set aAttributeSchemaSet = null;
@@ -99,7 +100,7 @@ public class commServicePackage {
     
     aIterator = aAttributeSchemaSet.iterator();
     while (aIterator.hasNext()) {
-      aType = 64;
+      aType = commAttribute.OVERWRITE;
       aAttributeSchema = (AttributeSchema)aIterator.next();
       if ((aName = aAttributeSchema.getName()) == null) {
         continue;
@@ -108,7 +109,7 @@ public class commServicePackage {
       aGotType = false;
       if ((aDefaultValues = aAttributeSchema.getDefaultValues()) != null) {
         if (aDefaultValues.size() > 0) {
-          aType |= 0x2000;
+          aType |= commAttribute.DEFAULT_IS_VALUE;
           // The one-slot array is only a type hint; toArray returns a larger array when there are
           // more default values.
           aValuesArray = new String[1];
@@ -121,14 +122,14 @@ public class commServicePackage {
         aIIdx = 0;
         aGotType = false;;
         // The first "optional" or "required" token wins, case ignored, so "required|optional"
-        // gives 0x20.
+        // gives REQUIRED.
         while (aIIdx < aAnySplit.length) {
           if (aAnySplit[aIIdx].equalsIgnoreCase("optional")) {
-            aType |= 0x10;
+            aType |= commAttribute.OPTIONAL;
             aGotType = true;
             break;
           } else if (aAnySplit[aIIdx].equalsIgnoreCase("required")) {
-            aType |= 0x20;
+            aType |= commAttribute.REQUIRED;
             aGotType = true;
             break;
           }
@@ -137,10 +138,10 @@ public class commServicePackage {
       }
       // Without a recognised token, the attribute is treated as optional.
       if (!aGotType) {
-        aType |= 0x10;
+        aType |= commAttribute.OPTIONAL;
       }
       if (aName.equalsIgnoreCase(aStatusAttributeName)) {
-        aType |= 0x100;
+        aType |= commAttribute.STATUS;
       }
       aCommAttribute = new commAttribute(aName, aValuesArray, aType, 
                                          theServiceName);
@@ -213,8 +214,9 @@ public class commServicePackage {
   }
 
   /**
-   * A template attribute gets type 64 unless a matching definition attribute has type 2; it also
-   * copies types 512 and 1024 from a matching schema attribute.
+   * A template attribute gets OVERWRITE unless a matching definition attribute has
+   * OVERRIDE_QUALIFIER; it also copies MAIL_SERVICE_TYPE and CALENDAR_SERVICE_TYPE from a matching
+   * schema attribute.
    */
   public void setTemplateAttributesType() {
     Vector aTemplateAttributes = _cosTemplate.getCosAttributes();
@@ -226,19 +228,19 @@ public class commServicePackage {
     while (aIterator.hasNext()) {
       aTemplateAttribute = (commAttribute)aIterator.next();
       if ((aDefinitionAttribute = findCosDefinitionAttribute(aTemplateAttribute)) != null) {
-        if (!aDefinitionAttribute.isType(2)) {
-          aTemplateAttribute.addType(64);
+        if (!aDefinitionAttribute.isType(commAttribute.OVERRIDE_QUALIFIER)) {
+          aTemplateAttribute.addType(commAttribute.OVERWRITE);
         }
       } else {
-        aTemplateAttribute.addType(64);
+        aTemplateAttribute.addType(commAttribute.OVERWRITE);
       }
 
       if ((aIsAttribute = findIsAttribute(aTemplateAttribute)) != null) {
-        if (aIsAttribute.isType(512)) {
-          aTemplateAttribute.addType(512);
+        if (aIsAttribute.isType(commAttribute.MAIL_SERVICE_TYPE)) {
+          aTemplateAttribute.addType(commAttribute.MAIL_SERVICE_TYPE);
         }
-        if (aIsAttribute.isType(1024)) {
-          aTemplateAttribute.addType(1024);
+        if (aIsAttribute.isType(commAttribute.CALENDAR_SERVICE_TYPE)) {
+          aTemplateAttribute.addType(commAttribute.CALENDAR_SERVICE_TYPE);
         }
       }
     }
