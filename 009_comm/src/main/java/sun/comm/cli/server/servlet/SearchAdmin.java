@@ -119,7 +119,7 @@ public class SearchAdmin extends Task {
 		// orgAdmins is set only by doSearch; if no search ran it is still null here.
 		theOpData.setSearchFlag(true);
 		theOpData.setSearchResults(orgAdmins);
-		theOpData.setStatus(0);
+		theOpData.setStatus(CLIPageData.OK);
 	}
 
 	/**

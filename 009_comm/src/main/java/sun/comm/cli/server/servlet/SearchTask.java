@@ -629,7 +629,7 @@ public class SearchTask extends Task {
   public void prepareForPrint(TaskData theTaskData, CLIPageData theOpData) throws Exception {
 
     theOpData.setSearchFlag(true);
-    theOpData.setStatus(0);
+    theOpData.setStatus(CLIPageData.OK);
     theOpData.setSearchResults(theTaskData.searchTaskData.returnValues);
   }
 

@@ -222,7 +222,7 @@ public class commTaskManager extends commServlet {
                     res.setContentType("text/html; charset="+charSetEnc);
 				
                     cliData = new CLIPageData(
-                        session, 0);
+                        session, CLIPageData.OK);
                     taskObject.prepareForPrint(taskData, cliData);
             } catch ( Exception e ) {
                 spt.setStopFlag(true);
@@ -290,7 +290,7 @@ public class commTaskManager extends commServlet {
                 session.setAttribute("statusmessage", msg);
                 res.setContentType("text/html; charset="+charSetEnc);
                 cliData = new CLIPageData(
-    			session, 1);
+    			session, CLIPageData.FAIL);
             } // try catch block
     	} catch (Throwable e) {
     		throw e;
