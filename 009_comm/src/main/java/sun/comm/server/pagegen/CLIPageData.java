@@ -27,7 +27,7 @@ public class CLIPageData {
     public static final String FAIL_Message = "FAIL";
 
     public CLIPageData(HttpSession s, int stat) {
-        Debug.trace(4, "in CLIPageData constructor:status = " + stat);
+        Debug.trace(Debug.PAGEGEN, "in CLIPageData constructor:status = " + stat);
 	_session 	= s;
 	_status		= stat;
     }

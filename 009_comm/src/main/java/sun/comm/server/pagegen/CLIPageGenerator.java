@@ -44,32 +44,32 @@ public class CLIPageGenerator implements SessionConstants
         // A missing session message counts as success with an empty message line.
         String message = (String)s.getAttribute("statusmessage");  
         
-        Debug.trace(4, "In CLIPageGenerator ....");
-        Debug.trace(4, "CLIPageGenerator - generateOutput : cliData.status = " + cliData.getStatus());
-        Debug.trace(4, "CLIPageGenerator - generateOutput : CLIPageData.OK = " + CLIPageData.OK);
-        Debug.trace(4, "CLIPageGenerator - generateOutput : CLIPageData.FAIL = " + CLIPageData.FAIL);
+        Debug.trace(Debug.PAGEGEN, "In CLIPageGenerator ....");
+        Debug.trace(Debug.PAGEGEN, "CLIPageGenerator - generateOutput : cliData.status = " + cliData.getStatus());
+        Debug.trace(Debug.PAGEGEN, "CLIPageGenerator - generateOutput : CLIPageData.OK = " + CLIPageData.OK);
+        Debug.trace(Debug.PAGEGEN, "CLIPageGenerator - generateOutput : CLIPageData.FAIL = " + CLIPageData.FAIL);
         
         if(message == null) {		
             status = CLIPageData.OK;
             message = ""; 
-            Debug.trace(4, "Null Status message");
+            Debug.trace(Debug.PAGEGEN, "Null Status message");
         }	 
         else {
             // Search results are printed only when a status message is set in the session.
             if (cliData.isSearchDone()) {
-                Debug.trace(4, "Display search results");
+                Debug.trace(Debug.PAGEGEN, "Display search results");
                 printISSearchResults(cliData, out);
             }
             else if(cliData.getStatus() == CLIPageData.OK) {
                 status = CLIPageData.OK;
-                Debug.trace(4, "Everything OK");		
+                Debug.trace(Debug.PAGEGEN, "Everything OK");		
             } 
             else if (cliData.getStatus() == CLIPageData.FAIL) {
                 status = CLIPageData.FAIL;
-                Debug.trace(4, "Failed: " + message); 
+                Debug.trace(Debug.PAGEGEN, "Failed: " + message); 
             } 
             else {
-                Debug.trace(4, "Unknown status message: " + message);	
+                Debug.trace(Debug.PAGEGEN, "Unknown status message: " + message);	
             }		
         }  
      	
@@ -81,9 +81,9 @@ public class CLIPageGenerator implements SessionConstants
             else {
                 statusMessage = CLIPageData.FAIL_Message;
             }
-            Debug.trace(4,"CLIPageGenerator - generateOutput - Printing successfull results");
-            Debug.trace(4,"CLIPageGenerator - generateOutput - status  => " + statusMessage);
-            Debug.trace(4,"CLIPageGenerator - generateOutput - message => " + message);
+            Debug.trace(Debug.PAGEGEN,"CLIPageGenerator - generateOutput - Printing successfull results");
+            Debug.trace(Debug.PAGEGEN,"CLIPageGenerator - generateOutput - status  => " + statusMessage);
+            Debug.trace(Debug.PAGEGEN,"CLIPageGenerator - generateOutput - message => " + message);
             out.println(statusMessage);
             out.println(message);   
         }
@@ -101,17 +101,17 @@ public class CLIPageGenerator implements SessionConstants
         Map aSearchResultsMap = null;
         Set aSearchResultsSet = null;
         
-        Debug.trace(4,"CLIPageGenerator - printISSearchResults - start");
+        Debug.trace(Debug.PAGEGEN,"CLIPageGenerator - printISSearchResults - start");
    
         if ((aSearchResultsMap = cliData.getSearchResults()) != null) {
-            Debug.trace(4,"CLIPageGenerator - printISSearchResults - with map start");
+            Debug.trace(Debug.PAGEGEN,"CLIPageGenerator - printISSearchResults - with map start");
             SearchTask.printSearchResults(aSearchResultsMap, null, out, 0);
-            Debug.trace(4,"CLIPageGenerator - printISSearchResults - with map finish");
+            Debug.trace(Debug.PAGEGEN,"CLIPageGenerator - printISSearchResults - with map finish");
         }
         else if ((aSearchResultsSet = cliData.getSearchResultSet()) != null) {
-            Debug.trace(4,"CLIPageGenerator - printISSearchResults - with set start");
+            Debug.trace(Debug.PAGEGEN,"CLIPageGenerator - printISSearchResults - with set start");
             SearchAdmin.printSearchResults(aSearchResultsSet, null, out, 0);
-            Debug.trace(4,"CLIPageGenerator - printISSearchResults - with set finish");
+            Debug.trace(Debug.PAGEGEN,"CLIPageGenerator - printISSearchResults - with set finish");
         }
         return 0;
     }
