@@ -161,12 +161,12 @@ public class CharSetConverter
             String domainDNString = new DN(domainName).toString().toLowerCase();
 
             if (domainDNString == null || domainDNString.trim().length() == 0) {
-                Debug.trace(2,"initDomainDirectoryTable: adding: "+
+                Debug.trace(Debug.UTIL,"initDomainDirectoryTable: adding: "+
                         domainName+" dir: "+domainDir);
                 domainDirTable.put(domainName.toString(),domainDir.toString());
             }
             else {
-                Debug.trace(2,"initDomainDirectoryTable: adding: "+
+                Debug.trace(Debug.UTIL,"initDomainDirectoryTable: adding: "+
                         domainDNString+" dir: "+domainDir);
                 domainDirTable.put(domainDNString,domainDir.toString());
             }
@@ -189,13 +189,13 @@ public class CharSetConverter
         int u = 0;
         String domainDir = null;
 
-        Debug.trace(2,"Entering getDomainDirectory()");
+        Debug.trace(Debug.UTIL,"Entering getDomainDirectory()");
 
         initDomainDirectoryTable();
 
         String domainDNString = new DN(domainStr).toString().toLowerCase();
 
-        Debug.trace(2,"domainDNString ="+domainDNString);
+        Debug.trace(Debug.UTIL,"domainDNString ="+domainDNString);
 
         if (domainDNString == null || domainDNString.trim().length() == 0) {
             domainDir = (String)domainDirTable.get(domainStr.toLowerCase());
@@ -221,12 +221,12 @@ public class CharSetConverter
             }
         }
 
-        Debug.trace(2,"Received domainStr -> "+domainStr);
-        Debug.trace(2,"domainDir -> "+domainDir);
-        Debug.trace(2,"Leaving getDomainDirectory()");
+        Debug.trace(Debug.UTIL,"Received domainStr -> "+domainStr);
+        Debug.trace(Debug.UTIL,"domainDir -> "+domainDir);
+        Debug.trace(Debug.UTIL,"Leaving getDomainDirectory()");
 
         if (domainDir == null) {
-            Debug.trace(2,"domainDNString ->"+domainDNString);
+            Debug.trace(Debug.UTIL,"domainDNString ->"+domainDNString);
             return (domainDNString);
         }
         else {
@@ -244,7 +244,7 @@ public class CharSetConverter
         int u = 0;
         String domainConfig = null;
 
-        Debug.trace(2,"Entering getDomainConfig()");
+        Debug.trace(Debug.UTIL,"Entering getDomainConfig()");
 
         initDomainDirectoryTable();
 
@@ -270,7 +270,7 @@ public class CharSetConverter
             }
         }
 
-        Debug.trace(2,"Leaving getDomainConfig()");
+        Debug.trace(Debug.UTIL,"Leaving getDomainConfig()");
         return domainConfig;
     }
 

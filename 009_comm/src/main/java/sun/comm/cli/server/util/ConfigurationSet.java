@@ -107,7 +107,7 @@ public class ConfigurationSet implements SessionConstants {
         templates = new Hashtable();
         matchTypes = new Hashtable();
 
-	Debug.trace(2, "Reading Configuration from Directory");
+	Debug.trace(Debug.UTIL, "Reading Configuration from Directory");
 	ResourceSet resource = ResourceSetManager.getResourceSet(
 	    "sun.comm.cli.server.servlet.resource");
 	
@@ -123,16 +123,16 @@ public class ConfigurationSet implements SessionConstants {
 	    // Exceptions from reading are logged and reported but not rethrown, so construction can
 	    // succeed with empty settings.
 	    try {
-            Debug.trace( 2, "About to read main.conf" );
+            Debug.trace( Debug.UTIL, "About to read main.conf" );
             } catch (Exception e) {
-            Debug.trace( 2, 
+            Debug.trace( Debug.UTIL, 
                  "Error reading configuration from directory: " + e.toString());
 
             // The error is reported but not rethrown
             PageGenUtil.reportError("Error reading configuration from directory: " +
                             e.toString());
 	    }
-	Debug.trace( 2, "About to dump ConfigurationSet" );
+	Debug.trace( Debug.UTIL, "About to dump ConfigurationSet" );
     }
     
     /**
@@ -257,9 +257,9 @@ public class ConfigurationSet implements SessionConstants {
 		    str = strTok.nextToken();
 		}
 		catch (NoSuchElementException e) {
-		    Debug.error(2, "Unbalanced quotes: " +
+		    Debug.error(Debug.UTIL, "Unbalanced quotes: " +
 			"partial string: " + partStr);
-		    Debug.error(2, "Trying to match quote: " +
+		    Debug.error(Debug.UTIL, "Trying to match quote: " +
 			matchQuote1);
 		    // A null result means quotes were unbalanced, and callers skip the line.
 		    return null;

@@ -35,7 +35,7 @@ public class ConfigurationStore {
 	if (ConfigurationStore.existsConfiguration(domain, lang))
 	    return false;
         String key = new String(getKey(domain, lang));
-        Debug.trace(2,"ConfigurationStore: addConfiguration: key: "+key);
+        Debug.trace(Debug.UTIL,"ConfigurationStore: addConfiguration: key: "+key);
 	_configStore.put(key, config);
 	return true;
     }
@@ -44,7 +44,7 @@ public class ConfigurationStore {
     String lang) {
         String key = new String(getKey(domain, lang));
 	_configStore.remove(key);
-        Debug.trace(2,"ConfigurationStore: removeConfiguration: key: "+key);
+        Debug.trace(Debug.UTIL,"ConfigurationStore: removeConfiguration: key: "+key);
 	return true;
     }
 
@@ -61,27 +61,27 @@ public class ConfigurationStore {
 	// If the entry is removed first, addConfiguration cannot reject the fresh set as a duplicate.
 	// A failed constructor leaves the entry removed and returns -1.
 	ConfigurationSet cs = getConfiguration(domain, lang);
-	Debug.trace(2,
+	Debug.trace(Debug.UTIL,
 	    "ConfigurationStore.reload: domain: " + domain + " lang: " + lang);
 	try {
 	    if (null != cs) {
-		Debug.trace(2,
+		Debug.trace(Debug.UTIL,
 		    "ConfigurationStore.reload: removing configuration for domain: " +
 			domain + " lang: " + lang);
 		removeConfiguration(domain, lang);
 		if (cs.isDefaultConfiguration()) {
-		    Debug.trace(2,
+		    Debug.trace(Debug.UTIL,
 			"ConfigurationStore.reload: removing configuration for domain: " +
 			    "default" + " lang: " + lang);
 		    removeConfiguration("default", lang);
 		}
 		cs = new ConfigurationSet(domain, lang);
-		Debug.trace(2,
+		Debug.trace(Debug.UTIL,
 		    "ConfigurationStore.reload: adding configuration for domain: " +
 			domain + " lang: " + lang);
 		addConfiguration(domain, lang, cs);
 		if (cs.isDefaultConfiguration()) {
-		    Debug.trace(2,
+		    Debug.trace(Debug.UTIL,
 			"ConfigurationStore.reload: adding configuration for domain: " +
 			    "default" + " lang: " + lang);
 		    addConfiguration("default", lang, cs);

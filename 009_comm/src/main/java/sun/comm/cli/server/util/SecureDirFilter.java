@@ -22,14 +22,14 @@ public class SecureDirFilter implements Filter {
     
     public void init(FilterConfig filterConfig)
         throws ServletException {
-        Debug.trace(2, "Initializing SecureDirFilter");
+        Debug.trace(Debug.UTIL, "Initializing SecureDirFilter");
     }
 
     // Every request is rejected; the chain is never continued.
     public void doFilter(ServletRequest request,ServletResponse response, 
         FilterChain chain) throws ServletException, IOException {        
         
-        Debug.trace(2, "Blocking the secured file access");
+        Debug.trace(Debug.UTIL, "Blocking the secured file access");
         // Casts without checking, so the filter assumes an HTTP container; a non-HTTP request
         // would throw ClassCastException.
         returnError((HttpServletRequest)request, 
@@ -48,7 +48,7 @@ public class SecureDirFilter implements Filter {
             // empty 403 body.
             response.setStatus(HttpServletResponse.SC_FORBIDDEN);
         } catch (Exception e) {
-            Debug.trace(2, "Error in blocking secured files");
+            Debug.trace(Debug.UTIL, "Error in blocking secured files");
         }
     }
 }

@@ -50,7 +50,7 @@ public class XMLGenerator
         }
         catch (Exception e)
         {
-            Debug.trace(2, "XMLGenerator:Error in creating log file:"+e.getMessage());
+            Debug.trace(Debug.UTIL, "XMLGenerator:Error in creating log file:"+e.getMessage());
         }
 
     }
@@ -342,7 +342,7 @@ public class XMLGenerator
         }
         catch (Exception e)
         {
-            Debug.trace(2, "XMLGenerator: Error in writing to log file:"+e.getMessage());
+            Debug.trace(Debug.UTIL, "XMLGenerator: Error in writing to log file:"+e.getMessage());
         }
         this.contextType = null;
         this.contextDN = null;

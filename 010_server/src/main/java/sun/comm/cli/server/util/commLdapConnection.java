@@ -95,19 +95,19 @@ public class commLdapConnection extends LDAPConnection {
         	try {
             		dirPort = Integer.parseInt(port);
         	} catch (Exception e) {
-            		Debug.stackTrace(2, e);
+            		Debug.stackTrace(Debug.UTIL, e);
         	}
 	
         	String CommUserDN = 
                 	(String) AccessController.doPrivileged(new AdminDNAction());
         	// A null admin DN is only traced; the connect below still runs with it.
         	if (CommUserDN == null) {
-            		Debug.trace(2,
+            		Debug.trace(Debug.UTIL,
                 		"Internal error: Could not get dsame user DN");
         	}
         	String CommUserPwd =
                 (String) AccessController.doPrivileged(new AdminPasswordAction());
-        	Debug.trace(2,
+        	Debug.trace(Debug.UTIL,
             "DBG: Got the dsame user creds:" + "dn=" + CommUserDN);
         	connect(dirHost, dirPort, CommUserDN, CommUserPwd);
 	}
