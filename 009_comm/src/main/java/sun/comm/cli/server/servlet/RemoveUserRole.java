@@ -41,15 +41,15 @@ public class RemoveUserRole extends Task {
 		}
 
 		Set currentRoles = amUser.getAttribute("nsroledn");
-		Map tmp = amUser.getAttributes();
+		Map userAttributes = amUser.getAttributes();
 		// Have to do this to avoid changing map used by Access Manager
 		currentAttributes = new HashMap();
-		currentAttributes.putAll(tmp);
+		currentAttributes.putAll(userAttributes);
 		// Have to do this to avoid changing value used by Access Manager
 		if (currentRoles != null && (currentRoles.size() > 0)) {
-			Set tmpVals = new HashSet();
-			tmpVals.addAll(currentRoles);
-			currentAttributes.put("nsroledn", tmpVals);
+			Set currentRolesCopy = new HashSet();
+			currentRolesCopy.addAll(currentRoles);
+			currentAttributes.put("nsroledn", currentRolesCopy);
 		}
 		if (roleDN != null) {
 			for (int i = 0; i < roleDN.length; i++) {
