@@ -73,7 +73,7 @@ public class SearchUser extends SearchTask {
 			AMSearchControl aSearchControl = theTaskData.searchTaskData.searchControl;
 			Map aAvPairs = theTaskData.searchTaskData.avPairs;
 			String aFilter = theTaskData.searchTaskData.filter;
-			String tmp;
+			String aMaxResString;
 
 			int aMaxRes = -1;
 
@@ -81,8 +81,8 @@ public class SearchUser extends SearchTask {
 			if ((aAvPairs == null)
 					&& ((aFilter == null) || aFilter.equals("(cn=*)"))) {
 				// wildcard search: set search max result limit
-				if ((tmp = theTaskData.resource.getString("jdapi", "wildusersearchmaxresults")) != null) {
-					aMaxRes = Integer.parseInt(tmp);
+				if ((aMaxResString = theTaskData.resource.getString("jdapi", "wildusersearchmaxresults")) != null) {
+					aMaxRes = Integer.parseInt(aMaxResString);
 					if (aMaxRes < 0) {
 						// unset maxResult
 						theTaskData.searchTaskData.searchControl.setMaxResults(0);

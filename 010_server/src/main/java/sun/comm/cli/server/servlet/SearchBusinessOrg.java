@@ -136,10 +136,10 @@ public class SearchBusinessOrg extends SearchTask {
 	int aMaxRes = -1;
 	// Absent property gives a cap of 100; a negative value sets the cap to 0; any other value is
 	// used as given.
-	String tmp = theTaskData.resource.getString("jdapi",
+	String aMaxResString = theTaskData.resource.getString("jdapi",
 	    "wildorgsearchmaxresults");
-	if (tmp != null) {
-	    aMaxRes = Integer.parseInt(tmp);
+	if (aMaxResString != null) {
+	    aMaxRes = Integer.parseInt(aMaxResString);
 	    if (aMaxRes < 0) {
 		theTaskData.searchTaskData.searchControl.setMaxResults(0);
 	    } else {
