@@ -390,7 +390,7 @@ public class ModifyBusinessOrg extends ModifyTask
         } else {
             //modify
             Set currentServices = orgObject.getAssignedServices();
-            Object[] services1 = null;
+            Object[] currentServiceArray = null;
              
             // The array is sized before the renames, which keep the size the same because each
             // removal is matched by one addition. This holds only while neither option name was
@@ -407,11 +407,11 @@ public class ModifyBusinessOrg extends ModifyTask
             }
 
             if (currentServices != null) {
-                services1 = currentServices.toArray();
+                currentServiceArray = currentServices.toArray();
             }
         
-            for (int j=0; j < services1.length; j++) {
-                serviceOptions[j] = (String)services1[j];
+            for (int j=0; j < currentServiceArray.length; j++) {
+                serviceOptions[j] = (String)currentServiceArray[j];
             }
 
             serviceAttrNames = readServiceSchema(serviceOptions);
