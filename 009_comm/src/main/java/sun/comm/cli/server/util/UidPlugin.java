@@ -12,8 +12,7 @@ public class UidPlugin implements UidInterface
 	public String generateUID()
 	{
 		// use a random generator for the uid in this case.
-		RandomGUID myguid = new RandomGUID(false);
-		return myguid.toString();	
+		return new RandomGUID(false).toString();
 	}
 
 }
