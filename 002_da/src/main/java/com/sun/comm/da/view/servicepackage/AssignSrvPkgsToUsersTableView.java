@@ -142,7 +142,7 @@ public class AssignSrvPkgsToUsersTableView extends SecuredRequestHandlingViewBas
     if (null == _reqCtx)
       initializeData();
 
-    ViewBean vb = (ViewBean) getParentViewBean();
+    ViewBean vb = getParentViewBean();
     // The total row count survives between requests only as a page-session attribute, written back
     // here after use.
     Integer rows = (Integer) vb.getPageSessionAttribute(TOTAL_ROWS);
@@ -167,14 +167,14 @@ public class AssignSrvPkgsToUsersTableView extends SecuredRequestHandlingViewBas
 
   public void handleViewCompareButtonRequest(RequestInvocationEvent event)
   throws ServletException, IOException, ModelControlException {
-    ViewBean vb = (ViewBean) getParentViewBean();
+    ViewBean vb = getParentViewBean();
     // Forwarding back to the same view bean redisplays the page with the updated session state.
     vb.forwardTo(getRequestContext());
   }
 
   public void handlePreferencesHrefRequest(RequestInvocationEvent event)
   throws ServletException, IOException, ModelControlException {
-    ViewBean vb = (ViewBean) getParentViewBean();
+    ViewBean vb = getParentViewBean();
     // An empty or blank preference value leaves the previous maxRows in place.
     String value = (String) getDisplayFieldValue(CHILD_PREF_DATA);
     if ((value != null) && (value.trim().length() > 0))
@@ -184,7 +184,7 @@ public class AssignSrvPkgsToUsersTableView extends SecuredRequestHandlingViewBas
 
   public void handleFilterMenuHrefRequest(RequestInvocationEvent event)
   throws ServletException, IOException, ModelControlException {
-    ViewBean vb = (ViewBean) getParentViewBean();
+    ViewBean vb = getParentViewBean();
     vb.forwardTo(getRequestContext());
   }
 

@@ -234,7 +234,7 @@ public class UserListAdvancedFilterView extends ContainerViewBase
     public void beginDisplay(DisplayEvent event)
             throws ModelControlException {
         super.beginDisplay(event);
-        ViewBean vb = (ViewBean) getParentViewBean();
+        ViewBean vb = getParentViewBean();
         // The filter is read from the page session under "advancedFilter"; when absent the sheet
         // keeps its defaults.
         Hashtable filter = (Hashtable) vb.getPageSessionAttribute("advancedFilter");

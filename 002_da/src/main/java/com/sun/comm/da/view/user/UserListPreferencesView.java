@@ -171,7 +171,7 @@ public class UserListPreferencesView extends ContainerViewBase
     public void beginDisplay(DisplayEvent event)
             throws ModelControlException {
         super.beginDisplay(event);
-        ViewBean vb = (ViewBean) getParentViewBean();
+        ViewBean vb = getParentViewBean();
         // A stored value outside 1 to 30 matches no option in the menu.
         String rows = (String) vb.getPageSessionAttribute("maxRows");
         if(rows != null) {

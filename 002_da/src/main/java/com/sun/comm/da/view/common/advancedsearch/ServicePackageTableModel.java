@@ -32,7 +32,7 @@ public class ServicePackageTableModel extends CCActionTableModel
 	public static final String SP_NAME = "SPName";
 	
 	private DAServicePackage[] servicePackages;	
-	private static Logger logger = (Logger)DALogger.getLogger("da.servicepackages");
+	private static Logger logger = DALogger.getLogger("da.servicepackages");
 	
 	/** 
 	 *	The constructor. Creates the table model. Calls initModel().

@@ -245,7 +245,7 @@ public class NewOrgSPQuantityTableModel
 				
 			// Quantities are stored under "spselectedquant-" plus the zero-based row index, the
 			// same keys loadState reads.
-			orgWizardModel.setValue("spselectedquant-"+i, (String)param);
+			orgWizardModel.setValue("spselectedquant-"+i, param);
 		}				
 		return(true);
 	}	
