@@ -1062,7 +1062,7 @@ public class AddOrgAdminsViewBean extends DAPopupViewBeanBase {
      * This throws NullPointerException when the base model cannot be obtained.
      */
     public int getNumUsers() {
-	return ((OrgListBaseModel)getOrgListBaseModel()).getNumUsers();
+	return getOrgListBaseModel().getNumUsers();
     }
 
     /**

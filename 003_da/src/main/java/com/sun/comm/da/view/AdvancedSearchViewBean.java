@@ -191,7 +191,7 @@ public class AdvancedSearchViewBean extends DAPageViewBeanBase {
             CCStaticTextField child  = new CCStaticTextField(this,name,null);
             return child;
         } else if (pageTitleModel.isChildSupported(name)) {
-            return (View) pageTitleModel.createChild(this,name);
+            return pageTitleModel.createChild(this,name);
         } else if (name.equals(CHILD_USER_TABLE_VIEW)) {
             UserTableView child = new UserTableView(this, userTableModel, name);
             return child;
@@ -233,7 +233,7 @@ public class AdvancedSearchViewBean extends DAPageViewBeanBase {
             return child;
         } else if ((propSheetModel != null) &&
             (propSheetModel.isChildSupported(name))) {
-            return (View) propSheetModel.createChild(this, name);
+            return propSheetModel.createChild(this, name);
         } else if ((superChild = super.createChild(name))!=null) {
             return superChild;
         } else {

@@ -147,8 +147,8 @@ public class LoginViewBean
         HttpServletResponse response = context.getResponse();
         // Parameters are read by their qualified names "Login.LoginID" and "Login.Password", so
         // they depend on PAGE_NAME staying "Login".
-        String loginID = (String) request.getParameter("Login.LoginID");
-        String password = (String) request.getParameter("Login.Password");
+        String loginID = request.getParameter("Login.LoginID");
+        String password = request.getParameter("Login.Password");
         boolean loginFailed = false;
         DAPrincipal principal = null;
         String alertSummary = null;
@@ -202,7 +202,7 @@ public class LoginViewBean
                 // Users without the "SPOScope" view right are taken straight to their own login
                 // organization, whose name and DN are stored in the session as the current
                 // organization.
-                DAOrganization loginOrganization = (DAOrganization) principal.getDAConnection().getLoginOrganization();
+                DAOrganization loginOrganization = principal.getDAConnection().getLoginOrganization();
                 // Tab index 1 is preselected in the flow for the user list page.
                 setFlowAttribute("SELECTED_TAB", new Integer(1));
                 session.setAttribute("CURRENT_ORGANIZATION", loginOrganization.getName());
@@ -227,13 +227,13 @@ public class LoginViewBean
         boolean isSessionTimeout = false;
         // Each flag counts only when its value is exactly "true"; any other value, or no
         // parameter, leaves it false.
-        String flagRedirectLogin = (String) request.getParameter("FLAG_REDIRECT_LOGIN");
+        String flagRedirectLogin = request.getParameter("FLAG_REDIRECT_LOGIN");
         if (flagRedirectLogin != null) {
             if (flagRedirectLogin.equals(Boolean.TRUE.toString())) {
                 isRedirectToLogin = true;
             }
         }
-        String flagSessionTimeout = (String) request.getParameter("FLAG_SESSION_TIMEOUT");
+        String flagSessionTimeout = request.getParameter("FLAG_SESSION_TIMEOUT");
         if (flagSessionTimeout != null) {
             if (flagSessionTimeout.equals(Boolean.TRUE.toString())) {
                 isSessionTimeout = true;

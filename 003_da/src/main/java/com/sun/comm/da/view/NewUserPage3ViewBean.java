@@ -202,7 +202,7 @@ public class NewUserPage3ViewBean extends SecuredRequestHandlingViewBase impleme
         // Collect the names and summary values of the selected packages
         names =  new String[n];
         for (int i = 0; i < n; i++) {
-            int rowno = ((Integer)(rowsSelected[i])).intValue();
+            int rowno = rowsSelected[i].intValue();
             atm.setRowIndex(rowno);
             names[i] = (String)atm.getValue("nuSPName");
             String qt = (String)atm.getValue("nuText2");

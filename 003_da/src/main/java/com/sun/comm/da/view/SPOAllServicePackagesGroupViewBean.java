@@ -269,7 +269,7 @@ public class SPOAllServicePackagesGroupViewBean extends DAPageViewBeanBase
     
         CCPageTitle pTitle =
             (CCPageTitle)getChild(CHILD_PAGE_TITLE);          
-        CCPageTitleModel pTitleModel  = (CCPageTitleModel)pTitle.getModel();
+        CCPageTitleModel pTitleModel  = pTitle.getModel();
         
         SPOAllServicePackagesGroupTableModel model = 
                 getSPOAllServicePackagesGroupTableModel();

@@ -142,7 +142,7 @@ public class GroupListPreferencesView extends ContainerViewBase
   public void beginDisplay(DisplayEvent event)
       throws ModelControlException {
     super.beginDisplay(event);
-    ViewBean vb = (ViewBean)this.getParentViewBean();
+    ViewBean vb = this.getParentViewBean();
     // The value is a row count stored as a string; it should be one of the menu options 1 to 30.
     String rows = (String)vb.getPageSessionAttribute("maxRows");
     if(rows != null)

@@ -225,7 +225,7 @@ public class GroupMailServicePageViewBean
 
     txt = (String)propSheetModel.getValue("NewModeratorValue");
     propSheetModel.setVisible("ModeratorsSummaryProperty", txt != null && txt.length() > 0);
-    String mod = coalesceValues((String)txt);
+    String mod = coalesceValues(txt);
     propSheetModel.setValue("ModeratorSummaryValue", mod);
 
     // MailStatusValue is used as a resource key, and the summary holds its translated message.

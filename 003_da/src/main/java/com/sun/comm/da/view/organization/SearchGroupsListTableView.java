@@ -183,7 +183,7 @@ public class SearchGroupsListTableView extends SecuredRequestHandlingViewBase {
     //-------------------------------------------------------------
     public void handlePreferencesHrefRequest(RequestInvocationEvent event)
         throws ServletException, IOException, ModelControlException {
-        ViewBean vb = (ViewBean) getParentViewBean();
+        ViewBean vb = getParentViewBean();
         String value =
             (String)getDisplayFieldValue(CHILD_PREFERENCES_HIDDEN_FIELD);
         // A blank preference value leaves the previous page size in place.
@@ -196,7 +196,7 @@ public class SearchGroupsListTableView extends SecuredRequestHandlingViewBase {
     //-------------------------------------------------------------
     public void handleFilterMenuHrefRequest(RequestInvocationEvent event)
         throws ServletException, IOException, ModelControlException {
-        ViewBean vb = (ViewBean) getParentViewBean();
+        ViewBean vb = getParentViewBean();
 	// The table state is reset before the filter changes, so paging and selection from the earlier
 	// result set do not carry over.
 	resetStateData();

@@ -318,7 +318,7 @@ public class AssignSrvPkgsToGroupsTableView extends SecuredRequestHandlingViewBa
 	{
 	    super(parent, model, name);
 	    this.tableView = tableView;
-	    _srvPkgModel= (AssignSrvPkgsToGroupsTableModel) model;
+	    _srvPkgModel= model;
 	    registerRemainingChildren();
 	}
 

@@ -146,7 +146,7 @@ public class GroupTableView extends SecuredRequestHandlingViewBase {
     {
         super.beginDisplay(event);
 
-        ViewBean vb = (ViewBean)getParentViewBean();
+        ViewBean vb = getParentViewBean();
         // TOTAL_ROWS is read as an Integer, while MAX_ROWS below is a String; storing either with
         // the other type gives a ClassCastException.
         Integer rows = (Integer)vb.getPageSessionAttribute(TOTAL_ROWS);
@@ -185,7 +185,7 @@ public class GroupTableView extends SecuredRequestHandlingViewBase {
     public void handlePreferencesHrefRequest(RequestInvocationEvent event)
         throws ServletException, IOException, ModelControlException
     {
-        ViewBean vb = (ViewBean)getParentViewBean();
+        ViewBean vb = getParentViewBean();
 
         String value = (String)getDisplayFieldValue(CHILD_PREFERENCES_HIDDEN_FIELD);
         // Set the user select rows per page
@@ -199,7 +199,7 @@ public class GroupTableView extends SecuredRequestHandlingViewBase {
     public void handleFilterMenuHrefRequest(RequestInvocationEvent event)
         throws ServletException, IOException, ModelControlException
     {
-        ViewBean vb = (ViewBean)getParentViewBean();
+        ViewBean vb = getParentViewBean();
         CCActionTable child = (CCActionTable)getChild(CHILD_ACTION_TABLE);
         // Selection and paging state is cleared so the new filter starts from a fresh table.
         child.resetStateData();
@@ -223,7 +223,7 @@ public class GroupTableView extends SecuredRequestHandlingViewBase {
         throws ServletException, ModelControlException
     {
         //get DN of Organization from hidden field in ViewBean
-        ViewBean target = (ViewBean)getParentViewBean();
+        ViewBean target = getParentViewBean();
         String orgDN = null;
         String orgName = null;
 

@@ -105,7 +105,7 @@ public class OrganizationPreferencesView extends ContainerViewBase
     {
         super.beginDisplay(event);
 
-        ViewBean vb = (ViewBean)getParentViewBean();
+        ViewBean vb = getParentViewBean();
         String rows = (String)vb.getPageSessionAttribute(GroupTableView.MAX_ROWS);
 
         if (rows != null) {

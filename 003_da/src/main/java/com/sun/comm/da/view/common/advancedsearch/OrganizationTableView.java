@@ -103,7 +103,7 @@ public class OrganizationTableView extends SecuredRequestHandlingViewBase
                 }
                 else if (name.equals(CHILD_PREFERENCES_HIDDEN_FIELD))
                 {
-                CCHiddenField child = (CCHiddenField) new CCHiddenField(this,
+                CCHiddenField child = new CCHiddenField(this,
                                                                          name,
                                                                          null);
                     return child;
@@ -113,7 +113,7 @@ public class OrganizationTableView extends SecuredRequestHandlingViewBase
                     // The label points at the qualified name of the child "ActionButton2", so that
                     // child must be creatable here or in the model.
                     CCStaticTextField child = 
-        (CCStaticTextField) new CCStaticTextField(this,
+        new CCStaticTextField(this,
                                                   name,
 		    getChild(CHILD_ACTION_BUTTON+"2").getQualifiedName());
                     return child;

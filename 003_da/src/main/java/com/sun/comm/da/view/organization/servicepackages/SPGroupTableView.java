@@ -201,7 +201,7 @@ public class SPGroupTableView
             throws ModelControlException {
         super.beginDisplay(event);
 
-        ViewBean vb = (ViewBean)getParentViewBean();
+        ViewBean vb = getParentViewBean();
         // TOTAL_ROWS must hold an Integer, while MAX_ROWS below holds a String; a different type
         // stored under either key fails here with a ClassCastException.
         Integer rows = (Integer)vb.getPageSessionAttribute(TOTAL_ROWS);
@@ -281,7 +281,7 @@ public class SPGroupTableView
         return;
       }
 
-      aRowsSelected = (Integer[])this.model.getSelectedRows();
+      aRowsSelected = this.model.getSelectedRows();
       // A null selection and an empty selection both just show the page again.
       if (aRowsSelected == null) {
         logger.finer("[PL] no rows selected (null), leaving");
@@ -396,7 +396,7 @@ public class SPGroupTableView
           return;
         }
 
-        rowsSelected = (Integer[])model.getSelectedRows();
+        rowsSelected = model.getSelectedRows();
 
         if (rowsSelected == null) {
           logger.finer("[PL] no rows selected (null), leaving");
@@ -475,7 +475,7 @@ public class SPGroupTableView
             return;
         }
 
-        rowsSelected = (Integer[])model.getSelectedRows();
+        rowsSelected = model.getSelectedRows();
         if (rowsSelected == null) {
           logger.finer("[PL] no rows selected (null), leaving");
           vb.forwardTo(getRequestContext());

@@ -209,12 +209,12 @@ public class UserSpWizardPageModel extends DAPropertySheetModel {
             labels = new String[domains];
             if (preferred != null) {
                 for (i=0; i<n; i++) {
-                    labels[i] = (String)preferred[i];
+                    labels[i] = preferred[i];
                 }
             }
             if (associated != null) {
                 for (i=0; i<associated.length; i++) {
-                    labels[i+n] = (String)associated[i];
+                    labels[i+n] = associated[i];
                 }
             }
         } else {
