@@ -501,29 +501,29 @@ public class NewUserSummaryPageViewBean
             // listed falls back to the generic "newuser.wizard.finish.error".
             int error = userModel.getErrorCode();
             switch (error) {
-                case -1:
+                case UserModel.ERR_UNKNOWN:
                     return "newuser.wizard.finish.error.unknown";
-                case 5:
+                case UserModel.ERR_NOT_PERMITTED:
                     return "newuser.wizard.finish.error.notpermitted";
-                case 1:
+                case UserModel.ERR_USER_ALREADY_EXISTS:
                     return "newuser.wizard.finish.error.userexists";
-                case 4:
+                case UserModel.ERR_ORG_NOT_FOUND:
                     return "newuser.wizard.finish.error.orgnotfound";
-                case 7:
+                case UserModel.ERR_SET_ROLE:
                     return "newuser.wizard.finish.error.setrole";
-                case 6:
+                case UserModel.ERR_GET_ADMIN_ROLE:
                     return "newuser.wizard.finish.error.getadminrole";
-                case 9:
+                case UserModel.ERR_EXCEEDS_ALLOWED_USER_COUNT:
                     return "newuser.wizard.finish.error.usermax";
-                case 8:
+                case UserModel.ERR_SPCOUNT_MAX:
                     return "newuser.wizard.finish.error.spmax";
-                case 2:
+                case UserModel.ERR_MAIL_ALREADY_USED:
                     return "newuser.wizard.finish.error.mailused";
-                case 3:
+                case UserModel.ERR_MAIL_MALFORMED:
                     return "newuser.wizard.finish.error.mailinvalid";
-                case 10:
+                case UserModel.ERR_INACTIVE_DOMAIN_MAIL_SERVICE:
                     return "newuser.wizard.finish.error.inactivemailservice";
-                case 11:
+                case UserModel.ERR_BAD_EMAIL_ALIAS:
                     return "newuser.wizard.finish.error.bademailalias";
                 default:
                     return "newuser.wizard.finish.error";

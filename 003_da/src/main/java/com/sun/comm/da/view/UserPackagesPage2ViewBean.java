@@ -607,23 +607,23 @@ public class UserPackagesPage2ViewBean extends
 
             switch (aErrorCode) {
 
-                case -1:
+                case UserModel.ERR_UNKNOWN:
                     aErrorMessage = "userproperties.alertSaveFailed";
                     break;
 
-                case 2:
+                case UserModel.ERR_MAIL_ALREADY_USED:
                     aErrorMessage = "userproperties.emailalreadyused";
                     break;
 
-                case 10:
+                case UserModel.ERR_INACTIVE_DOMAIN_MAIL_SERVICE:
                     aErrorMessage = "userproperties.domainmailserviceinactive";
                     break;
 
-                case 11:
+                case UserModel.ERR_BAD_EMAIL_ALIAS:
                     aErrorMessage = "userproperties.emailaliasusesnonalloweddomain";
                     break;
                     
-                case 12:
+                case UserModel.ERR_PASSWORD_NON_ASCII:
                     aErrorMessage = "userproperties.passwordisnonascii";
                     break;
 

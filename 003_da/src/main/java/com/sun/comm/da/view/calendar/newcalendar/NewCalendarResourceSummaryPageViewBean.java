@@ -228,19 +228,19 @@ propSheetModel, name);
                 // key.
                 int error = rsrcModel.getErrorCode();
                 switch (error) {
-                    case -1:
+                    case CalendarResourceModel.ERR_UNKNOWN:
                         return "newrsrc.wizard.finish.error.unknown";
-                    case 1:
+                    case CalendarResourceModel.ERR_RSRC_ALREADY_EXISTS:
                         return "newrsrc.wizard.finish.error.rsrcexists";
-                    case 2:
+                    case CalendarResourceModel.ERR_ORG_NOT_FOUND:
                         return "newrsrc.wizard.finish.error.orgnotfound";
-                    case 3:
+                    case CalendarResourceModel.ERR_NOT_PERMITTED:
                         return "newrsrc.wizard.finish.error.notpermitted";
-                    case 4:
+                    case CalendarResourceModel.ERR_RSRC_MAIL_MISSING_DOMAIN:
                         return "newrsrc.wizard.finish.error.missingdomain";
-                    case 5:
+                    case CalendarResourceModel.ERR_RSRC_MAIL_DOMAIN_NOT_MATCH:
                         return "newrsrc.wizard.finish.error.domainnotmatch";
-                    case 6:
+                    case CalendarResourceModel.ERR_RSRC_MAIL_ALREADY_EXISTS:
                         return "newrsrc.wizard.finish.error.mailexists";
                     default:
                         return "newrsrc.wizard.finish.error";
