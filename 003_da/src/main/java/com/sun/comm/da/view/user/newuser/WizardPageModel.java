@@ -286,9 +286,9 @@ public class WizardPageModel
             OptionList options) {
 
         UserModel user = new UserModel();
-        // A result of 2, or no organization found by setMailHost, removes the Provider Admin role
-        // from the choices. Any other result leaves the options unchanged.
-        if (_org == null || user.canCreateSPAof(_org) == 2) {
+        // A result of SPA_NOT_ALLOWED, or no organization found by setMailHost, removes the
+        // Provider Admin role from the choices. Any other result leaves the options unchanged.
+        if (_org == null || user.canCreateSPAof(_org) == UserModel.SPA_NOT_ALLOWED) {
            // eliminate the Provider Admin role as an option
        OptionList newopts = new OptionList();
        int n = options.size();

@@ -232,7 +232,7 @@ public class UserSpWizardPageModel extends DAPropertySheetModel {
       int whatCanCreate = user.canCreateSPAof(_org);
       // Only when canCreateSPAof returns 2 is the provider admin role removed. The match is on the
       // option value, not its label. Any other result passes the options through unchanged.
-      if (whatCanCreate == 2) {
+      if (whatCanCreate == UserModel.SPA_NOT_ALLOWED) {
         OptionList newopts = new OptionList();
         int n = options.size();
         for (int i = 0; i < n; i++){
