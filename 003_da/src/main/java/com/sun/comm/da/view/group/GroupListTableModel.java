@@ -168,8 +168,7 @@ public class GroupListTableModel extends SecuredActionTableModel {
     String[] spNames = null;
 
     appendRow();
-    String tmpName = group.getName();
-    setValue(CHILD_STATIC_TEXT + 1, tmpName);
+    setValue(CHILD_STATIC_TEXT + 1, group.getName());
     setValue(GROUP_HREF, group.getName());
     setValue(GROUP_NAME, group.getName());
     attr = group.getAttribute("mail");
