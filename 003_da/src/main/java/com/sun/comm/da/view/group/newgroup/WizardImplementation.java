@@ -595,7 +595,6 @@ public class WizardImplementation implements WizardInterface,
 	public String getStepText(String pageId) {
 		if (isSubPage(pageId)) {
 			int num[] = getIntPageNumbers(pageId);
-			String tmp = selectedSubPageData[num[1]-1].stepText;
 			return selectedSubPageData[num[1]-1].stepText;
 		}
 		return stepText[pageIdToStep(pageId)];
