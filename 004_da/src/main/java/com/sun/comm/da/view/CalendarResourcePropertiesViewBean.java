@@ -7,6 +7,7 @@ import com.meltatra.jato.view.ViewBean;
 import com.meltatra.jato.view.event.DisplayEvent;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.html.HiddenField;
+import com.sun.comm.da.common.DAGUIConstants;
 import com.sun.comm.da.common.DAGUIException;
 import com.sun.comm.da.common.util.DAGUIUtils;
 import com.sun.comm.da.common.util.DALogger;
@@ -105,7 +106,7 @@ public class CalendarResourcePropertiesViewBean extends DAPageViewBeanBase {
     }
     
     public int getTabId() {
-	return 14;
+	return DAGUIConstants.TAB_ORG_CALENDAR_RESOURCES;
     }
 
     // ---------------------------------------------------------------------

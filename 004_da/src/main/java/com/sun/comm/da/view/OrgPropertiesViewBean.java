@@ -114,7 +114,7 @@ public class OrgPropertiesViewBean extends DAPageViewBeanBase {
      * @returns Unique Tab Id assigned to the tab
      */
     public int getTabId() {
-        return 12;
+        return DAGUIConstants.TAB_ORG_PROPERTIES;
     }
     
     

@@ -6,6 +6,7 @@ import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBean;
 import com.meltatra.jato.view.event.DisplayEvent;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
+import com.sun.comm.da.common.DAGUIConstants;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.model.ServicePackageContext;
 import com.sun.comm.da.model.ServicePackageModel;
@@ -599,22 +600,22 @@ public class SpPropertiesViewBean extends DAPageViewBeanBase {
     public int getTabId() {
         CCHiddenField aSpTypeHiddenField = null;
         String aSpType = null;
-        int aTabId = 13;
+        int aTabId = DAGUIConstants.TAB_ORG_SERVICE_PACKAGES;
 
         aSpTypeHiddenField = (CCHiddenField) getChild(CHILD_SP_TYPE_HIDDEN_FIELD);
         if (aSpTypeHiddenField != null) {
             aSpType = (String) aSpTypeHiddenField.getValue();
             if (aSpType != null) {
                 if (aSpType.equals(SP_TYPE_GROUP)) {
-                    aTabId = 17;
+                    aTabId = DAGUIConstants.TAB_ORG_GROUP_SERVICE_PACKAGES;
                 } else if (aSpType.equals(SP_TYPE_USER)) {
-                    aTabId = 16;
+                    aTabId = DAGUIConstants.TAB_ORG_USER_SERVICE_PACKAGES;
 
                 } else if (aSpType.equals(SP_TYPE_GROUP_ADMIN_VIEW)) {
-                    aTabId = 19;
+                    aTabId = DAGUIConstants.TAB_SP_GROUP_SERVICE_PACKAGES;
 
                 } else if (aSpType.equals(SP_TYPE_USER_ADMIN_VIEW)) {
-                    aTabId = 18;
+                    aTabId = DAGUIConstants.TAB_SP_USER_SERVICE_PACKAGES;
                 }
             }
         }

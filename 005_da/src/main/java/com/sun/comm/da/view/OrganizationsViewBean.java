@@ -8,6 +8,7 @@ import com.meltatra.jato.view.event.ChildDisplayEvent;
 import com.meltatra.jato.view.event.DisplayEvent;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.html.OptionList;
+import com.sun.comm.da.common.DAGUIConstants;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.model.OrgListBaseModel;
 import com.sun.comm.da.model.OrgListContext;
@@ -216,7 +217,7 @@ public class OrganizationsViewBean
      * @return - tab id
      */
     public int getTabId() {
-        return 1;
+        return DAGUIConstants.TAB_ORGANIZATIONS;
     }
     
     /**

@@ -8,6 +8,7 @@ import com.meltatra.jato.view.event.ChildDisplayEvent;
 import com.meltatra.jato.view.event.DisplayEvent;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.html.OptionList;
+import com.sun.comm.da.common.DAGUIConstants;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.security.DAPrincipal;
 import com.sun.comm.da.security.view.SecuredButton;
@@ -136,7 +137,7 @@ public class SPOAllServicePackagesViewBean extends DAPageViewBeanBase {
      */
     public int getTabId() {
         // Fixed tab index that the base page uses to pick which tab is highlighted.
-        return 2;
+        return DAGUIConstants.TAB_ALL_SERVICE_PACKAGES;
     }
 
     /**

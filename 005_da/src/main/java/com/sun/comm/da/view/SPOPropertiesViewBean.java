@@ -7,6 +7,7 @@ import com.meltatra.jato.view.event.DisplayEvent;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.html.OptionList;
 import com.meltatra.jato.view.html.SelectableGroup;
+import com.sun.comm.da.common.DAGUIConstants;
 import com.sun.comm.da.common.DAGUIException;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.security.DAPrincipal;
@@ -126,7 +127,7 @@ public class SPOPropertiesViewBean extends DAPageViewBeanBase {
     // Returns the tab ID of this page
     //----------------------------------------------------------------------
     public int getTabId() {
-        return 3;
+        return DAGUIConstants.TAB_SPO_PROPERTIES;
     }
 
     //---------------------------------------------------------------------
