@@ -349,7 +349,7 @@ public class CalendarResourceModel extends DABaseModel {
 						  "resources");
 		}
 	    } else {
-		org = (DAOrganization)DAPrincipal.getPrincipal().getDAConnection().getLoginOrganization();
+		org = DAPrincipal.getPrincipal().getDAConnection().getLoginOrganization();
 	    }
 	    logger.fine("Organization name: " + org.getName());
 

@@ -149,7 +149,7 @@ public class GroupModel extends DABaseModel {
                 logger.finer("[PL] logged in user role: TLA");
                 DAOrganization topOrg = daConnection.getBusinessOrganization("");
                 logger.finer("[PL] top level organization dn: "+topOrg.getDN());
-                String topOrgName = (String)(topOrg.getFirstValue("o"));
+                String topOrgName = topOrg.getFirstValue("o");
                 // The name comparison ignores case, so a context name differing from the top
                 // organization's "o" only in case selects the top organization directly.
                 if (((GroupModelContext)meCtx).getOrganizationName().equalsIgnoreCase(topOrgName)) {
@@ -309,7 +309,7 @@ public class GroupModel extends DABaseModel {
      * Get the principal object.
      */
     private void getPrincipal() throws ModelControlException {
-        daPrincipal = (DAPrincipal) DAPrincipal.getPrincipal();
+        daPrincipal = DAPrincipal.getPrincipal();
     }
     
     /**
@@ -395,7 +395,7 @@ public class GroupModel extends DABaseModel {
             else
             {
                 // Set organization according to logged in user
-                org = (DAOrganization) DAPrincipal.getPrincipal().getDAConnection().getLoginOrganization();
+                org = DAPrincipal.getPrincipal().getDAConnection().getLoginOrganization();
             }
             
             logger.fine("Organization name: " + org.getName());
@@ -420,7 +420,7 @@ public class GroupModel extends DABaseModel {
         logger.entering("GroupModel", "getLoginOrganization()");
         
         // Execute with logged in user authorization
-        org = (DAOrganization) daConnection.getLoginOrganization();
+        org = daConnection.getLoginOrganization();
         
         if (null == org) {
             logger.severe("Login organization not found...");
@@ -483,7 +483,7 @@ public class GroupModel extends DABaseModel {
     private void retrieveGroupByDN(GroupModelContext ctx) throws ModelControlException {
         logger.fine("GO - group dn: "+ctx.getGroupDN());
         try {
-            group = (DAGroup) DAPrincipal.getPrincipal().getDAConnection().getGroup(ctx.getGroupDN());
+            group = DAPrincipal.getPrincipal().getDAConnection().getGroup(ctx.getGroupDN());
             if (group != null)
                 logger.fine("GO - group found by dn: "+group.getName());
         } catch (Exception e) {

@@ -490,7 +490,7 @@ public class OrganizationModel extends DABaseModel {
 		int n, i;
 
 		try {
-			org = (DABusinessOrganization) getBusinessOrganization( ctx.getOrganizationName() );
+			org = getBusinessOrganization( ctx.getOrganizationName() );
 		} catch (ModelControlException e) {
 			logger.severe( "[PL] OrganizationModel.removePkgs() - ModelControlException: " +
 				e.getMessage() );
@@ -579,7 +579,7 @@ public class OrganizationModel extends DABaseModel {
 		errorCode = ERR_OK;
 
 		try {
-			org = (DABusinessOrganization) getBusinessOrganization( ctx.getOrganizationName() );
+			org = getBusinessOrganization( ctx.getOrganizationName() );
 			assign = ctx.getPkgsMap();
 		} catch (ModelControlException e) {
 			logger.severe( "[PL] getBusinessOrganization() - ModelControlException: " +
@@ -629,7 +629,7 @@ public class OrganizationModel extends DABaseModel {
 		errorCode = ERR_OK;
 
 		try {
-			org = (DABusinessOrganization) getBusinessOrganization( ctx.getOrganizationName() );
+			org = getBusinessOrganization( ctx.getOrganizationName() );
 			aModify = ctx.getPkgsMap();
 		} catch (ModelControlException e) {
 			logger.severe( "[PL] getBusinessOrganization() - ModelControlException: " +

@@ -128,7 +128,7 @@ public class UserModel extends DABaseModel
     	String[] vals;
     	while(itr.hasNext()){
     		at = (String)itr.next();
-    		vals = (String[])((Map)(avMap)).get(at);
+    		vals = (String[])avMap.get(at);
     		
     	}
     }
@@ -173,7 +173,7 @@ public class UserModel extends DABaseModel
                 // find users actual business org
                 
                 DAProviderOrganization provider =
-                    (DAProviderOrganization)daConnection.getProviderOrganization()[0];
+                    daConnection.getProviderOrganization()[0];
                 logger.finer("[PL] provider organization dn: " + provider.getDN());
                 
                 Hashtable avPair = new Hashtable(1);
@@ -422,7 +422,7 @@ public class UserModel extends DABaseModel
             // user role: service provider admin
             try {
                 DAProviderOrganization provider =
-                (DAProviderOrganization)daConnection.getProviderOrganization()[0];
+                daConnection.getProviderOrganization()[0];
                 roleToAdd = (provider.getAdminRole()).getRoleDN();
             } catch (DAException e) {
                 error = ERR_GET_ADMIN_ROLE;            
@@ -435,7 +435,7 @@ public class UserModel extends DABaseModel
             // uses the provider organization's admin role
             try {
                 DAProviderOrganization provider =
-                (DAProviderOrganization)daConnection.getProviderOrganization()[0];
+                daConnection.getProviderOrganization()[0];
                 roleToAdd = (provider.getAdminRole()).getRoleDN();
             } catch (DAException e) {
                 error = ERR_GET_ADMIN_ROLE;            
@@ -1198,7 +1198,7 @@ public class UserModel extends DABaseModel
         
         loggedUser = DAPrincipal.getPrincipal().getDAConnection().getLoggedInUser();
         
-        mainRole = DAGUIRole.getHighestRole((DARole[])
+        mainRole = DAGUIRole.getHighestRole(
                                     loggedUser.getRoles());
 
         if (mainRole.isTopLevelAdmin()) {
@@ -1299,8 +1299,8 @@ public class UserModel extends DABaseModel
 
         try {
             provider =
-                (DAProviderOrganization)daConnection.getProviderOrganization()[0];
-            o = (DABusinessOrganization) provider.getOwnBusinessOrganization();
+                daConnection.getProviderOrganization()[0];
+            o = provider.getOwnBusinessOrganization();
         } 
         catch (DAException e) {
             return NOT_SPA;
