@@ -484,7 +484,7 @@ public class CalendarResourcePropertiesViewBean extends DAPageViewBeanBase {
 	// removes the attribute.
 	if (fieldName.equalsIgnoreCase(FIELD_TIMEZONE)
 	&& newVal != null) {
-	    newVal = (String)theConfigProps.getProperty(newVal);
+	    newVal = theConfigProps.getProperty(newVal);
 	}
 
 	attr = rsrc.getAttribute(attrName);

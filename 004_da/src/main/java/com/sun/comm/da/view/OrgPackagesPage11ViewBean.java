@@ -88,7 +88,7 @@ public class OrgPackagesPage11ViewBean
     } else if (
       (propSheetModel != null) && propSheetModel
       .isChildSupported(name)) {
-      View child = (View) propSheetModel.createChild(this, name);
+      View child = propSheetModel.createChild(this, name);
       return child;
     } else {
       throw new IllegalArgumentException(
@@ -131,7 +131,7 @@ public class OrgPackagesPage11ViewBean
       return;
     }
 
-    aOrgType = (String) aOrganization.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
+    aOrgType = aOrganization.getFirstValue(DAConstants.BUSINESS_ORG_TYPE);
     // An organization with no business type value counts as not shared.
     aIsSharedOrg = "shared".equalsIgnoreCase(aOrgType); 
 
@@ -150,7 +150,7 @@ public class OrgPackagesPage11ViewBean
       propSheetModel.setVisible("MailServiceStatusProperty", false);
 
       // Set preferred Mail Host.
-      aAttrValue = (String) 
+      aAttrValue =
         aOrganization.getFirstValue ("preferredmailhost");
 
       if (aAttrValue != null) {
@@ -168,7 +168,7 @@ public class OrgPackagesPage11ViewBean
     propSheetModel.setVisible("MailServiceStatusProperty", true);
 
     // AttachmentQuota
-    aAttrValue = (String) aOrganization.getFirstValue ("mailclientattachmentquota");
+    aAttrValue = aOrganization.getFirstValue ("mailclientattachmentquota");
 
     if (aAttrValue != null && aAttrValue.trim().length() != 0) {
       // "-1" stands for unlimited. A missing or blank value is also shown as unlimited.
@@ -184,14 +184,14 @@ public class OrgPackagesPage11ViewBean
     }
 
     // Set Welcome Message
-    aAttrValue = (String) aOrganization.getFirstValue ("maildomainwelcomemessage");
+    aAttrValue = aOrganization.getFirstValue ("maildomainwelcomemessage");
 
     if (aAttrValue != null) {
       propSheetModel.setValue ("WelcomeMessageValue", aAttrValue);
     }
 
     // Set Domain Disk Quota
-    aAttrValue = (String) aOrganization.getFirstValue ("maildomaindiskquota");
+    aAttrValue = aOrganization.getFirstValue ("maildomaindiskquota");
 
     if (aAttrValue != null && aAttrValue.trim().length() != 0) { 
       // Same "-1" or blank means unlimited rule as the attachment quota.
@@ -206,14 +206,14 @@ public class OrgPackagesPage11ViewBean
     }
 
     // Set Domain Mail Service Status
-    aAttrValue = (String) aOrganization.getFirstValue ("maildomainstatus");
+    aAttrValue = aOrganization.getFirstValue ("maildomainstatus");
     if (aAttrValue != null) {
       propSheetModel.setValue ("MailServiceStatusValue", aAttrValue);
     }
 
     // Set preferred Mail Host.
     aAttrValue =
-      (String) aOrganization.getFirstValue ("preferredmailhost");
+      aOrganization.getFirstValue ("preferredmailhost");
 
     if (aAttrValue != null) {
       propSheetModel.setValue ("PreferredMailHostValue", aAttrValue);

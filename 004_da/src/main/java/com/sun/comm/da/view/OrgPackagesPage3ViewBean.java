@@ -245,7 +245,7 @@ public class OrgPackagesPage3ViewBean
         }
         if ((aValue = (String)propSheetModel.getValue("DomainAccessTextValue")) != null) {
             if (aValue.length() > 0) {
-                aValue = (String)this.extractDomainNames(aValue);
+                aValue = this.extractDomainNames(aValue);
                 propSheetModel.setValue("DomainAccessSummaryValue", aValue);
             }
         }

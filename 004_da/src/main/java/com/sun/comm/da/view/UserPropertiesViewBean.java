@@ -748,7 +748,7 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
         DAAttribute attr = null;
         String attrValue = null;
 
-        attr = (DAAttribute) user.getAttribute(attrName);
+        attr = user.getAttribute(attrName);
         logger.fine("GO - Getting attribute: " + attrName);
         if (attr != null) {
             attrValue = attr.getFirstValue();
@@ -773,7 +773,7 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
         StringBuffer sb = new StringBuffer();
         String[] values = null;
 
-        attr = (DAAttribute) user.getAttribute(attrName);
+        attr = user.getAttribute(attrName);
         logger.fine("GO - Getting values of attribute: " + attrName);
         if (attr != null) {
             values = attr.getValues();
@@ -800,7 +800,7 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
         String newVal = null;
 
         newVal = (String) propertySheetModel.getValue(fieldName);
-        attr = (DAAttribute) user.getAttribute(attrName);
+        attr = user.getAttribute(attrName);
         if (attr != null) {
             // check new value to avoid adding the same value twice
             if ((attr.getValues()[0]).equals(newVal)) {
@@ -873,7 +873,7 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
             }
         }
 
-        attr = (DAAttribute) user.getAttribute(attrName);
+        attr = user.getAttribute(attrName);
         // check if new value is null or empty string
         if (newVal != null && !newVal.equals("")) {
             // set new value if there is no attribute or
@@ -920,7 +920,7 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
             }
         }
 
-        DAAttribute existingAttr = (DAAttribute) user
+        DAAttribute existingAttr = user
                 .getAttribute(attrName);
         
         if (newVals == null || newVals.size() == 0){

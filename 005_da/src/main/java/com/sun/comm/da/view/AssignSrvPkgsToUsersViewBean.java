@@ -760,7 +760,7 @@ public class AssignSrvPkgsToUsersViewBean extends DAPageViewBeanBase {
 
 	String strVal = (String) getPageSessionAttribute(ORG_DN_KEY);
 	if (null != strVal) {
-	    setPageSessionAttribute(ORG_DN_KEY, (String) strVal);
+	    setPageSessionAttribute(ORG_DN_KEY, strVal);
 	}
     }
 

@@ -172,7 +172,7 @@ public class AssignUsersToPkgsViewBean extends DAPageViewBeanBase {
         } 
 
         else if (name.equals(CHILD_USERSTABLE_VIEW)) {
-            tableModel = (AssignToPkgsTableModel) getTableModel();
+            tableModel = getTableModel();
             AssignToPkgsTableView child =
                 new AssignToPkgsTableView(this, tableModel, name);
             return child;
@@ -216,7 +216,7 @@ public class AssignUsersToPkgsViewBean extends DAPageViewBeanBase {
         String searchBy = null;
         String searchFilter = null;
         
-        tableModel = (AssignToPkgsTableModel) getTableModel(); 
+        tableModel = getTableModel(); 
 
         logger.finer("[PL] is search on: " + isSearchMode);
 

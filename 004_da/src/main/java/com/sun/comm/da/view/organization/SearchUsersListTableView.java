@@ -300,7 +300,7 @@ public class SearchUsersListTableView extends SecuredRequestHandlingViewBase {
             super(parent, model, name);
             this.tableView = tableView;
             _searchUsersListTableModel = null;
-            _searchUsersListTableModel = (SearchUsersListTableModel) model;
+            _searchUsersListTableModel = model;
             registerRemainingChildren();
         }
         

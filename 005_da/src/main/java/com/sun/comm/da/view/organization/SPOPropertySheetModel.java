@@ -340,7 +340,7 @@ if (null == adminlist) {
 
 			while(adminlist.hasMoreElements())
 			{
-					DAObject admin = (DAObject) adminlist.nextElement();
+					DAObject admin = adminlist.nextElement();
 
 					logger.finest("Admin Name = " +  admin.getName());
 					logger.finest("Admin DN = " + admin.getDN());

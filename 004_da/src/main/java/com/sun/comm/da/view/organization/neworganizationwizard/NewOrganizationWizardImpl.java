@@ -808,10 +808,10 @@ public class NewOrganizationWizardImpl	implements WizardInterface,
 	for(int i=0; i<n;i++) {
 	    tableModel.setRowIndex(rowsSelected[i].intValue());
 	    allocation[i] = (String)tableModel.getValue("SPName");
-	    pkgInfo[4*i] =  (Object)tableModel.getValue("SPName");
+	    pkgInfo[4*i] =  tableModel.getValue("SPName");
 	    pkgInfo[4*i+1] = null;
-	    pkgInfo[4*i+2] = (Object)tableModel.getValue("Text2");
-	    pkgInfo[4*i+3] = (Object)tableModel.getValue("Text4");
+	    pkgInfo[4*i+2] = tableModel.getValue("Text2");
+	    pkgInfo[4*i+3] = tableModel.getValue("Text4");
 	    logger.finer("[PL] selected pkg: " + allocation[i]);
 	}
 
