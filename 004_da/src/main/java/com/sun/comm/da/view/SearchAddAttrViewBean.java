@@ -755,7 +755,7 @@ public class SearchAddAttrViewBean extends DAPopupViewBeanBase {
         
         // Throws NullPointerException if the selector has no value. The selector is always given
         // Users as its default when created.
-        val = ((String) child.stringValue());
+        val = child.stringValue();
         
         //Check if users has been selected for searching
         boolean isUserSel = (val.equals(USERS_VALUE)) ? true : false;
@@ -865,7 +865,7 @@ public class SearchAddAttrViewBean extends DAPopupViewBeanBase {
      */
     public void handleUserGroupSelHrefRequest(RequestInvocationEvent event)
     throws ServletException, IOException {
-        HttpServletRequest req = (HttpServletRequest)event.
+        HttpServletRequest req = event.
                 getRequestContext().getRequest();
         String attrName = (String) getPageSessionAttribute(MULTI_GROUP_ATTR);
         //Retaining the multi valued attr value in requests as well.
@@ -912,7 +912,7 @@ public class SearchAddAttrViewBean extends DAPopupViewBeanBase {
     throws ServletException, IOException {
         setPageSessionAttribute(SEARCH_MODE, "true");
         //Retaining the multi valued attr value in requests as well.
-        HttpServletRequest req = (HttpServletRequest)event.
+        HttpServletRequest req = event.
                 getRequestContext().getRequest();
         String attrName = (String) getPageSessionAttribute(MULTI_GROUP_ATTR);
         if((attrName != null) && (attrName.length() > 0)) 
@@ -925,7 +925,7 @@ public class SearchAddAttrViewBean extends DAPopupViewBeanBase {
     public void handleResetButtonRequest(RequestInvocationEvent event)
     throws ServletException, IOException {
         //Retaining the multi valued attr value in requests as well.
-        HttpServletRequest req = (HttpServletRequest)event.
+        HttpServletRequest req = event.
                 getRequestContext().getRequest();
         String attrName = (String) getPageSessionAttribute(MULTI_GROUP_ATTR);
         if((attrName != null) && (attrName.length() > 0)) 
@@ -1044,7 +1044,7 @@ public class SearchAddAttrViewBean extends DAPopupViewBeanBase {
         }
         _searchUsersListTableModel.initializeModel(modelInitProps);
         
-        HttpServletRequest sr = (HttpServletRequest) getRequestContext().getRequest();
+        HttpServletRequest sr = getRequestContext().getRequest();
         // Reads the row count that beginDisplay rendered on the previous page. The value is null
         // when there is no request or no such parameter.
         String numDataRows = (null == sr) ? null : sr.getParameter(CHILD_NUM_DATA_ROWS);
@@ -1079,7 +1079,7 @@ public class SearchAddAttrViewBean extends DAPopupViewBeanBase {
         }
         _searchGroupsListTableModel .initializeModel(modelInitProps);
         
-        HttpServletRequest sr = (HttpServletRequest) getRequestContext().getRequest();
+        HttpServletRequest sr = getRequestContext().getRequest();
         String numDataRows = (null == sr) ? null : sr.getParameter(CHILD_NUM_DATA_ROWS);
         
         _searchGroupsListTableModel .setNumDataRowsInLastRequest(numDataRows);

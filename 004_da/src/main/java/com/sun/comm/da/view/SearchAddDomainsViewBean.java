@@ -526,7 +526,7 @@ public class SearchAddDomainsViewBean extends com.sun.comm.da.view.common.DAPopu
         // Search mode is kept in the page session, not in the field, because searchMode is
         // recomputed from this attribute in every beginDisplay.
         setPageSessionAttribute(SearchAddDomainsViewBean.SEARCH_MODE, "true");
-        HttpServletRequest req = ((HttpServletRequest)(event).getRequestContext().getRequest());
+        HttpServletRequest req = event.getRequestContext().getRequest();
         // The saved "whichAttr" value is copied into a request attribute so it is present on the
         // forwarded display; a null or empty value removes any stale attribute instead.
         String attrName = (String)getPageSessionAttribute(MULTI_GROUP_ATTR);
@@ -540,7 +540,7 @@ public class SearchAddDomainsViewBean extends com.sun.comm.da.view.common.DAPopu
     public void handleResetButtonRequest(RequestInvocationEvent event)
         throws ServletException, IOException
         {
-        HttpServletRequest req = ((HttpServletRequest)(event).getRequestContext().getRequest());
+        HttpServletRequest req = event.getRequestContext().getRequest();
         String attrName = (String)getPageSessionAttribute(MULTI_GROUP_ATTR);
         if (attrName != null && attrName.length() > 0)
           req.setAttribute (MULTI_GROUP_ATTR, attrName);
@@ -731,13 +731,13 @@ public class SearchAddDomainsViewBean extends com.sun.comm.da.view.common.DAPopu
             dropDownChild = (CCDropDownMenu)getChild(CHILD_SEARCH_ATTR + j);
             if (dropDownChild != null)
             {
-                attrName = (String)dropDownChild.stringValue();
+                attrName = dropDownChild.stringValue();
             }
 
             // Get the condition
             dropDownChild = (CCDropDownMenu)getChild(CHILD_ATTR_COND + j);
             if (dropDownChild != null)
-                attrCond = (String)dropDownChild.stringValue();
+                attrCond = dropDownChild.stringValue();
 
             // Get the value
             textFieldChild = (CCTextField)getChild(CHILD_ATTR_VAL + j);

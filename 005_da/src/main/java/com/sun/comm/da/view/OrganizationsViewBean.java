@@ -515,7 +515,7 @@ public class OrganizationsViewBean
             CCPageTitleModel childModel = null;
             if (titleChild != null) {
                 childModel =
-                        (CCPageTitleModel) titleChild.getModel();
+                        titleChild.getModel();
             }
             if (searchMode) {
                 if (childModel != null) {
@@ -560,11 +560,11 @@ public class OrganizationsViewBean
         // Search button forwards to the same page
         CCDropDownMenu dropDownChild = 
                 (CCDropDownMenu)getChild(CHILD_SEARCH_CRITERIA);
-        String searchAttr = (String) dropDownChild.stringValue();
+        String searchAttr = dropDownChild.stringValue();
         logger.fine("Search Attr - " + searchAttr);
         
         CCTextField textChild = (CCTextField)getChild(CHILD_SEARCH_VALUE);
-        String searchVal = (String)textChild.stringValue();
+        String searchVal = textChild.stringValue();
         
         if (!(searchVal == null || searchVal.length()  <= 0 ||
                 searchVal.equals("*"))){

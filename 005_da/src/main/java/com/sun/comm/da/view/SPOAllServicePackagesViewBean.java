@@ -313,7 +313,7 @@ public class SPOAllServicePackagesViewBean extends DAPageViewBeanBase {
         String      basicFilterVal = null;
 
         CCPageTitle pTitle = (CCPageTitle) getChild(CHILD_PAGE_TITLE);
-        CCPageTitleModel pTitleModel = (CCPageTitleModel) pTitle.getModel();
+        CCPageTitleModel pTitleModel = pTitle.getModel();
 
         SPOAllServicePackagesTableModel model = 
             getSPOAllServicePackagesTableModel();
