@@ -674,8 +674,7 @@ public class NewOrganizationWizardImpl	implements WizardInterface,
 	if(isSubstep(pageId)) {
 	    return "";
 	}
-	String s = cancelmsg[pageIdToStep(pageId)];
-	return s;
+	return cancelmsg[pageIdToStep(pageId)];
 
 
     }

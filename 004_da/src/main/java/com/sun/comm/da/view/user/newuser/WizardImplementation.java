@@ -549,8 +549,7 @@ public class WizardImplementation
             return "";
         }
         // Sub pages have no cancel prompt. Main pages use cancelmsg, whose entries are all empty.
-        String s = cancelmsg[pageIdToStep(pageId)];
-        return s;
+        return cancelmsg[pageIdToStep(pageId)];
     }
 
     private boolean isSubPage(String pageId) {

@@ -641,8 +641,7 @@ public class UserSpWizardImplementation
     public String getCancelPrompt(String pageId) {
         // A non-numeric id or one outside the current set throws, unlike the instruction, help and
         // placeholder lookups, which log and return null.
-        String s = _cancelmsg[pageIdToStep(pageId)];
-        return s;
+        return _cancelmsg[pageIdToStep(pageId)];
     }
     
 
