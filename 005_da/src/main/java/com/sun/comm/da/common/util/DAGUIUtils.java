@@ -215,8 +215,7 @@ public class DAGUIUtils {
             delimitedString.append(values[len - 1]);
         }
         
-        String valueToReturn = delimitedString.toString();
-        return valueToReturn;
+        return delimitedString.toString();
     }
     
     /** Convert number of bytes value to Mega Bytes value
