@@ -133,10 +133,10 @@ extends SecuredViewBeanBase implements CCWizardPage, PageSave {
             return "newuser.wizard.page5.reqinputerror";
         
         // check if passwords match
-        String temp = (String) ((WizardPageModel)propSheetModel).
+        String password = (String) ((WizardPageModel)propSheetModel).
             getWizardValue("PasswordValue");
         // The confirmation is compared with the password exactly, including case.
-        if (value.equals(temp) == false)
+        if (value.equals(password) == false)
             return "newuser.wizard.page5.passworderror";
 
         return null;
