@@ -7,6 +7,7 @@ import com.meltatra.jato.view.ViewBean;
 import com.meltatra.jato.view.event.ChildDisplayEvent;
 import com.meltatra.jato.view.event.DisplayEvent;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
+import com.sun.comm.da.common.DAGUIConstants;
 import com.sun.comm.da.common.util.DALogger;
 import com.sun.comm.da.common.util.HelpUtil;
 import com.sun.comm.da.security.DAGUIRole;
@@ -93,13 +94,13 @@ implements CCNodeEventHandlerInterface {
     private void initTabsModel() {
     	tabsModel = new SecuredTabsModel();
     	CCNavNode organizationsNode =  new SecuredCCNavNode(TAB_ORGANIZATIONS_NAME, 
-    			1, "tabs.organizations",
+    			DAGUIConstants.TAB_ORGANIZATIONS, "tabs.organizations",
     			"tabs.organizationsTitle", "tabs.organizationsStatus");
     	CCNavNode servicePackagesNode =  new SecuredCCNavNode(TAB_ALL_SERVICE_PACKAGES_NAME, 
-    			2, "tabs.allServicePackages", 
+    			DAGUIConstants.TAB_ALL_SERVICE_PACKAGES, "tabs.allServicePackages", 
     			"tabs.allServicePackagesTitle", "tabs.allServicePackagesStatus");
     	CCNavNode spoPropertiesNode =  new SecuredCCNavNode(TAB_SPO_PROPERTIES_NAME,
-    			3, "tabs.spoProperties", 
+    			DAGUIConstants.TAB_SPO_PROPERTIES, "tabs.spoProperties", 
     			"tabs.spoPropertiesTitle", "tabs.spoPropertiesStatus" );
     	
     	RequestManager.getSession();
@@ -263,9 +264,9 @@ implements CCNodeEventHandlerInterface {
      * True only for the three top-level tab ids created in initTabsModel.
      */
     private boolean isTopLevelTab(int id) {
-		return (id == 1)
-		|| (id == 2)
-		|| (id == 3);
+		return (id == DAGUIConstants.TAB_ORGANIZATIONS)
+		|| (id == DAGUIConstants.TAB_ALL_SERVICE_PACKAGES)
+		|| (id == DAGUIConstants.TAB_SPO_PROPERTIES);
     }
     
     /**
@@ -274,28 +275,28 @@ implements CCNodeEventHandlerInterface {
      * they are added here, so the add order is the tab order, not the id order.
      */
     private void addSubTabs(String org_dn) {
-    	CCNavNodeInterface organizationsNode =  tabsModel.getNodeById(1);
+    	CCNavNodeInterface organizationsNode =  tabsModel.getNodeById(DAGUIConstants.TAB_ORGANIZATIONS);
     	CCNavNode subtab1Node =  new SecuredCCNavNode(TAB_ORG_USERS, 
-				11, "tabs.orgUsers", "tabs.orgUsersTitle", 
+				DAGUIConstants.TAB_ORG_USERS, "tabs.orgUsers", "tabs.orgUsersTitle", 
 				"tabs.orgUsersStatus");
     	CCNavNode subtab2Node =  new SecuredCCNavNode(TAB_ORG_GROUPS, 
-			15, "tabs.orgGroups", "tabs.orgGroupsTitle", 
+			DAGUIConstants.TAB_ORG_GROUPS, "tabs.orgGroups", "tabs.orgGroupsTitle", 
 			"tabs.orgGroupsStatus");
     	CCNavNode subtab3Node =  new SecuredCCNavNode(TAB_ORG_CALENDAR_RESOURCES, 
-			14, "tabs.orgCalendarResources", "tabs.orgCalendarResourcesTitle", 
+			DAGUIConstants.TAB_ORG_CALENDAR_RESOURCES, "tabs.orgCalendarResources", "tabs.orgCalendarResourcesTitle", 
 			"tabs.orgCalendarResourcesStatus");
     	CCNavNode subtab4Node =  new SecuredCCNavNode(TAB_ORG_SERVICE_PACKAGES, 
-			13, "tabs.orgServicePackages", "tabs.orgServicePackagesTitle", 
+			DAGUIConstants.TAB_ORG_SERVICE_PACKAGES, "tabs.orgServicePackages", "tabs.orgServicePackagesTitle", 
 			"tabs.orgServicePackagesStatus");
     	CCNavNode subtab5Node =  new SecuredCCNavNode(TAB_ORG_PROPERTIES , 
-			12, "tabs.orgProperties", "tabs.orgPropertiesTitle", 
+			DAGUIConstants.TAB_ORG_PROPERTIES, "tabs.orgProperties", "tabs.orgPropertiesTitle", 
 			"tabs.orgPropertiesStatus");
 
     	CCNavNode subtab4aNode =  new SecuredCCNavNode(TAB_ORG_USER_SERVICE_PACKAGES, 
-			16, "tabs.orgUserServicePackages", "tabs.orgUserServicePackagesTitle", 
+			DAGUIConstants.TAB_ORG_USER_SERVICE_PACKAGES, "tabs.orgUserServicePackages", "tabs.orgUserServicePackagesTitle", 
 			"tabs.orgUserServicePackagesStatus");
     	CCNavNode subtab4bNode =  new SecuredCCNavNode(TAB_ORG_GROUP_SERVICE_PACKAGES, 
-			17, "tabs.orgGroupServicePackages", "tabs.orgGroupServicePackagesTitle", 
+			DAGUIConstants.TAB_ORG_GROUP_SERVICE_PACKAGES, "tabs.orgGroupServicePackages", "tabs.orgGroupServicePackagesTitle", 
 			"tabs.orgGroupServicePackagesStatus");
     	
     	// Node 13 must accept children before its user and group service-package sub-tabs (16, 17)
@@ -344,12 +345,12 @@ implements CCNodeEventHandlerInterface {
      * tab (2). It is called on each display where no organization is selected.
      */
     private void addTopLevelSpSubTabs() {
-    	CCNavNodeInterface aAllSpNode =  tabsModel.getNodeById(2);
+    	CCNavNodeInterface aAllSpNode =  tabsModel.getNodeById(DAGUIConstants.TAB_ALL_SERVICE_PACKAGES);
     	CCNavNode subtab1Node =  new SecuredCCNavNode(TAB_SP_USER_SERVICE_PACKAGES, 
-    	        18, "tabs.spUserServicePackages",
+    	        DAGUIConstants.TAB_SP_USER_SERVICE_PACKAGES, "tabs.spUserServicePackages",
     	        "sp.orgUserServicePackagesTitle", "tabs.spUserServicePackagesStatus");
         CCNavNode subtab2Node =  new SecuredCCNavNode(TAB_SP_GROUP_SERVICE_PACKAGES, 
-        		19, "tabs.spGroupServicePackages",
+        		DAGUIConstants.TAB_SP_GROUP_SERVICE_PACKAGES, "tabs.spGroupServicePackages",
     	        "tabs.spGroupServicePackagesTitle", "tabs.spGroupServicePackagesStatus");
         
         aAllSpNode.setAcceptsChildren(true);
@@ -362,7 +363,7 @@ implements CCNodeEventHandlerInterface {
      */
     private void removeSubTabs() {
         logger.fine("VIGD:removing children for orgs tab");
-    	CCNavNodeInterface organizationsNode =  tabsModel.getNodeById(1);
+    	CCNavNodeInterface organizationsNode =  tabsModel.getNodeById(DAGUIConstants.TAB_ORGANIZATIONS);
     	organizationsNode.removeAllChildren();    	
     }
     
@@ -382,70 +383,70 @@ implements CCNodeEventHandlerInterface {
         
         // The Organizations tab also drops its sub-tabs right away, so the model no longer holds
         // entries for the organization that was previously selected.
-        if(id==1)
+        if(id==DAGUIConstants.TAB_ORGANIZATIONS)
         	removeSubTabs();
     	
         ViewBean targetView = null;
 
         switch (id) {
         
-        case 1:
+        case DAGUIConstants.TAB_ORGANIZATIONS:
         	targetView = getViewBean(organizationsViewBeanClass != null
         			? organizationsViewBeanClass
         					: (organizationsViewBeanClass = classForName("com.sun.comm.da.view.OrganizationsViewBean")) );
         	break;
-        case 2:
+        case DAGUIConstants.TAB_ALL_SERVICE_PACKAGES:
         	targetView = getViewBean(spoAllServicePackagesViewBeanClass != null
         			? spoAllServicePackagesViewBeanClass
         					: (spoAllServicePackagesViewBeanClass = classForName("com.sun.comm.da.view.SPOAllServicePackagesViewBean")) );
         	break;
-        case 3:
+        case DAGUIConstants.TAB_SPO_PROPERTIES:
         	targetView = getViewBean(spoPropertiesViewBeanClass != null
         			? spoPropertiesViewBeanClass
         					: (spoPropertiesViewBeanClass = classForName("com.sun.comm.da.view.SPOPropertiesViewBean")) );
         	break;
-        case 11:
+        case DAGUIConstants.TAB_ORG_USERS:
         	targetView = getViewBean(userListViewBeanClass != null
         			? userListViewBeanClass
         					: (userListViewBeanClass = classForName("com.sun.comm.da.view.UserListViewBean")) );
         	break;
-        case 15:
+        case DAGUIConstants.TAB_ORG_GROUPS:
         	targetView = getViewBean(groupListViewBeanClass != null
         			? groupListViewBeanClass
         					: (groupListViewBeanClass = classForName("com.sun.comm.da.view.GroupListViewBean")) );
         	break;
-        case 14:
+        case DAGUIConstants.TAB_ORG_CALENDAR_RESOURCES:
         	targetView = getViewBean(calendarResourceListViewBeanClass != null
         			? calendarResourceListViewBeanClass
         					: (calendarResourceListViewBeanClass = classForName("com.sun.comm.da.view.CalendarResourceListViewBean")) );
         	break;
-        case 13:
+        case DAGUIConstants.TAB_ORG_SERVICE_PACKAGES:
         	targetView = getViewBean(organizationPackagesViewBeanClass != null
         			? organizationPackagesViewBeanClass
         					: (organizationPackagesViewBeanClass = classForName("com.sun.comm.da.view.OrganizationPackagesViewBean")) );
         	break;
-        case 12:
+        case DAGUIConstants.TAB_ORG_PROPERTIES:
         	targetView = getViewBean(orgPropertiesViewBeanClass != null
         			? orgPropertiesViewBeanClass
         					: (orgPropertiesViewBeanClass = classForName("com.sun.comm.da.view.OrgPropertiesViewBean")) );
         	break;
 		// Id 16 opens the same page as id 13, and id 18 below opens the same page as id 2.
-		case 16:
+		case DAGUIConstants.TAB_ORG_USER_SERVICE_PACKAGES:
         	targetView = getViewBean(organizationPackagesViewBeanClass != null
         			? organizationPackagesViewBeanClass
         					: (organizationPackagesViewBeanClass = classForName("com.sun.comm.da.view.OrganizationPackagesViewBean")) );
 	        break;
-		case 17:
+		case DAGUIConstants.TAB_ORG_GROUP_SERVICE_PACKAGES:
         	targetView = getViewBean(organizationGroupPackagesViewBeanClass != null
         			? organizationGroupPackagesViewBeanClass
         					: (organizationGroupPackagesViewBeanClass = classForName("com.sun.comm.da.view.OrganizationGroupPackagesViewBean")) );
 	        break;
-		case 18:
+		case DAGUIConstants.TAB_SP_USER_SERVICE_PACKAGES:
         	targetView = getViewBean(spoAllServicePackagesViewBeanClass != null
         			? spoAllServicePackagesViewBeanClass
         					: (spoAllServicePackagesViewBeanClass = classForName("com.sun.comm.da.view.SPOAllServicePackagesViewBean")) );
 	        break;
-		case 19:
+		case DAGUIConstants.TAB_SP_GROUP_SERVICE_PACKAGES:
         	targetView = getViewBean(spoAllServicePackagesGroupViewBeanClass != null
         			? spoAllServicePackagesGroupViewBeanClass
         					: (spoAllServicePackagesGroupViewBeanClass = classForName("com.sun.comm.da.view.SPOAllServicePackagesGroupViewBean")) );
@@ -515,7 +516,7 @@ implements CCNodeEventHandlerInterface {
     //--------------------------------------------------------------------------
  
     public void handleBreadcrumbRootHREFRequest(RequestInvocationEvent event) {
-        nodeClicked(event, 1);
+        nodeClicked(event, DAGUIConstants.TAB_ORGANIZATIONS);
     }
 
     public void handleLogoutHREFRequest(RequestInvocationEvent event)
