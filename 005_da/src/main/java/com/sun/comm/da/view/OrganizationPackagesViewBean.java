@@ -8,6 +8,7 @@ import com.meltatra.jato.view.event.DisplayEvent;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.html.OptionList;
 import com.sun.comm.da.common.util.DALogger;
+import com.sun.comm.da.model.OrganizationModel;
 import com.sun.comm.da.security.view.SecuredButton;
 import com.sun.comm.da.security.view.SecuredDropDownMenu;
 import com.sun.comm.da.security.view.SecuredTextField;
@@ -416,7 +417,7 @@ public class OrganizationPackagesViewBean extends DAPageViewBeanBase {
       // Any nonzero result is shown as failed with the below-used detail; the model is reloaded
       // either way so the table shows stored values.
       int error = model.savePackages(assign);
-      if(error==0)
+      if(error==OrganizationModel.ERR_OK)
         displayAlert("info", "orgpackages.alert.success",
           "orgpackages.alert.realloc", null);
       else
