@@ -1396,27 +1396,27 @@ public class UserPropertiesViewBean extends DAPageViewBeanBase {
                         // we can show to the user appropriate error message
                         int error = userModel.getErrorCode();
                         switch (error) {
-                        case -1:
+                        case UserModel.ERR_UNKNOWN:
                             this.setAlertMessage(SAVE_FAILED,
                                     "error");
                             break;
 
-                        case 2:
+                        case UserModel.ERR_MAIL_ALREADY_USED:
                             this.setAlertMessage("userproperties.emailalreadyused",
                                     "error");
                             break;
                             
-                        case 10:
+                        case UserModel.ERR_INACTIVE_DOMAIN_MAIL_SERVICE:
                             this.setAlertMessage("userproperties.domainmailserviceinactive", 
                                     "error");
                             break;
 
-                        case 11:
+                        case UserModel.ERR_BAD_EMAIL_ALIAS:
                             this.setAlertMessage("userproperties.emailaliasusesnonalloweddomain",
                                     "error");
                             break;
 
-                        case 12:
+                        case UserModel.ERR_PASSWORD_NON_ASCII:
                             this.setAlertMessage("userproperties.passwordisnonascii",
                                     "error");
                             break;
