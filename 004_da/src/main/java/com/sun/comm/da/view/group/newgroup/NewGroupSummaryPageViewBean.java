@@ -315,13 +315,13 @@ implements CCWizardPage, PageSave {
             // message key. Unknown codes fall back to the generic finish error.
             int error = groupModel.getErrorCode();
             switch (error) {
-                case 1:
+                case GroupModel.ERR_GROUP_ALREADY_EXISTS:
                     return "newgroup.wizard.finish.error.groupexists";
-                case 3:
+                case GroupModel.ERR_MAIL_MALFORMED:
                     return "newgroup.wizard.finish.error.mailinvalid";
-                case 11:
+                case GroupModel.ERR_DYNAMIC_GROUP_CREATE:
                     return "newgroup.wizard.finish.error.dynamicgroup";
-                case 12:
+                case GroupModel.ERR_BAD_EMAIL_ALIAS:
                     return "newgroup.wizard.finish.error.bademailalias";
                 default:
                     return "newgroup.wizard.finish.error";
