@@ -94,11 +94,11 @@ public class PageGenUtil {
  
  
     protected static void pl(String str) {
-        Debug.trace(8, str);
+        Debug.trace(Debug.SERVLET, str);
     }
 
     protected static void p(String str) {
-        Debug.trace(8, str);
+        Debug.trace(Debug.SERVLET, str);
     }
 
     /**
@@ -115,13 +115,13 @@ public class PageGenUtil {
             // otherwise the copy would be empty.
             if (startpos > 0) { 
                 strBuf.append(mainStr.substring(endpos+1, startpos));
-                Debug.trace(8, "appending " + endpos + " to " + startpos);
+                Debug.trace(Debug.SERVLET, "appending " + endpos + " to " + startpos);
             }
             strBuf.append(str2);
        	    // endpos marks the last character of the match, so the next search begins right after
        	    // it.
        	    endpos = startpos + str1.length() - 1; 
-            Debug.trace(8, "New endpos = " + endpos);
+            Debug.trace(Debug.SERVLET, "New endpos = " + endpos);
         }
         if (endpos == -1) return mainStr;
         if (endpos < mainStr.length() - 1) {

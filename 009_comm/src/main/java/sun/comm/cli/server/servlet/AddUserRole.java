@@ -29,7 +29,7 @@ public class AddUserRole extends Task
 
 	      String roleDN[] = td.req.getParameterValues("nsroledn");
 
-               Debug.trace(8,"userDN =   " + userDN + "  roledn =   " +roleDN);
+               Debug.trace(Debug.SERVLET,"userDN =   " + userDN + "  roledn =   " +roleDN);
 
 
                AMUser amUser;

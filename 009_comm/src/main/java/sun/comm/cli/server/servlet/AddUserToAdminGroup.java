@@ -32,7 +32,7 @@ public class AddUserToAdminGroup extends AddTask
 		{
 			throw new Exception(td.resource.getString("error", "adminGroupInternalError"));
 		}
-		Debug.trace(8, "Parameters returned: \"" + parameters[0] + "\"");
+		Debug.trace(Debug.SERVLET, "Parameters returned: \"" + parameters[0] + "\"");
 
                doAdd(td, parameters[0], opDomain);
         }
@@ -61,7 +61,7 @@ public class AddUserToAdminGroup extends AddTask
 		{
 			throw new Exception(td.resource.getString("error", "adminGroupUserNotFound"));
 		}
-		Debug.trace(8, "Set up user object");
+		Debug.trace(Debug.SERVLET, "Set up user object");
 
 		// Is the role currently assigned?
 
@@ -70,7 +70,7 @@ public class AddUserToAdminGroup extends AddTask
                         throw new Exception(td.resource.getString("error", "adminGroupAdminRoleAlreadyAssigned"));
 		}
 				
-		Debug.trace(8, "Adding user to role");
+		Debug.trace(Debug.SERVLET, "Adding user to role");
              	adminUser.assignRole(adminRoleDN);
 	}
 }

@@ -11,7 +11,7 @@ import sun.comm.cli.server.util.Debug;
 public class Admin {
 	
 	    public static String[] getParameters(TaskData td) throws Exception{
-		Debug.trace(8, "Going to read stuff from TaskData");
+		Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData");
 		Enumeration params = td.req.getParameterNames();
 		String pname = null;
 		String [] valuesArray = null;
@@ -26,9 +26,9 @@ public class Admin {
 		{
 			pname = (String)params.nextElement();
 			valuesArray = td.req.getParameterValues(pname);
-Debug.trace(8, "In Admin, pname= "+pname);
+Debug.trace(Debug.SERVLET, "In Admin, pname= "+pname);
 			for (int u = 0; u < valuesArray.length; u++) {
-		Debug.trace(8, "In Admin, valuesArray["+u+"]="+valuesArray[u]);
+		Debug.trace(Debug.SERVLET, "In Admin, valuesArray["+u+"]="+valuesArray[u]);
 
 }
 			if (valuesArray == null || (valuesArray.length == 1 && valuesArray[0].trim().equals("")))
@@ -44,7 +44,7 @@ Debug.trace(8, "In Admin, pname= "+pname);
 	
 		}
 
-   Debug.trace(8, "Found newUID = "+newUID);
+   Debug.trace(Debug.SERVLET, "Found newUID = "+newUID);
 
 		returnArray[0] = newUID;
 		return returnArray ;
@@ -65,12 +65,12 @@ Debug.trace(8, "In Admin, pname= "+pname);
 			throw new Exception(td.resource.getString("error", "adminGroupDomainInvalid"));
 		}
 
-		Debug.trace(8, "Found domain DN: " + adminDomainDN);
+		Debug.trace(Debug.SERVLET, "Found domain DN: " + adminDomainDN);
 
 		adminOrg = amstore.getOrganization(adminDomainDN);
 
 		adminRoleDN = td.resource.getString("AdminGroup", "rdn") + "," + adminDomainDN;
-		Debug.trace(8, "Found admin DN to be: " + adminRoleDN);	
+		Debug.trace(Debug.SERVLET, "Found admin DN to be: " + adminRoleDN);	
 
 		if (!amstore.isValidEntry(adminRoleDN))
 		{

@@ -78,30 +78,30 @@ public class CLIMap extends commServlet
         ObjectOutputStream objOut = null;
         String objectId = null;
         String taskId = null;
-	    Debug.trace(8,  "ENtered CLIMap.execute");
+	    Debug.trace(Debug.SERVLET,  "ENtered CLIMap.execute");
 
 	    String domainDNString = new DN((String)s.getAttribute("authdomaindn")).toString().toLowerCase();
 	    String lang = Session.getAcceptLang(s);
 
-	     Debug.trace(8,  "start of climap servlet");
+	     Debug.trace(Debug.SERVLET,  "start of climap servlet");
 
 	     ConfigurationSet configSet = ConfigurationStore.getConfiguration(domainDNString,lang);
-	      Debug.trace(8,  "After ConfigurationStore.getConfiguration ");
+	      Debug.trace(Debug.SERVLET,  "After ConfigurationStore.getConfiguration ");
 
 	      if ((configSet != null) && (configSet instanceof CLIConfigurationSet))
 	       {
 
-		Debug.trace(8,  "cliconfigSet already in cache");
+		Debug.trace(Debug.SERVLET,  "cliconfigSet already in cache");
 
 	    }    //end of if
         else
          {
             try {
 
-                Debug.trace(8,  "going to call CLIConfig constructor");
+                Debug.trace(Debug.SERVLET,  "going to call CLIConfig constructor");
 
                   configSet = new CLIConfigurationSet(domainDNString,lang);
-                      Debug.trace(8,  "Created CLIConfigurationSet");
+                      Debug.trace(Debug.SERVLET,  "Created CLIConfigurationSet");
 		}catch (Exception e) {
                     Debug.stackTrace(8, e);
 	            throw new ServletException(e.getMessage());
@@ -124,12 +124,12 @@ public class CLIMap extends commServlet
         ServletOutputStream out = res.getOutputStream();
 
 	        objOut = new ObjectOutputStream(out);
-	      Debug.trace(8,  "Created ObjectOutputStream");
+	      Debug.trace(Debug.SERVLET,  "Created ObjectOutputStream");
 
 	        objectId = req.getParameter("object");
 	        taskId   = req.getParameter("task");
 
-             Debug.trace(8,  "Obj: "+objectId+"; " + "Task: " + taskId);
+             Debug.trace(Debug.SERVLET,  "Obj: "+objectId+"; " + "Task: " + taskId);
 
 	    if( (objectId != null)&& (cliConfigSet.getObject(objectId) != null ))
 	    {
@@ -154,7 +154,7 @@ public class CLIMap extends commServlet
                /*
                  Send the objects.
                */
-                Debug.trace(8,  "Sending invalid data:getObject returned null");
+                Debug.trace(Debug.SERVLET,  "Sending invalid data:getObject returned null");
                 objOut.writeInt(STATUS_INVALID_OBJECT);
 
                 objOut.writeObject(cliConfigSet.getObjects());

@@ -141,14 +141,14 @@ public class CreateBusinessOrg extends CreateTask {
         //user and group level services are registered when the domain
         //service is provisioned, or always for non-full domains
         if (servicesAndAttributes.containsKey("DomainMailService") || !bFullDomain) {
-          Debug.trace(8, "CreateDomain : create => registering " + 
+          Debug.trace(Debug.SERVLET, "CreateDomain : create => registering " + 
                   "mail services");
           newOrg.registerService("UserMailService",false,true);
           newOrg.registerService("GroupMailService",false,true);
         }
         
       if (servicesAndAttributes.containsKey("DomainCalendarService") || !bFullDomain) {
-        Debug.trace(8, "CreateDomain : create => registering " +
+        Debug.trace(Debug.SERVLET, "CreateDomain : create => registering " +
                 "calendar services");
         newOrg.registerService("UserCalendarService",false,true);
       }
@@ -179,14 +179,14 @@ public class CreateBusinessOrg extends CreateTask {
                             new AdminDNAction());
     values = new HashSet();
     values.add(adminDN);
-    Debug.trace(8, "bind DN "+values);
+    Debug.trace(Debug.SERVLET, "bind DN "+values);
     attributes.put("iplanet-am-auth-ldap-bind-dn",values);
     
     String adminPwd = (String)AccessController.doPrivileged(
                             new AdminPasswordAction());
     values = new HashSet();
     values.add(adminPwd);
-    Debug.trace(8, "amldapuser auth password set");
+    Debug.trace(Debug.SERVLET, "amldapuser auth password set");
     attributes.put("iplanet-am-auth-ldap-bind-passwd",values);
     
     newOrg.registerService("iPlanetAMAuthLDAPService",false,true);
@@ -194,7 +194,7 @@ public class CreateBusinessOrg extends CreateTask {
                                 "iPlanetAMAuthLDAPService",
                                 attributes);
     
-    Debug.trace(8, "Created business org's DN is " + newOrgDN);
+    Debug.trace(Debug.SERVLET, "Created business org's DN is " + newOrgDN);
     
     
     
@@ -237,7 +237,7 @@ public class CreateBusinessOrg extends CreateTask {
    */
   @SuppressWarnings("unchecked")
   protected Map[] readStuffFromTaskData(TaskData td, boolean skipEmpty) throws Exception {
-    Debug.trace(8, "Going to read stuff from TaskData");
+    Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData");
     // returned value
     Map[] mapsToReturn = new Map[2];
     Map attrMap = new HashMap();  // this maps String => Set<String>
@@ -274,7 +274,7 @@ public class CreateBusinessOrg extends CreateTask {
     if ((servicesToAdd != null) && (servicesToAdd.length != 0)) {
       serviceAttrNames = readServiceSchema(servicesToAdd);
       if (serviceAttrNames == null) {
-        Debug.trace(8, "Service Definition could not be read");
+        Debug.trace(Debug.SERVLET, "Service Definition could not be read");
         // since the services are requested, failing to read their
         // attributes should cause an error to be thrown
         throw new CommCLIException(
@@ -282,7 +282,7 @@ public class CreateBusinessOrg extends CreateTask {
                 + ": " + servicesToAdd);
       }
       else {
-        Debug.trace(8, "Read Service");
+        Debug.trace(Debug.SERVLET, "Read Service");
         // Only "mail" and "cal" are mapped to services here; any other requested service name is
         // silently ignored. The attribute-name sets come from the schema read above, keyed by
         // service name.
@@ -314,13 +314,13 @@ public class CreateBusinessOrg extends CreateTask {
     while (params.hasMoreElements()) {
       pname = (String) params.nextElement();
       valuesArray = td.req.getParameterValues(pname);
-      Debug.trace(8, "In CreateBusinessOrg, pname=" +pname);
+      Debug.trace(Debug.SERVLET, "In CreateBusinessOrg, pname=" +pname);
       if (null == valuesArray) {
           continue; 
       }
       int u = 0;
       for (u = 0; u < valuesArray.length; u++) {
-          Debug.trace(8, "In CreateBusinessOrg, valuesArray[" + u +"]="+valuesArray[u]);
+          Debug.trace(Debug.SERVLET, "In CreateBusinessOrg, valuesArray[" + u +"]="+valuesArray[u]);
       }
       // Skipped are control parameters, anything without the "add_" prefix, and, when skipEmpty is
       // true, a single blank value. For example, "add_cn" with the value "  " never reaches
@@ -339,7 +339,7 @@ public class CreateBusinessOrg extends CreateTask {
         if (mailAttributeNames != null) {
           attrsHere = mailAttributeNames.toArray();
           for (int k=0; k<attrsHere.length; k++) {
-            Debug.trace(8, "Mail Attribute " +
+            Debug.trace(Debug.SERVLET, "Mail Attribute " +
                     attrsHere[k].toString()+
                     " recieved after readServiceSchema"+
                     "  in CreateDomain");
@@ -348,7 +348,7 @@ public class CreateBusinessOrg extends CreateTask {
         if (calAttributeNames != null) {
           calattrsHere = calAttributeNames.toArray();
           for (int k=0; k<calattrsHere.length; k++) {
-            Debug.trace(8, "Calendar Attribute " +
+            Debug.trace(Debug.SERVLET, "Calendar Attribute " +
                     calattrsHere[k].toString()+
                     " recieved after" +
                     " readServiceSchema  in CreateDomain");
@@ -357,8 +357,8 @@ public class CreateBusinessOrg extends CreateTask {
         // For example, "add_preferredMailHost" becomes "preferredMailHost"; it is lower-cased
         // before any lookup or store.
         aname = pname.substring("add_".length());
-        Debug.trace(8, "attribute name = " + aname);
-        Debug.trace(8, "first attribute value = " +
+        Debug.trace(Debug.SERVLET, "attribute name = " + aname);
+        Debug.trace(Debug.SERVLET, "first attribute value = " +
                            valuesArray[0]);
         attributeValues = new HashSet();
         for (int x = 0; x < valuesArray.length; x++) {
@@ -376,7 +376,7 @@ public class CreateBusinessOrg extends CreateTask {
           
           mailServiceAttrAndValues.put(aname.toLowerCase(),
                                        attributeValues);
-          Debug.trace(8, "Mail Service attribute " +
+          Debug.trace(Debug.SERVLET, "Mail Service attribute " +
                      aname +
                      " matched from service");
         } else if ((calAttributeNames != null) &&
@@ -389,14 +389,14 @@ public class CreateBusinessOrg extends CreateTask {
           attributeValues = addNewRights(aname, attributeValues);
           calServiceAttrAndValues.put(aname.toLowerCase(),
                                       attributeValues);
-          Debug.trace(8, "Calendar Service attribute " +
+          Debug.trace(Debug.SERVLET, "Calendar Service attribute " +
                      aname +
                      " matched from service");
         } else {
           //remaining attributes go into the organization entry
           attrMap.put(aname.toLowerCase(),
                       attributeValues);
-          Debug.trace(8, "Adding attribute " + aname + " in attrMap");
+          Debug.trace(Debug.SERVLET, "Adding attribute " + aname + " in attrMap");
         }
       }
     } // end while loop
@@ -408,10 +408,10 @@ public class CreateBusinessOrg extends CreateTask {
               "attr",
               "sunnamespaceuniqueattrs");
       String attrUid = td.resource.getString("attr", "uid");
-      Debug.trace(8,
+      Debug.trace(Debug.SERVLET,
               "CreateBusinessOrg -> readStuffFromTaskData " +
               "=> attrSunNameSpaceUniqueAttrs : " + attrSunNameSpaceUniqueAttrs);
-      Debug.trace(8,
+      Debug.trace(Debug.SERVLET,
                "CreateBusinessOrg -> readStuffFromTaskData " +
               "=> attrUid : " + attrUid);
       attributeValues = new HashSet();
@@ -535,7 +535,7 @@ public class CreateBusinessOrg extends CreateTask {
           attributeValues.add(mailHost);
           mailServiceAttrAndValues.put("preferredmailhost",
                                  attributeValues);
-         Debug.trace(8, "preferredmailhost generated from plugin is " + 
+         Debug.trace(Debug.SERVLET, "preferredmailhost generated from plugin is " + 
              mailHost);
       }
       // By this point mailServiceAttrAndValues is non-null, because the previous block either
@@ -553,7 +553,7 @@ public class CreateBusinessOrg extends CreateTask {
           mailServiceAttrAndValues.put("preferredmailmessagestore",
                                        attributeValues);
           
-          Debug.trace(8, "preferredmailmessagestore generated from plugin is " + 
+          Debug.trace(Debug.SERVLET, "preferredmailmessagestore generated from plugin is " + 
               mailStore);
       }
       // A user-supplied maildomainreportaddress is never overwritten by the plugin value.
@@ -569,7 +569,7 @@ public class CreateBusinessOrg extends CreateTask {
           mailServiceAttrAndValues.put("maildomainreportaddress",
                                        attributeValues);
           
-          Debug.trace(8, "maildomainreportaddress generated from plugin is " + 
+          Debug.trace(Debug.SERVLET, "maildomainreportaddress generated from plugin is " + 
               maildomainreportaddress);
       }
         
@@ -640,7 +640,7 @@ protected Set addNewRights(String theAttributeName,
     // The name is matched ignoring case, and the values are normalised through commAccessRights
     // before being returned.
     if (theAttributeName.equalsIgnoreCase("icsallowrights")) {
-      Debug.trace(8, "modifyDomain :: replace icsallowrights");
+      Debug.trace(Debug.SERVLET, "modifyDomain :: replace icsallowrights");
       aCommAccessRights = new commAccessRights(0);
       aCommAccessRights.addRightValue(theAttributeValues);
       aAttributeValues = aCommAccessRights.getRightsAsSet();
@@ -669,23 +669,23 @@ protected Set addNewRights(String theAttributeName,
 
     // A null or empty map only logs a single line and returns.
     if ((theMap == null) || (theMap.keySet().isEmpty())) {
-        Debug.trace(8, thePrefix + " print map of map with set : no map");
+        Debug.trace(Debug.SERVLET, thePrefix + " print map of map with set : no map");
         return;
     }
 
-    Debug.trace(8, thePrefix + " print map of map with set start --------");
+    Debug.trace(Debug.SERVLET, thePrefix + " print map of map with set start --------");
 
     aKeySetIterator = theMap.keySet().iterator();
 
     while (aKeySetIterator.hasNext()) {
       aKeyString = (String) aKeySetIterator.next();
-      Debug.trace(8, thePrefix + "key => " + aKeyString);
+      Debug.trace(Debug.SERVLET, thePrefix + "key => " + aKeyString);
 
       aAttrsMap = (Map) theMap.get(aKeyString);
       SearchTask.DebugPrintMapWithSet(aAttrsMap, thePrefix + "attributes =>");
     }
 
-    Debug.trace(8, thePrefix + " print map of maps with set - end");
+    Debug.trace(Debug.SERVLET, thePrefix + " print map of maps with set - end");
   }
 
   /**

@@ -140,14 +140,14 @@ public class CreateDomain extends CreateTask
 
         /*If AMCLI module is mail service .Registers the User,Group Mail Service for organization as well*/
                 if(servicesAndAttributes.containsKey("DomainMailService")) {
-                        Debug.trace(8, "CreateDomain : create => registering mail services");
+                        Debug.trace(Debug.SERVLET, "CreateDomain : create => registering mail services");
                         newOrg.registerService("UserMailService", false, true);
                         newOrg.registerService("GroupMailService", false, true);
                 }
 
         /*If AMCLI module is calendar service .Registers the User calendarservice for organization*/
                 if(servicesAndAttributes.containsKey("DomainCalendarService")) {
-                    Debug.trace(8, "CreateDomain : create => registering calendar services");
+                    Debug.trace(Debug.SERVLET, "CreateDomain : create => registering calendar services");
                     newOrg.registerService("UserCalendarService", false, true);
                 }
 
@@ -173,12 +173,12 @@ public class CreateDomain extends CreateTask
 		Map rootLDAPattr = rootLDAPTemplate.getAttributes();
 
                 values =  (HashSet) rootLDAPattr.get("iplanet-am-auth-ldap-bind-dn");
-                Debug.trace(8, "bind DN "+values);
+                Debug.trace(Debug.SERVLET, "bind DN "+values);
 
                 attributes.put("iplanet-am-auth-ldap-bind-dn", values );
 
                 values = (HashSet) rootLDAPattr.get("iplanet-am-auth-ldap-bind-passwd");
-                Debug.trace(8, "amldapuser auth password read from root template");
+                Debug.trace(Debug.SERVLET, "amldapuser auth password read from root template");
 
                 attributes.put("iplanet-am-auth-ldap-bind-passwd", values );
 
@@ -186,7 +186,7 @@ public class CreateDomain extends CreateTask
                 newOrg.createTemplate(302, "iPlanetAMAuthLDAPService", attributes);
             }
 
-            Debug.trace(8, "Created Domain's DN is " + newOrgDN);
+            Debug.trace(Debug.SERVLET, "Created Domain's DN is " + newOrgDN);
             return newOrgDN;
      }
 
@@ -200,7 +200,7 @@ public class CreateDomain extends CreateTask
   */
     protected Map[] readStuffFromTaskData(TaskData td, boolean skipEmpty) throws Exception
     {
-        Debug.trace(8, "Going to read stuff from TaskData");
+        Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData");
 
         Map [] mapsToReturn         = new Map[2];
         Map attrMap                 = new HashMap();
@@ -228,10 +228,10 @@ public class CreateDomain extends CreateTask
             serviceAttrNames = readServiceSchema (servicesToAdd);
             if ( serviceAttrNames  == null)
             {
-                Debug.trace(8, "Service Definition could not be read");
+                Debug.trace(Debug.SERVLET, "Service Definition could not be read");
                 throw new CommCLIException(td.resource.getString("error", "readSvcSchema") + ": " + servicesToAdd);
             }
-            Debug.trace(8, "Read Service");
+            Debug.trace(Debug.SERVLET, "Read Service");
 
             for(int f=0;f<servicesToAdd.length;f++)
             {
@@ -256,13 +256,13 @@ public class CreateDomain extends CreateTask
             pname = (String)params.nextElement();
             valuesArray = td.req.getParameterValues(pname);
 
-            Debug.trace(8, "In CreateDomain ,pname= "+pname);
+            Debug.trace(Debug.SERVLET, "In CreateDomain ,pname= "+pname);
             if(null == valuesArray){
                 continue;
             }
 
             for(int u=0; u < valuesArray.length; u++) {
-                Debug.trace(8, "In CreateDomain ,valuesArray["+u+"]="+valuesArray[u]);
+                Debug.trace(Debug.SERVLET, "In CreateDomain ,valuesArray["+u+"]="+valuesArray[u]);
             }
 
             if (pname.equalsIgnoreCase("add_services") || (pname.equalsIgnoreCase("objecttype")) || (pname.equalsIgnoreCase("task")) ||
@@ -283,7 +283,7 @@ public class CreateDomain extends CreateTask
                     {
                         attrsHere = mailAttributeNames.toArray();
                         for (int k=0; k< attrsHere.length ; k++) {
-                                Debug.trace(8, "Mail Attribute "+ attrsHere[k].toString() +
+                                Debug.trace(Debug.SERVLET, "Mail Attribute "+ attrsHere[k].toString() +
                                 " recieved after readServiceSchema  in CreateDomain");
                         }
                     }
@@ -291,13 +291,13 @@ public class CreateDomain extends CreateTask
                     {
                         calattrsHere = calAttributeNames.toArray();
                         for (int k=0; k< calattrsHere.length ; k++) {
-                                Debug.trace(8, "Calendar Attribute "+ calattrsHere[k].toString() +
+                                Debug.trace(Debug.SERVLET, "Calendar Attribute "+ calattrsHere[k].toString() +
                                 " recieved after readServiceSchema  in CreateDomain");
                         }
                     }
                     aname = pname.substring("add_".length());
-                    Debug.trace(8, "attribute name = "+aname);
-                    Debug.trace(8, "first attribute value = "+valuesArray[0]);
+                    Debug.trace(Debug.SERVLET, "attribute name = "+aname);
+                    Debug.trace(Debug.SERVLET, "first attribute value = "+valuesArray[0]);
                     attributeValues = new HashSet();
                     for (int x = 0; x < valuesArray.length; x++) {
                         attributeValues.add(valuesArray[x]);
@@ -308,7 +308,7 @@ public class CreateDomain extends CreateTask
                                     mailServiceAttrAndValues = new HashMap();
                                 }
                                 mailServiceAttrAndValues.put(aname.toLowerCase(),attributeValues);
-                                Debug.trace(8, "Mail Service attribute " + aname + " matched from service");
+                                Debug.trace(Debug.SERVLET, "Mail Service attribute " + aname + " matched from service");
                             }
                             else if ((calAttributeNames != null) && (calAttributeNames.contains(aname)) )
                             {
@@ -318,12 +318,12 @@ public class CreateDomain extends CreateTask
                                 }
                                 attributeValues = this.addNewRights(aname, attributeValues);
                                 calServiceAttrAndValues.put(aname.toLowerCase(),attributeValues);
-                                Debug.trace(8, "Calendar Service attribute " + aname + " matched from service");
+                                Debug.trace(Debug.SERVLET, "Calendar Service attribute " + aname + " matched from service");
                             }
                             else
                             {
                                 attrMap.put(aname.toLowerCase(), attributeValues);
-                                Debug.trace(8, "Adding attribute " + aname + " in attrMap");
+                                Debug.trace(Debug.SERVLET, "Adding attribute " + aname + " in attrMap");
                             }
                     } // end of if pname.startsWith(add_)
         } // end of while - MainLoop
@@ -331,8 +331,8 @@ public class CreateDomain extends CreateTask
     String attrSunNameSpaceUniqueAttrs = td.resource.getString("attr", "sunnamespaceuniqueattrs");
     String attrUid = td.resource.getString("attr", "uid");
 
-    Debug.trace(8, "CreateDomain -> readStuffFromTaskData => attrSunNameSpaceUniqueAttrs : "+attrSunNameSpaceUniqueAttrs);
-    Debug.trace(8, "CreateDomain -> readStuffFromTaskData => attrUid : "+attrUid);
+    Debug.trace(Debug.SERVLET, "CreateDomain -> readStuffFromTaskData => attrSunNameSpaceUniqueAttrs : "+attrSunNameSpaceUniqueAttrs);
+    Debug.trace(Debug.SERVLET, "CreateDomain -> readStuffFromTaskData => attrUid : "+attrUid);
 
     attributeValues = new HashSet();
     attributeValues.add(attrUid);
@@ -382,7 +382,7 @@ public class CreateDomain extends CreateTask
             if(theAttributeName.equalsIgnoreCase("icsallowrights"))
             {
                 //replace the existing rights with new one
-                Debug.trace(8, "modifyDomain :: replace icsallowrights");
+                Debug.trace(Debug.SERVLET, "modifyDomain :: replace icsallowrights");
                     aCommAccessRights = new commAccessRights(0);
                     aCommAccessRights.addRightValue(theAttributeValues);
                     aAttributeValues = aCommAccessRights.getRightsAsSet();
@@ -403,20 +403,20 @@ public class CreateDomain extends CreateTask
             Map  aAttrsMap          = null;
             String aKeyString       = null;
             if(theMap == null || theMap.keySet().isEmpty()) {
-                Debug.trace(8, thePrefix + " print map of map with set : no map");
+                Debug.trace(Debug.SERVLET, thePrefix + " print map of map with set : no map");
                 return;
             }
-            Debug.trace(8, thePrefix + " print map of map with set start --------");
+            Debug.trace(Debug.SERVLET, thePrefix + " print map of map with set start --------");
             aKeySetIterator = theMap.keySet().iterator();
             while (aKeySetIterator.hasNext())
             {
                 aKeyString = (String) aKeySetIterator.next();
-                Debug.trace(8,thePrefix + "key => " + aKeyString);
+                Debug.trace(Debug.SERVLET,thePrefix + "key => " + aKeyString);
                 aAttrsMap = (Map) theMap.get(aKeyString);
                 SearchTask.DebugPrintMapWithSet(aAttrsMap, thePrefix + "attributes =>");
 
             }
-            Debug.trace(8, thePrefix + " print map of maps with set - end");
+            Debug.trace(Debug.SERVLET, thePrefix + " print map of maps with set - end");
     }
 
 

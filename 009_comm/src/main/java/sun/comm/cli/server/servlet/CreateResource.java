@@ -60,7 +60,7 @@ public class CreateResource extends CreateTask {
                                         "internalProc" ));
         }
         validateParameters(td);
-        Debug.trace( 8 , "calling resource.create" );
+        Debug.trace(Debug.SERVLET, "calling resource.create" );
         create( td , maps[0] , maps[1] );
     }
 
@@ -77,7 +77,7 @@ public class CreateResource extends CreateTask {
     protected String create(TaskData td, Map additionalAttributes,
                           Map servicesAndAttributes) 
     throws AMException, SSOException, Exception {
-        Debug.trace( 8, additionalAttributes.toString() );
+        Debug.trace(Debug.SERVLET, additionalAttributes.toString() );
 
         // Get the People Container ( resource is in the People Container )
         String pcDN = new StringBuffer().append(td.resource.getString(
@@ -92,7 +92,7 @@ public class CreateResource extends CreateTask {
         Map rsrcMap = new HashMap(); 
         String icsCalendarValue = null;
  
-        Debug.trace( 8 , 
+        Debug.trace(Debug.SERVLET, 
             new StringBuffer().append("people container for rsrc=").append(
             pcDN).toString());
 
@@ -158,7 +158,7 @@ public class CreateResource extends CreateTask {
         String icsCalendarAttr = 
             td.resource.getString("attr", "icscalendar");
         calValues.add( icsCalendarValue );
-        Debug.trace(8,"Setting icscalendar attr to " + icsCalendarValue);
+        Debug.trace(Debug.SERVLET,"Setting icscalendar attr to " + icsCalendarValue);
         additionalAttributes.put( icsCalendarAttr , calValues );
         // Now create the resource in the directory
         rsrcMap.put(_resourceName, additionalAttributes);
@@ -166,7 +166,7 @@ public class CreateResource extends CreateTask {
         // new resource.
         returnSet = ampc.createResources(rsrcMap);
         newRsrc = (AMResource) returnSet.iterator().next();
-        Debug.trace(8,"Created Resource's DN is " + newRsrc.getDN());
+        Debug.trace(Debug.SERVLET,"Created Resource's DN is " + newRsrc.getDN());
         return newRsrc.getDN();
     }
 
@@ -177,7 +177,7 @@ public class CreateResource extends CreateTask {
     protected Map[] readStuffFromTaskData( TaskData td ,
                                            boolean skipEmpty )
             throws Exception {
-        Debug.trace(8,"Going to read stuff from TaskData");
+        Debug.trace(Debug.SERVLET,"Going to read stuff from TaskData");
         Map [] mapsToReturn = new Map[2];
 
         // The first element contains a map of attribute name-value pairs
@@ -212,7 +212,7 @@ public class CreateResource extends CreateTask {
         while( params.hasMoreElements() ) {
             pname = (String)params.nextElement();
             valuesArray = td.req.getParameterValues( pname );
-            Debug.trace( 8 , new StringBuffer().append(
+            Debug.trace(Debug.SERVLET, new StringBuffer().append(
                 "In CreateResource ,pname= ").append(pname).toString() );
             if(null == valuesArray ) 
                 continue;
@@ -256,7 +256,7 @@ public class CreateResource extends CreateTask {
                 continue;
             }
             for(int u=0;u<valuesArray.length;u++){
-                Debug.trace( 8 , new StringBuffer().append(
+                Debug.trace(Debug.SERVLET, new StringBuffer().append(
                     "In CreateResource ,valuesArray[").append(u).append(
                     "]=").append(valuesArray[u]).toString() );
             }
@@ -276,10 +276,10 @@ public class CreateResource extends CreateTask {
 
                 // strip off the 'add_' and leave the attribute name
                 aname = pname.substring( "add_".length() );
-                Debug.trace( 8, new StringBuffer().append("attribute name = ").append(
+                Debug.trace(Debug.SERVLET, new StringBuffer().append("attribute name = ").append(
                     aname).toString());
                 // valuesArray is not null here
-                Debug.trace( 8, new StringBuffer().append("first attribute value = ").append(
+                Debug.trace(Debug.SERVLET, new StringBuffer().append("first attribute value = ").append(
                     valuesArray[0]).toString());
                 
                 // The uid value names the resource entry rather than being stored as an attribute;
@@ -297,7 +297,7 @@ public class CreateResource extends CreateTask {
                     // attribute map.
                     attrMap.put(aname.toLowerCase(), attributeValues);
                 }
-                Debug.trace( 8 , new StringBuffer().append(
+                Debug.trace(Debug.SERVLET, new StringBuffer().append(
                     "Adding attribute ").append(aname).append(" in attrMap").toString() );
 
             }

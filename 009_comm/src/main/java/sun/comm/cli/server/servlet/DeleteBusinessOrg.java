@@ -40,7 +40,7 @@ public class DeleteBusinessOrg extends DeleteTask {
         AMOrganization domainAMOrg = null;
 
         domainDN = td.req.getParameter("dn");
-        Debug.trace(8, "the DN of the organization " +
+        Debug.trace(Debug.SERVLET, "the DN of the organization " +
                         "for this delete operation is " + domainDN);
 
         domainAMOrg = amstore.getOrganization(domainDN);
@@ -52,11 +52,11 @@ public class DeleteBusinessOrg extends DeleteTask {
                 domainAMOrg.setServiceStatus(
                                 servicesToDelete[j],
                                 "deleted");
-                Debug.trace(8, "deleted " + servicesToDelete[j] +
+                Debug.trace(Debug.SERVLET, "deleted " + servicesToDelete[j] +
                                 " from organization " + domainDN);
                 }
         } else {
-                Debug.trace(8, "deleting organization, "+
+                Debug.trace(Debug.SERVLET, "deleting organization, "+
                         "no service to be deleted");
                 domainAMOrg.delete();
 

@@ -53,7 +53,7 @@ public class DeleteGroup extends DeleteTask {
 			Enumeration params = td.req.getParameterNames();
 
 			while (params.hasMoreElements()) {
-				Debug.trace(8, "Parameter name: " +
+				Debug.trace(Debug.SERVLET, "Parameter name: " +
 					params.nextElement());
 			}
 		}
@@ -73,13 +73,13 @@ public class DeleteGroup extends DeleteTask {
 		}
 
 		if (isDebug) {
-			Debug.trace(8, "domainName: " + domainName);
+			Debug.trace(Debug.SERVLET, "domainName: " + domainName);
 		}
 
 		theOrgDN = amstore.getOrganizationDN(domainName, null);
 		theOrg = amstore.getOrganization(theOrgDN);
 		if (isDebug) {
-			Debug.trace(8, "Organization is " + theOrg.getDN());
+			Debug.trace(Debug.SERVLET, "Organization is " + theOrg.getDN());
 		}
 
 		// The group container DN is the configured default container RDN placed in front of the
@@ -87,7 +87,7 @@ public class DeleteGroup extends DeleteTask {
 		String gcDN = td.resource.getString("DefaultGroupContainer", "rdn") +
 			"," + theOrgDN;
 		if (isDebug) {
-			Debug.trace(8, "Group container DN=" + gcDN);
+			Debug.trace(Debug.SERVLET, "Group container DN=" + gcDN);
 		}
 
 		groupContainer = amstore.getGroupContainer(gcDN);
@@ -101,7 +101,7 @@ public class DeleteGroup extends DeleteTask {
 		}
 
 		if (isDebug) {
-			Debug.trace(8, "groupName: " + groupName);
+			Debug.trace(Debug.SERVLET, "groupName: " + groupName);
 		}
 
 		Map avPairs = new HashMap();
@@ -135,7 +135,7 @@ public class DeleteGroup extends DeleteTask {
 
 		if ((servicesToDelete != null) && (servicesToDelete.length != 0)) {
 			if (isDebug) {
-				Debug.trace(8, "Deleting Services");
+				Debug.trace(Debug.SERVLET, "Deleting Services");
 			}
 
 			for (int j = 0; j < servicesToDelete.length; j++) {
@@ -143,13 +143,13 @@ public class DeleteGroup extends DeleteTask {
 					servicesToDelete[j],
 					"deleted");
 				if (isDebug) {
-					Debug.trace(8, "deleted " +
+					Debug.trace(Debug.SERVLET, "deleted " +
 						servicesToDelete[j] + " from group " + groupName);
 				}
 			}
 		} else {
 			if (isDebug) {
-				Debug.trace(8,  "Deleting group " + groupDN
+				Debug.trace(Debug.SERVLET,  "Deleting group " + groupDN
 					+ ", no service to be deleted");
 			}
 			theGroup.delete();

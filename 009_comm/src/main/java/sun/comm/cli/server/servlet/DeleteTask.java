@@ -54,7 +54,7 @@ public class DeleteTask extends Task {
 								services[i]);
 					}
 
-					Debug.trace(8, serviceNames[i] +
+					Debug.trace(Debug.SERVLET, serviceNames[i] +
 									" is going to be deleted");
 			}
 

@@ -50,7 +50,7 @@ public class DeleteUser extends DeleteTask {
                 + "," + pcDN;
         amUser = amstore.getUser(userDN);
 
-        Debug.trace(8, "the DN of the user " +
+        Debug.trace(Debug.SERVLET, "the DN of the user " +
             "for this delete operation is " + userDN);
 	              
         // Runs before any deletion.
@@ -76,11 +76,11 @@ public class DeleteUser extends DeleteTask {
 					servicesToDelete[j],
 					"deleted");
 
-				Debug.trace(8, "deleted " +
+				Debug.trace(Debug.SERVLET, "deleted " +
 					servicesToDelete[j] + " from user " + userDN);
 			}
 		} else {
-			Debug.trace(8,  "deleting user, " +
+			Debug.trace(Debug.SERVLET,  "deleting user, " +
 				"no service to be deleted");
 			amUser.delete();
             // The count is adjusted only when the user entry itself is deleted.
@@ -112,7 +112,7 @@ public class DeleteUser extends DeleteTask {
                 Integer.toString(aNewUserCount));
             amOrg.store();
         } catch (Exception theException) {
-            Debug.trace(8, 
+            Debug.trace(Debug.SERVLET, 
                 "DeleteUser - Failed to decrease the user count");
         }
     }

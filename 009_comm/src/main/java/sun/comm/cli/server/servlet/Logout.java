@@ -40,9 +40,9 @@ public class Logout extends commServlet {
                                                 + token.getTokenID().toString());
                                 tokenManager.destroyToken(token);
                                 res.getWriter().println(" destroyed");
-                                Debug.trace(8, "Logout succeded");
+                                Debug.trace(Debug.SERVLET, "Logout succeded");
                         } catch (SSOException ssoe) {
-                                Debug.trace(8, "Exception destroying SSOToken.");
+                                Debug.trace(Debug.SERVLET, "Exception destroying SSOToken.");
                                 res.getWriter().println("SSOToken destroy exception: \n"
                                                 + ssoe.toString());
                         }

@@ -53,8 +53,8 @@ public class ModifyBusinessOrg extends ModifyTask
 
         // Get DN and domain parms, which we need
         String orgDN = td.req.getParameter("dn");
-        Debug.trace(8, "Business org DN = " + orgDN);
-        Debug.trace(8, "domain parameter = " + td.req.getParameter("domain"));
+        Debug.trace(Debug.SERVLET, "Business org DN = " + orgDN);
+        Debug.trace(Debug.SERVLET, "domain parameter = " + td.req.getParameter("domain"));
         // orgObject and currentAttributes are kept as fields because readStuffFromTaskData, the
         // getExistingValues overrides and the rollback in modify all read them.
         orgObject = amstore.getOrganization(orgDN);
@@ -172,7 +172,7 @@ public class ModifyBusinessOrg extends ModifyTask
                         values = (HashSet)rootLDAPattr.get(
                             "iplanet-am-auth-ldap-bind-passwd"
                         );
-                        Debug.trace(8,
+                        Debug.trace(Debug.SERVLET,
                             "amldapuser auth password copied from root suffix");
                         attributes.put("iplanet-am-auth-ldap-bind-passwd", values);
 
@@ -201,7 +201,7 @@ public class ModifyBusinessOrg extends ModifyTask
                 }
 
                 if (!(addServicesAndAttributes.size() == 0)){
-                   Debug.trace(8, "Going to call orgObject.assignServices");
+                   Debug.trace(Debug.SERVLET, "Going to call orgObject.assignServices");
                    orgObject.assignServices(addServicesAndAttributes);
                 }
 
@@ -231,7 +231,7 @@ public class ModifyBusinessOrg extends ModifyTask
                 while (itr.hasNext()) {
                     String serviceName = (String)itr.next();
                     Map attrMap = (Map)modServicesAndAttributes.get(serviceName);
-                    Debug.trace(8, "Going to call orgObject.modifyService");
+                    Debug.trace(Debug.SERVLET, "Going to call orgObject.modifyService");
                     // Each value in modServicesAndAttributes is itself a map from attribute name
                     // to a Set of values for that service.
                     orgObject.modifyService(serviceName, attrMap);
@@ -247,7 +247,7 @@ public class ModifyBusinessOrg extends ModifyTask
                 deleteAttributes.size() != 0
             ) {
                 isDirty = true;
-                Debug.trace(8,
+                Debug.trace(Debug.SERVLET,
                     "Going to call orgObject.setAttributes for deleteAttributes");
                 orgObject.setAttributes(deleteAttributes);
                 toCallStore = true;
@@ -258,7 +258,7 @@ public class ModifyBusinessOrg extends ModifyTask
                 replaceAttributes.size() != 0
             ) {
                 isDirty = true;
-                Debug.trace(8,
+                Debug.trace(Debug.SERVLET,
                     "Going to call orgObject.setAttributes for replaceAttributes");
                 orgObject.setAttributes(replaceAttributes);
                 toCallStore = true;
@@ -269,7 +269,7 @@ public class ModifyBusinessOrg extends ModifyTask
                 addAttributes.size() != 0
             ) {
                 isDirty = true;
-                Debug.trace(8,
+                Debug.trace(Debug.SERVLET,
                     "Going to call orgObject.setAttributes for addAttributes");
                 orgObject.setAttributes(addAttributes);
                 toCallStore = true;
@@ -277,7 +277,7 @@ public class ModifyBusinessOrg extends ModifyTask
 
             // A single store for all the attributes
             if (toCallStore) {
-                Debug.trace(8, "Going to call orgObject.store()");
+                Debug.trace(Debug.SERVLET, "Going to call orgObject.store()");
                 orgObject.store();
             }
 
@@ -322,7 +322,7 @@ public class ModifyBusinessOrg extends ModifyTask
     throws Exception
     {
             
-        Debug.trace(8, "Going to read stuff from TaskData in ModifyDomain");
+        Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData in ModifyDomain");
         // The result always has five slots in a fixed order. Any slot is null when the request
         // produced nothing for it.
         Map[] mapsToReturn = new Map[5];
@@ -349,7 +349,7 @@ public class ModifyBusinessOrg extends ModifyTask
         if (services != null && services.length != 0) {
             serviceAttrNames = readServiceSchema(services);
             if (serviceAttrNames == null) {
-                Debug.trace(8, "Service Definition could not be read");
+                Debug.trace(Debug.SERVLET, "Service Definition could not be read");
                 throw (
                     new CommCLIException(
                     td.resource.getString("error", "readSvcSchema") +
@@ -358,7 +358,7 @@ public class ModifyBusinessOrg extends ModifyTask
                     )
                 );
             }
-            Debug.trace(8, "Read Service in ModifyDoamin for add service");
+            Debug.trace(Debug.SERVLET, "Read Service in ModifyDoamin for add service");
 
             // The service options mail and cal mark their domain services for adding. The options
             // core and ldap map straight to the auth services that modify handles on their own.
@@ -416,7 +416,7 @@ public class ModifyBusinessOrg extends ModifyTask
 
             serviceAttrNames = readServiceSchema(serviceOptions);
             if (serviceAttrNames == null) {
-                Debug.trace(8, "Service Definition could not be read");
+                Debug.trace(Debug.SERVLET, "Service Definition could not be read");
                 throw (
                     new CommCLIException(
                     td.resource.getString("error", "readSvcSchema") + ": " +
@@ -424,7 +424,7 @@ public class ModifyBusinessOrg extends ModifyTask
                     )
                 );
             }
-            Debug.trace(8, "Read Service in ModifyDoamin for modify service");
+            Debug.trace(Debug.SERVLET, "Read Service in ModifyDoamin for modify service");
 
             for (int f = 0; f < serviceOptions.length; f++) {
                 //should we check which are allowed ?
@@ -452,7 +452,7 @@ public class ModifyBusinessOrg extends ModifyTask
              Set newAttributeValues = null;
 
              pname = (String) params.nextElement();
-             Debug.trace(8, "In ModifyDomain ,pname= " + pname);
+             Debug.trace(Debug.SERVLET, "In ModifyDomain ,pname= " + pname);
              valuesArray = td.req.getParameterValues(pname);
 
              if (null == valuesArray) {
@@ -462,7 +462,7 @@ public class ModifyBusinessOrg extends ModifyTask
              attributeValues = new HashSet();
              for (int x = 0; x < valuesArray.length; x++) { 
                   attributeValues.add(valuesArray[x]);
-                  Debug.trace(8, "attribute value["+x+"] = " + valuesArray[x]);
+                  Debug.trace(Debug.SERVLET, "attribute value["+x+"] = " + valuesArray[x]);
              }
 
             // Control parameters are never treated as attributes. When skipEmpty is true, a
@@ -498,7 +498,7 @@ public class ModifyBusinessOrg extends ModifyTask
                                 aname.toLowerCase(),
                                 attributeValues
                             );
-                            Debug.trace(8, "Mail Service attribute with " +
+                            Debug.trace(Debug.SERVLET, "Mail Service attribute with " +
                                 "add_" + aname + " matched from service for "+
                                 "add service");
                         } else {
@@ -511,7 +511,7 @@ public class ModifyBusinessOrg extends ModifyTask
                                     aname.toLowerCase(), attributeValues);
                             modMailServiceAttrAndValues.put(aname.toLowerCase(),
                                 newAttributeValues);
-                            Debug.trace(8, "Mail Service attribute with " +
+                            Debug.trace(Debug.SERVLET, "Mail Service attribute with " +
                                 "add_" + aname + " matched from service for "+
                                 "modify service");
                         }
@@ -529,7 +529,7 @@ public class ModifyBusinessOrg extends ModifyTask
                             addCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues
                             );
-                            Debug.trace(8, "Calendar Service attribute with " +
+                            Debug.trace(Debug.SERVLET, "Calendar Service attribute with " +
                                 "add_" + aname + " matched from service for "+
                                 "add service");
                         } else {
@@ -544,7 +544,7 @@ public class ModifyBusinessOrg extends ModifyTask
                             modCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), newAttributeValues
                             );
-                            Debug.trace(8, "Calendar Service attribute with " +
+                            Debug.trace(Debug.SERVLET, "Calendar Service attribute with " +
                                 "add_ "+ aname + " matched from service for "+
                                 "modify service");
                         }
@@ -559,7 +559,7 @@ public class ModifyBusinessOrg extends ModifyTask
                                 aname.toLowerCase(), 
                                 attributeValues);
                         addAttributes.put(aname.toLowerCase(), newAttributeValues);
-                        Debug.trace(8, "Adding attribute " + aname +
+                        Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                             " in addAttributes in ModifyDomain");
                     }
                 } else if(pname.startsWith("replace_")) {
@@ -588,7 +588,7 @@ public class ModifyBusinessOrg extends ModifyTask
                                aname.toLowerCase(),
                                 attributeValues
                            );
-                           Debug.trace(8, "Mail Service attribute with " +
+                           Debug.trace(Debug.SERVLET, "Mail Service attribute with " +
                                "replace_" + aname + " matched from service for "+
                                "add service");
                        } else {
@@ -599,7 +599,7 @@ public class ModifyBusinessOrg extends ModifyTask
                            modMailServiceAttrAndValues.put(
                                aname.toLowerCase(), attributeValues
                            );
-                           Debug.trace(8, "Mail Service attribute with " +
+                           Debug.trace(Debug.SERVLET, "Mail Service attribute with " +
                                "replace_ " + aname + " matched from service for "+
                                "modify service");
                        }
@@ -616,7 +616,7 @@ public class ModifyBusinessOrg extends ModifyTask
                                aname.toLowerCase(),
                                attributeValues
                            );
-                           Debug.trace(8, "Calendar Service attribute with " +
+                           Debug.trace(Debug.SERVLET, "Calendar Service attribute with " +
                                "replace_" + aname + " matched from service for "+
                                "add service");
                        } else {
@@ -628,7 +628,7 @@ public class ModifyBusinessOrg extends ModifyTask
                            modCalServiceAttrAndValues.put(
                                aname.toLowerCase(), attributeValues
                            );
-                           Debug.trace(8, "Calendar Service attribute with " +
+                           Debug.trace(Debug.SERVLET, "Calendar Service attribute with " +
                                "replace_ "+ aname + " matched from service for "+
                                "modify service");
                        }
@@ -639,7 +639,7 @@ public class ModifyBusinessOrg extends ModifyTask
                        }
                        attributeValues = addNewRights( aname, attributeValues );
                        replaceAttributes.put(aname.toLowerCase(), attributeValues);
-                       Debug.trace(8, "Adding attribute " + aname +
+                       Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                            " in replaceAttributes in ModifyDomain");
                    }
                 } else if(pname.startsWith("delete_")) {
@@ -681,7 +681,7 @@ public class ModifyBusinessOrg extends ModifyTask
                              aname.toLowerCase(), newAttributeValues
                           );
                        }
-                      Debug.trace(8, "Mail Service attribute with " +
+                      Debug.trace(Debug.SERVLET, "Mail Service attribute with " +
                                          "delete_ " + aname + " matched from service for "+
                                          "modify service");
                     } else if (calAttributeNames != null &&
@@ -714,7 +714,7 @@ public class ModifyBusinessOrg extends ModifyTask
                               aname.toLowerCase(), newAttributeValues
                           );
                       }
-                      Debug.trace(8, "Calendar Service attribute with " +
+                      Debug.trace(Debug.SERVLET, "Calendar Service attribute with " +
                                          "delete_ " + aname + " matched from service for "+
                                          "modify service");
                     } else {
@@ -739,7 +739,7 @@ public class ModifyBusinessOrg extends ModifyTask
                               currentAttributes, aname.toLowerCase(), attributeValues);
                           deleteAttributes.put(aname.toLowerCase(), newAttributeValues);
                       }
-                       Debug.trace(8, "Adding attribute " + aname +
+                       Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                            " in deleteAttributes in ModifyDomain");
                     }
                 }
@@ -844,7 +844,7 @@ public class ModifyBusinessOrg extends ModifyTask
         // Only icsallowrights is rewritten through commAccessRights; every other attribute comes
         // back unchanged.
         if (theAttributeName.equalsIgnoreCase("icsallowrights")) {
-            Debug.trace(8, "modifyDomain :: replace icsallowrights");
+            Debug.trace(Debug.SERVLET, "modifyDomain :: replace icsallowrights");
             aCommAccessRights = new commAccessRights(0);
             aCommAccessRights.addRightValue(theAttributeValues);
             aAttributeValues = aCommAccessRights.getRightsAsSet();

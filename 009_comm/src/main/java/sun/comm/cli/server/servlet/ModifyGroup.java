@@ -130,7 +130,7 @@ public class ModifyGroup extends ModifyTask {
             throws Exception {
 
         if (null != replaceAttributes && replaceAttributes.size() != 0) {
-            Debug.trace(8, "Going to call myGroup.setAttributes and store");
+            Debug.trace(Debug.SERVLET, "Going to call myGroup.setAttributes and store");
             this.myGroup.setAttributes (replaceAttributes);
             this.myGroup.store ();
         }
@@ -159,7 +159,7 @@ public class ModifyGroup extends ModifyTask {
         Map workingAttributes = new HashMap(currentAttributes);
         Map changedAttributes = null; // Holds the new values of the changed attributes
 
-        Debug.trace(8, "Going to read stuff from TaskData in ModifyGroup");
+        Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData in ModifyGroup");
 
         // loop through each parameter & get values of attributes
         for (
@@ -167,7 +167,7 @@ public class ModifyGroup extends ModifyTask {
                 params.hasMoreElements();
                 ) {
             pname = (String)params.nextElement();
-            Debug.trace(8, "In ModifyGroup ,pname= " + pname);
+            Debug.trace(Debug.SERVLET, "In ModifyGroup ,pname= " + pname);
             valuesArray = td.req.getParameterValues(pname);
 
             if (null == valuesArray) {

@@ -111,25 +111,25 @@ public class ModifyResource extends ModifyTask {
         boolean toCallStore = false;
 
         if (null != deleteAttributes && deleteAttributes.size() != 0) {
-            Debug.trace(8, "Going to call myRsrc.setAttributes for deleteAttributes");
+            Debug.trace(Debug.SERVLET, "Going to call myRsrc.setAttributes for deleteAttributes");
             this.myRsrc.setAttributes (deleteAttributes);
             toCallStore = true;
         }
 
         if (null != replaceAttributes && replaceAttributes.size() != 0) {
-            Debug.trace(8, "Going to call myRsrc.setAttributes for replaceAttributes");
+            Debug.trace(Debug.SERVLET, "Going to call myRsrc.setAttributes for replaceAttributes");
             this.myRsrc.setAttributes (replaceAttributes);
             toCallStore = true;
         }
 
         if (null != addAttributes && addAttributes.size() != 0) {
-            Debug.trace(8, "Going to call myRsrc.setAttributes for addAttributes");
+            Debug.trace(Debug.SERVLET, "Going to call myRsrc.setAttributes for addAttributes");
             this.myRsrc.setAttributes (addAttributes);
             toCallStore = true;
         }
 
         if (toCallStore) {
-            Debug.trace(8, "Going to call myRsrc.store()");
+            Debug.trace(Debug.SERVLET, "Going to call myRsrc.store()");
             this.myRsrc.store ();
         }
     } // end method modify
@@ -158,7 +158,7 @@ public class ModifyResource extends ModifyTask {
         Map deleteAttributes = null; // Holds the attributes that need to be deleted
         Map replaceAttributes = null; // Holds the attributes that need to be replaced
 
-        Debug.trace(8, "Going to read stuff from TaskData in ModifyResource");
+        Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData in ModifyResource");
 
         // loop through each parameter & get values of attributes
         for (
@@ -173,7 +173,7 @@ public class ModifyResource extends ModifyTask {
 
             // get parameter in the parmeter list
             pname = (String)params.nextElement();
-            Debug.trace(8, "In ModifyResource ,pname= " + pname);
+            Debug.trace(Debug.SERVLET, "In ModifyResource ,pname= " + pname);
             valuesArray = td.req.getParameterValues(pname);
 
             if (null == valuesArray) {
@@ -184,7 +184,7 @@ public class ModifyResource extends ModifyTask {
             attributeValues = new HashSet<String>();
             for (int x = 0; x < valuesArray.length; x++) {
                 attributeValues.add(valuesArray[x]);
-                Debug.trace(8, "attribute value[" + x + "] = " + valuesArray[x]);
+                Debug.trace(Debug.SERVLET, "attribute value[" + x + "] = " + valuesArray[x]);
             }
 
             // skip some parameter
@@ -217,7 +217,7 @@ public class ModifyResource extends ModifyTask {
 
                 // add an attribute name, its parameter values to addAttributes
                 addAttributes.put(aname.toLowerCase(), newAttributeValues);
-                Debug.trace(8, "Adding attribute " + aname +
+                Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                         " in addAttributes in ModifyResource");
             } else if ( pname.startsWith("replace_") ) {
                 aname = pname.substring("replace_".length());
@@ -228,7 +228,7 @@ public class ModifyResource extends ModifyTask {
                 }
 
                 replaceAttributes.put(aname.toLowerCase(), attributeValues);
-                Debug.trace(8, "Adding attribute " + aname +
+                Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                         " in replaceAttributes in ModifyResource");
             } else if (  pname.startsWith("delete_") ) {
                 aname = pname.substring("delete_".length());
@@ -257,7 +257,7 @@ public class ModifyResource extends ModifyTask {
 
                 // add an attribute name, its parameter values to deleteAttributes
                 deleteAttributes.put(aname.toLowerCase(), newAttributeValues);
-                Debug.trace(8, "Adding attribute " + aname +
+                Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                         " in deleteAttributes in ModifyResource");
             } // end checking parameters
 

@@ -91,7 +91,7 @@ public class PurgeTask extends Task {
             aObjectIterator = getAMObjectsForService(aOrganization, aServiceInfo).iterator();
             while (aObjectIterator.hasNext()) {
                 aObject = (AMObject)aObjectIterator.next();
-                Debug.trace(8, "PurgeTask : deleting " + aObject.getDN());
+                Debug.trace(Debug.SERVLET, "PurgeTask : deleting " + aObject.getDN());
                 aObject.delete();
             }
         }

@@ -72,7 +72,7 @@ public class RemoveUserFromAdminGroup extends RemoveTask {
 		if (adminUser == null) {
 			throw new Exception(td.resource.getString("error", "adminGroupUserNotFound"));
 		}
-		Debug.trace(8, "Set up user object");
+		Debug.trace(Debug.SERVLET, "Set up user object");
 
 		// Does he have the role?
 		if (!adminUser.getRoleDNs().contains(adminRoleDN)) {
@@ -80,7 +80,7 @@ public class RemoveUserFromAdminGroup extends RemoveTask {
 		}
 
 		// He has it, so remove it
-		Debug.trace(8, "Removing user from role");
+		Debug.trace(Debug.SERVLET, "Removing user from role");
 		// The role DN is matched exactly as returned by getAdminRole; a DN differing only in case
 		// fails the check above.
 		adminUser.removeRole(adminRoleDN);

@@ -36,7 +36,7 @@ public class SearchAdmin extends Task {
 		if (parameters.length != 1) {
 			throw new Exception(td.resource.getString("error", "adminGroupInternalError"));
 		}
-		Debug.trace(8, "Parameters returned: \"" + parameters[0] + "\"");
+		Debug.trace(Debug.SERVLET, "Parameters returned: \"" + parameters[0] + "\"");
 		doSearch(td, parameters[0], opDomain);
 	}
 
@@ -69,8 +69,8 @@ public class SearchAdmin extends Task {
 		if ((adminUID == null) || (adminUID.trim().equals(""))) {
 			adminUID = "*";
 		}
-		Debug.trace(8, "Role type is " + authRoleType);
-		Debug.trace(8, "Auth domain is " + authDomain);
+		Debug.trace(Debug.SERVLET, "Role type is " + authRoleType);
+		Debug.trace(Debug.SERVLET, "Auth domain is " + authDomain);
 		// Check authorization
 		//
 		// if roletype is 1, authorized.
@@ -91,16 +91,16 @@ public class SearchAdmin extends Task {
 		orgAdmins = adminRole.searchUsers(adminUID, 2);
 
 		if ((orgAdmins != null) && (orgAdmins.size() > 0)) {
-			Debug.trace(8, "Found " + orgAdmins.size() + " matching users");
+			Debug.trace(Debug.SERVLET, "Found " + orgAdmins.size() + " matching users");
 			Iterator it = orgAdmins.iterator();
 
 			while (it.hasNext()) {
 				// Each result is cast to String, so the set must hold DN strings and not user
 				// objects.
-				Debug.trace(8, "Matched DN: " + (String) it.next());
+				Debug.trace(Debug.SERVLET, "Matched DN: " + (String) it.next());
 			}
 		} else {
-			Debug.trace(8, "No matching users found");
+			Debug.trace(Debug.SERVLET, "No matching users found");
 		}
 	}
 
@@ -138,7 +138,7 @@ public class SearchAdmin extends Task {
 		Iterator resultsIterator = null;
 		String resultsUser = null;
 
-		Debug.trace(8, thePrefix + " Returning to client...");
+		Debug.trace(Debug.SERVLET, thePrefix + " Returning to client...");
 
 		// Print itemized user list
 		out.println("OK");
@@ -149,7 +149,7 @@ public class SearchAdmin extends Task {
 
 			while (resultsIterator.hasNext()) {
 				resultsUser = (String) resultsIterator.next();
-				Debug.trace(8, "Working on " + resultsUser);
+				Debug.trace(Debug.SERVLET, "Working on " + resultsUser);
 				out.println(resultsUser);
 			}
 		} else {

@@ -87,7 +87,7 @@ public class SearchDomain extends SearchTask {
 				aRequestedValues.add(((String) arrayRequestedValues[i]).toLowerCase());
 			}
 
-			Debug.trace(8,"Matching attribute " + attr + " with values: " + aRequestedValues);
+			Debug.trace(Debug.SERVLET,"Matching attribute " + attr + " with values: " + aRequestedValues);
 			Set aValues = (Set) aDomainAttributes.get(attr); // domain values
 			// An attribute the organization lacks fails the match, even if the requested value set
 			// is empty.
@@ -102,7 +102,7 @@ public class SearchDomain extends SearchTask {
 				aValues.add(((String) arrayValues[i]).toLowerCase());
 			}
 
-			Debug.trace(8,"Domain attribute " + attr + " has values: " + aValues);
+			Debug.trace(Debug.SERVLET,"Domain attribute " + attr + " has values: " + aValues);
 			if (aValues.containsAll(aRequestedValues) == true) {
 				// has it
 			} else {

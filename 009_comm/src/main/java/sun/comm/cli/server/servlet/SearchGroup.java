@@ -67,10 +67,10 @@ public class SearchGroup extends SearchTask {
 		String aFilter = theTaskData.searchTaskData.filter;
 
 		if (debug > 3) {
-			Debug.trace(8,"SearchGroup - doSearchWithoutTemplates" + " - " + "start");
+			Debug.trace(Debug.SERVLET,"SearchGroup - doSearchWithoutTemplates" + " - " + "start");
 		}
 		if (debug > 3) {
-			Debug.trace(8,"SearchGroup - doSearchWithoutTemplates" + " - " + "wildcard =>" + aWildCard);
+			Debug.trace(Debug.SERVLET,"SearchGroup - doSearchWithoutTemplates" + " - " + "wildcard =>" + aWildCard);
 			DebugPrintMapWithSet(aAvPairs,"SearchGroup - doSearchWithoutTemplates" + " - " + "avPairs => ");
 			DebugPrintSearchControl(aSearchControl);
 		}
@@ -107,11 +107,11 @@ public class SearchGroup extends SearchTask {
 		AMGroupContainer groupContainer = amstore.getGroupContainer(gcDN);
 
 		if (debug > 3) {
-			Debug.trace(8,"SearchGroup - doSearchWithTemplates" + " - " + "start");
+			Debug.trace(Debug.SERVLET,"SearchGroup - doSearchWithTemplates" + " - " + "start");
 		}
 
 		if (debug > 3) {
-			Debug.trace(8,"SearchGroup - doSearchWithTemplates" + " - " + "wildcard =>" + aWildCard);
+			Debug.trace(Debug.SERVLET,"SearchGroup - doSearchWithTemplates" + " - " + "wildcard =>" + aWildCard);
 			DebugPrintMapWithSet(aAvPairs,"SearchGroup - doSearchWithTemplates" + " - " + "avPairs => ");
 			DebugPrintSearchControl(aSearchControl);
 		}

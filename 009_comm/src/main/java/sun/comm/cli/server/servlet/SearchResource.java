@@ -80,18 +80,18 @@ public class SearchResource extends SearchTask {
 		String aFilter = theTaskData.searchTaskData.filter;
 
 		if (debug > 3) {
-			Debug.trace(8,"SearchResource - doSearchWithTemplates" + " - " + "start");
+			Debug.trace(Debug.SERVLET,"SearchResource - doSearchWithTemplates" + " - " + "start");
 		}
 
 		if (debug > 3) {
-			Debug.trace(8,"SearchResource - doSearchWithTemplates" + " - " + "wildcard =>" + aWildCard);
+			Debug.trace(Debug.SERVLET,"SearchResource - doSearchWithTemplates" + " - " + "wildcard =>" + aWildCard);
 			DebugPrintMapWithSet(aAvPairs,"SearchResource - doSearchWithTemplates" + " - " + "avPairs => ");
 			DebugPrintSearchControl(aSearchControl);
 		}
 
 		String pcDN = theTaskData.resource.getString("DefaultPeopleContainer", "rdn") + ","
 				+ theOrganization.getDN();
-		Debug.trace(8,"people container for rsrc=" + pcDN);
+		Debug.trace(Debug.SERVLET,"people container for rsrc=" + pcDN);
 		// If no people container exists, aSearchResults stays null and that null is passed on to
 		// formatSearchResults.
 		if (amstore.isValidEntry(pcDN)) {

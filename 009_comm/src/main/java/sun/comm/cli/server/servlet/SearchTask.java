@@ -69,26 +69,26 @@ public class SearchTask extends Task {
     _nonAscii = theTaskData.resource.getString("outputstring", "nonascii");
     // next , parse all parameters and set data object
     if (debug > 3)
-      Debug.trace(8, (prefix + "Setting arguments"));
+      Debug.trace(Debug.SERVLET, (prefix + "Setting arguments"));
     // Parse arguments
     parseArg(theTaskData);
 
     // next, do we need to set wildcardvalue
     if (debug > 3)
-      Debug.trace(8, (prefix + "Setting wildcard"));
+      Debug.trace(Debug.SERVLET, (prefix + "Setting wildcard"));
     if (this.needToCallSetMethods(theTaskData)) {
       this.setWildCard(theTaskData);
     }
 
     // next, set search control
     if (debug > 3)
-      Debug.trace(8, (prefix + "Setting search control"));
+      Debug.trace(Debug.SERVLET, (prefix + "Setting search control"));
     if (this.needToCallSetMethods(theTaskData)) {
       this.setSearchControl(theTaskData);
     }
 
     if (debug > 3)
-      Debug.trace(8, (prefix + "Setting organization"));
+      Debug.trace(Debug.SERVLET, (prefix + "Setting organization"));
     if (this.needToCallSetMethods(theTaskData)) {
       this.setOrganization(theTaskData);
     }
@@ -98,11 +98,11 @@ public class SearchTask extends Task {
 
     if (theTaskData.searchTaskData.templateName == null) {
       if (debug > 3)
-        Debug.trace(8, (prefix + "Doing search withOUT template"));
+        Debug.trace(Debug.SERVLET, (prefix + "Doing search withOUT template"));
       this.searchWithoutTemplate(theTaskData);
     } else {
       if (debug > 3)
-        Debug.trace(8, (prefix + "Doing search with template"));
+        Debug.trace(Debug.SERVLET, (prefix + "Doing search with template"));
       this.searchWithTemplate(theTaskData);
     }
     if (debug > 1)
@@ -126,7 +126,7 @@ public class SearchTask extends Task {
     Map aResultsMap = null;
     int aResultCount = 0;
 
-    Debug.trace(8, (this.prefix + "searchWithoutTemplate - start"));
+    Debug.trace(Debug.SERVLET, (this.prefix + "searchWithoutTemplate - start"));
 
     if (!this.needToCallSetMethods(theTaskData)) {
       this.doSearchWithoutTemplate(theTaskData, null);
@@ -136,7 +136,7 @@ public class SearchTask extends Task {
     aSetIterator = theTaskData.searchTaskData.organizationSet.iterator();
     while (aSetIterator.hasNext()) {
       aOrganization = (AMOrganization) aSetIterator.next();
-      Debug.trace(8, (prefix + "searchWithoutTemplate - organization =>" + aOrganization.getDN()));
+      Debug.trace(Debug.SERVLET, (prefix + "searchWithoutTemplate - organization =>" + aOrganization.getDN()));
       // need to make sure this happens
       doSearchWithoutTemplate(theTaskData, aOrganization);
 
@@ -152,7 +152,7 @@ public class SearchTask extends Task {
     Map aResultsMap = null;
     int aResultCount = 0;
 
-    Debug.trace(8, (this.prefix + "Doing search with template"));
+    Debug.trace(Debug.SERVLET, (this.prefix + "Doing search with template"));
 
     aSetIterator = theTaskData.searchTaskData.organizationSet.iterator();
     while (aSetIterator.hasNext()) {
@@ -174,16 +174,16 @@ public class SearchTask extends Task {
 
     aObjectType = theTaskData.req.getParameter("objecttype");
     if (debug > 3) {
-      Debug.trace(8, (prefix + "setWildCard - " + "objecttype => " + aObjectType));
+      Debug.trace(Debug.SERVLET, (prefix + "setWildCard - " + "objecttype => " + aObjectType));
     }
 
     aNamingParameter = aResource.getString("namingattr", aObjectType);
     if (debug > 3) {
-      Debug.trace(8, (prefix + "setWildCard - " + "aNamingParameter => " + aNamingParameter));
+      Debug.trace(Debug.SERVLET, (prefix + "setWildCard - " + "aNamingParameter => " + aNamingParameter));
     }
     aNamingParameter = aResource.getString("attr", aNamingParameter);
     if (debug > 3) {
-      Debug.trace(8, (prefix + "setWildCard - " + "mapped name => " + aNamingParameter));
+      Debug.trace(Debug.SERVLET, (prefix + "setWildCard - " + "mapped name => " + aNamingParameter));
     }
     this.setWildCardValue(theTaskData, aNamingParameter);
 
@@ -225,12 +225,12 @@ public class SearchTask extends Task {
       theTaskData.searchTaskData.searchControl.setAllReturnAttributes(false);
       theTaskData.searchTaskData.searchControl.setReturnAttributes(aReturnAttributes);
 
-      Debug.trace(8, (prefix + "setSearchControl - return attributes are " + aReturnAttributes));
+      Debug.trace(Debug.SERVLET, (prefix + "setSearchControl - return attributes are " + aReturnAttributes));
     } else {
 
       // We did not receive any return attributes.
       theTaskData.searchTaskData.searchControl.setAllReturnAttributes(true);
-      Debug.trace(8, (prefix + "setSearchControl - " + "Set to return all attributes"));
+      Debug.trace(Debug.SERVLET, (prefix + "setSearchControl - " + "Set to return all attributes"));
 
     }
 
@@ -245,7 +245,7 @@ public class SearchTask extends Task {
     Iterator aSetIterator = null;
     // next, organization
     if (debug > 3) {
-      Debug.trace(8, (prefix + "getOrganization - " + "domain => " + theTaskData.searchTaskData.domain));
+      Debug.trace(Debug.SERVLET, (prefix + "getOrganization - " + "domain => " + theTaskData.searchTaskData.domain));
     }
 
     aRootOrganizationDn = this.amstore.getOrganizationDN(null, null);
@@ -310,7 +310,7 @@ public class SearchTask extends Task {
     int aScope = 2;
 
     if (debug > 3)
-      Debug.trace(8, (prefix + "parseArge - starting "));
+      Debug.trace(Debug.SERVLET, (prefix + "parseArge - starting "));
     // first, get the template
     theTaskData.searchTaskData.templateName = theTaskData.req.getParameter("srch_template");
 
@@ -372,7 +372,7 @@ public class SearchTask extends Task {
     // example
 
     if (debug > 3)
-      Debug.trace(8, (prefix + "parseArge - Setting attributes "));
+      Debug.trace(Debug.SERVLET, (prefix + "parseArge - Setting attributes "));
     this.setAvPairs(theTaskData);
   }
 
@@ -395,7 +395,7 @@ public class SearchTask extends Task {
     int aIdx = 0;
 
     if (debug > 3)
-      Debug.trace(8, "SearchTask - setServiceValues - start");
+      Debug.trace(Debug.SERVLET, "SearchTask - setServiceValues - start");
     // get all the values of srch_services
     if (theTaskData.searchTaskData.avPairs == null) {
       aHashMap = new HashMap();
@@ -419,10 +419,10 @@ public class SearchTask extends Task {
         aServiceName = aObjectType + (aSearchServices[aIdx]) + "Service";
         aServiceName = aServiceName.toLowerCase();
         if (debug > 3)
-          Debug.trace(8, prefix + "setSearchValues : service name (B4 mapping) => " + aServiceName);
+          Debug.trace(Debug.SERVLET, prefix + "setSearchValues : service name (B4 mapping) => " + aServiceName);
         aServiceName = theTaskData.resource.getString("schema", aServiceName);
         if (debug > 3)
-          Debug.trace(8, prefix + "setSearchValues : service name (After mapping) => " + aServiceName);
+          Debug.trace(Debug.SERVLET, prefix + "setSearchValues : service name (After mapping) => " + aServiceName);
         aSchemaManager = new ServiceSchemaManager(ssoToken, aServiceName, aSchemaVersion);
         aGlobalSchema = aSchemaManager.getGlobalSchema();
         aSchemaAttributes = aGlobalSchema.getAttributeDefaults();
@@ -442,7 +442,7 @@ public class SearchTask extends Task {
         if(aObjSchema != null) {
           aStatusAttribute = aObjSchema.getStatusAttribute();
         }
-        Debug.trace(8, (prefix + "status attribute = " + aStatusAttribute));
+        Debug.trace(Debug.SERVLET, (prefix + "status attribute = " + aStatusAttribute));
         if (aStatusAttribute != null) {
           Set attributeValues = new HashSet();
           attributeValues.add("Active");
@@ -457,15 +457,15 @@ public class SearchTask extends Task {
     }
     if (aHashMap.size() > 0) {
       // we think we have some
-      Debug.trace(8, (prefix + "setServiceValues - " + "assigning service values "));
+      Debug.trace(Debug.SERVLET, (prefix + "setServiceValues - " + "assigning service values "));
       // now assign the hash map to the avPair
       theTaskData.searchTaskData.avPairs = aHashMap;
     } else {
-      Debug.trace(8, (prefix + "setServiceValues - " + "assigning null service values"));
+      Debug.trace(Debug.SERVLET, (prefix + "setServiceValues - " + "assigning null service values"));
       theTaskData.searchTaskData.avPairs = null;
     }
     if (debug > 3)
-      Debug.trace(8, "SearchTask - setServiceValues - finish");
+      Debug.trace(Debug.SERVLET, "SearchTask - setServiceValues - finish");
   }
 
   /**
@@ -492,14 +492,14 @@ public class SearchTask extends Task {
     }
 
     if (debug > 3)
-      Debug.trace(8, (prefix + "setArgs - " + "looking for parameters"));
+      Debug.trace(Debug.SERVLET, (prefix + "setArgs - " + "looking for parameters"));
     // first, mimic the jsp and check the
     // parms.
     while (aParameters.hasMoreElements()) {
       aParameterName = (String) aParameters.nextElement();
       aParameterValues = aRequest.getParameterValues(aParameterName);
       if (debug > 3)
-        Debug.trace(8, (prefix + "setArgs - " + "parm name => " + aParameterName));
+        Debug.trace(Debug.SERVLET, (prefix + "setArgs - " + "parm name => " + aParameterName));
       if (debug > 3)
         this.DebugPrintValues(aParameterValues, prefix + "setArgs - ");
       if ((aParameterValues == null)
@@ -508,14 +508,14 @@ public class SearchTask extends Task {
         continue;
       }
       if (debug > 3)
-        Debug.trace(8, (prefix + "setArgs - " + "src parm name => " + aParameterName));
+        Debug.trace(Debug.SERVLET, (prefix + "setArgs - " + "src parm name => " + aParameterName));
         // check it
       if (!this.validAvPair(aParameterName)) {
         continue;
       }
       aParameterName = aParameterName.substring("srch_".length());
       if (debug > 3)
-        Debug.trace(8, (prefix + "setArgs - " + "good parm name => " + aParameterName));
+        Debug.trace(Debug.SERVLET, (prefix + "setArgs - " + "good parm name => " + aParameterName));
       // now , try to map that sucker
       aParameterName = aResource.getString("attr", aParameterName);
       if (aParameterName != null) {
@@ -527,16 +527,16 @@ public class SearchTask extends Task {
         }
         aHashMap.put(aParameterName.toLowerCase(), aAttrValueSet);
       } else {
-        Debug.trace(8, "Warning :  " + aResource.getString("error", "badParmMap"));
+        Debug.trace(Debug.SERVLET, "Warning :  " + aResource.getString("error", "badParmMap"));
       }
     } // end while
     if (aHashMap.size() > 0) {
       // we think we have some
-      Debug.trace(8, (prefix + "setArgs - " + "assigning hash map to avPairs"));
+      Debug.trace(Debug.SERVLET, (prefix + "setArgs - " + "assigning hash map to avPairs"));
       // now assign the hash map to the avPair
       theTaskData.searchTaskData.avPairs = aHashMap;
     } else {
-      Debug.trace(8, (prefix + "setArgs - " + "assigning null avPairs"));
+      Debug.trace(Debug.SERVLET, (prefix + "setArgs - " + "assigning null avPairs"));
       theTaskData.searchTaskData.avPairs = null;
     }
     if (debug > 3)
@@ -554,7 +554,7 @@ public class SearchTask extends Task {
     Set aAttrValueSet = null;
 
     if (debug > 3)
-      Debug.trace(8, (prefix + "setWildCardValue - " + "wildCard attr => " + theWildCardAttribute));
+      Debug.trace(Debug.SERVLET, (prefix + "setWildCardValue - " + "wildCard attr => " + theWildCardAttribute));
 
     aAvPairMap = theTaskData.searchTaskData.avPairs;
     // now - loop through and look for the parm name
@@ -563,23 +563,23 @@ public class SearchTask extends Task {
       while (aKeySetIterator.hasNext()) {
         aParameterName = (String) aKeySetIterator.next();
         if (debug > 3)
-          Debug.trace(8, (prefix + "setWildCardValue - " + "aParmName => " + aParameterName));
+          Debug.trace(Debug.SERVLET, (prefix + "setWildCardValue - " + "aParmName => " + aParameterName));
         if (aParameterName.equalsIgnoreCase(theWildCardAttribute)) {
           theTaskData.searchTaskData.wildCardValue = this.getAvPairValue(theTaskData, aParameterName);
           if (debug > 3)
-            Debug.trace(8, (prefix + "setWildCard - " + "value => "
+            Debug.trace(Debug.SERVLET, (prefix + "setWildCard - " + "value => "
                 + theTaskData.searchTaskData.wildCardValue));
           break;
         }
       } // end while
     } // end if aAvPairMap
     else if (debug > 3) {
-      Debug.trace(8, (prefix + "setWildCard - no avPairs available"));
+      Debug.trace(Debug.SERVLET, (prefix + "setWildCard - no avPairs available"));
     }
     // make sure it does not remain null
     if (theTaskData.searchTaskData.wildCardValue == null) {
       if (debug > 3)
-        Debug.trace(8, (prefix + "setWildCard - setting value to default"));
+        Debug.trace(Debug.SERVLET, (prefix + "setWildCard - setting value to default"));
       theTaskData.searchTaskData.wildCardValue = "*";
     }
 
@@ -599,12 +599,12 @@ public class SearchTask extends Task {
     Map aResultsMap = null;
 
     if (debug > 3)
-      Debug.trace(8, (prefix + "formatSearchResults " + "start"));
+      Debug.trace(Debug.SERVLET, (prefix + "formatSearchResults " + "start"));
 
     // check to make sure we have results
     if (theSearchResults == null) {
       if (debug > 3)
-        Debug.trace(8, (prefix + "formatSearchResults " + "null - returning"));
+        Debug.trace(Debug.SERVLET, (prefix + "formatSearchResults " + "null - returning"));
       return;
     }
 
@@ -657,7 +657,7 @@ public class SearchTask extends Task {
 
     AMOrganization aOrganization = null;
     if (debug > 3)
-      Debug.trace(8, (prefix + "addOrganization - " + "Organization Dn arg => " + theOrganizationDn));
+      Debug.trace(Debug.SERVLET, (prefix + "addOrganization - " + "Organization Dn arg => " + theOrganizationDn));
 
     if (theOrganizationDn == null) {
       throw (new Exception(theTaskData.resource.getString("error", "noSuchDomain")));
@@ -665,7 +665,7 @@ public class SearchTask extends Task {
     aOrganization = this.amstore.getOrganization(theOrganizationDn);
     if (aOrganization != null) {
       if (debug > 3)
-        Debug.trace(8, (prefix + "addOrganization - " + "Organization => " + aOrganization.getDN()));
+        Debug.trace(Debug.SERVLET, (prefix + "addOrganization - " + "Organization => " + aOrganization.getDN()));
       theTaskData.searchTaskData.organizationSet.add(aOrganization);
       return;
     }
@@ -680,7 +680,7 @@ public class SearchTask extends Task {
     int aIdx = 0;
     if (theSet == null || theValues == null) {
       if (debug > 3)
-        Debug.trace(8, "No set or no values to add to set");
+        Debug.trace(Debug.SERVLET, "No set or no values to add to set");
       return;
     }
 
@@ -705,7 +705,7 @@ public class SearchTask extends Task {
 
     if (theTaskData == null || theTaskData.searchTaskData == null || theTaskData.searchTaskData.avPairs == null
         || theParameterName == null) {
-      Debug.trace(8, "getAvPair => no data to print");
+      Debug.trace(Debug.SERVLET, "getAvPair => no data to print");
       return null;
     }
     aAvPairMap = theTaskData.searchTaskData.avPairs;
@@ -739,29 +739,29 @@ public class SearchTask extends Task {
    */
   public static void DebugPrintSearchTask(TaskData theTaskData) throws Exception {
     String[] aValues = null;
-    Debug.trace(8, "SearchTask Values ====>");
+    Debug.trace(Debug.SERVLET, "SearchTask Values ====>");
     if (theTaskData == null) {
-      Debug.trace(8, "No task data object");
+      Debug.trace(Debug.SERVLET, "No task data object");
     } else if (theTaskData.searchTaskData == null) {
-      Debug.trace(8, "No search task data object");
+      Debug.trace(Debug.SERVLET, "No search task data object");
     }
 
-    Debug.trace(8, ("\tTemplate Name\t      => " + theTaskData.searchTaskData.templateName));
-    Debug.trace(8, ("\tdomain\t      => " + theTaskData.searchTaskData.domain));
-    Debug.trace(8, ("\twildcard\t      => " + theTaskData.searchTaskData.wildCardValue));
-    Debug.trace(8, ("\tlevel\t\t      => " + theTaskData.searchTaskData.level));
+    Debug.trace(Debug.SERVLET, ("\tTemplate Name\t      => " + theTaskData.searchTaskData.templateName));
+    Debug.trace(Debug.SERVLET, ("\tdomain\t      => " + theTaskData.searchTaskData.domain));
+    Debug.trace(Debug.SERVLET, ("\twildcard\t      => " + theTaskData.searchTaskData.wildCardValue));
+    Debug.trace(Debug.SERVLET, ("\tlevel\t\t      => " + theTaskData.searchTaskData.level));
 
     // Now, let's do the avPairs
 	DebugPrintMapWithSet(theTaskData.searchTaskData.avPairs, "\tAvPairs => ");
 
     DebugPrintSearchControl(theTaskData.searchTaskData.searchControl);
 
-    Debug.trace(8, "\tOrganizations => ");
+    Debug.trace(Debug.SERVLET, "\tOrganizations => ");
     DebugPrintOrganizationSet(theTaskData.searchTaskData.organizationSet, "\t\t");
 
-    Debug.trace(8, "\tSearch Results => ");
+    Debug.trace(Debug.SERVLET, "\tSearch Results => ");
     printSearchResults(theTaskData.searchTaskData.returnValues, "\t\t", null, 1);
-    Debug.trace(8, "======== End SearchTask Values =======");
+    Debug.trace(Debug.SERVLET, "======== End SearchTask Values =======");
   }
 
   /**
@@ -774,7 +774,7 @@ public class SearchTask extends Task {
     int aIdx = 0;
 
     if (theMap == null) {
-      Debug.trace(8, (thePrefix + "DebugPrintMapWithSet => no map to print"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "DebugPrintMapWithSet => no map to print"));
       return;
     }
     aKeySetIterator = theMap.keySet().iterator();
@@ -783,7 +783,7 @@ public class SearchTask extends Task {
       if (aKeyName == null) {
         continue;
       }
-      Debug.trace(8, (thePrefix + "=> keyName : " + aKeyName));
+      Debug.trace(Debug.SERVLET, (thePrefix + "=> keyName : " + aKeyName));
       aAttrValueSet = (Set) theMap.get(aKeyName);
       DebugPrintSet(aAttrValueSet, (thePrefix + "\t"));
     }
@@ -800,7 +800,7 @@ public class SearchTask extends Task {
     String aDn = null;
 
     if (theMap == null || theMap.keySet().isEmpty()) {
-      Debug.trace(8, (thePrefix + " print search results : null results"));
+      Debug.trace(Debug.SERVLET, (thePrefix + " print search results : null results"));
       if (theOutStream != null) {
         theOutStream.println("OK");
         theOutStream.println("No Search Results");
@@ -812,7 +812,7 @@ public class SearchTask extends Task {
     }
 
     if (theDebugSwitch == 1)
-      Debug.trace(8, (thePrefix + " printing search results start --------"));
+      Debug.trace(Debug.SERVLET, (thePrefix + " printing search results start --------"));
 
     aKeySetIterator = theMap.keySet().iterator();
     // first print the key as dn://attributes
@@ -820,7 +820,7 @@ public class SearchTask extends Task {
     while (aKeySetIterator.hasNext()) {
       aDn = (String) aKeySetIterator.next();
       if (theDebugSwitch == 1)
-        Debug.trace(8, (thePrefix + "dn => " + aDn));
+        Debug.trace(Debug.SERVLET, (thePrefix + "dn => " + aDn));
       else {
         theOutStream.println("dn: " + aDn);
       }
@@ -834,7 +834,7 @@ public class SearchTask extends Task {
     }
 
     if (theDebugSwitch == 1)
-      Debug.trace(8, (thePrefix + " printing search results end --------"));
+      Debug.trace(Debug.SERVLET, (thePrefix + " printing search results end --------"));
   }
 
   public static void printResultAttributes(Map theMap, PrintWriter theOutStream) {
@@ -905,15 +905,15 @@ public class SearchTask extends Task {
   public static void DebugPrintSearchControl(AMSearchControl theSearchControl) throws Exception {
     String[] aValues = null;
     if (theSearchControl == null) {
-      Debug.trace(8, "search control => null");
+      Debug.trace(Debug.SERVLET, "search control => null");
       return;
     }
     aValues = theSearchControl.getReturnAttributes();
-    Debug.trace(8, "\tSearch Control => ");
-    Debug.trace(8, ("\t\tmax results  => " + theSearchControl.getMaxResults()));
-    Debug.trace(8, ("\t\tscope        => " + theSearchControl.getSearchScope()));
-    Debug.trace(8, ("\t\ttimeout      => " + theSearchControl.getTimeOut()));
-    Debug.trace(8, "\t\treturn attrs => ");
+    Debug.trace(Debug.SERVLET, "\tSearch Control => ");
+    Debug.trace(Debug.SERVLET, ("\t\tmax results  => " + theSearchControl.getMaxResults()));
+    Debug.trace(Debug.SERVLET, ("\t\tscope        => " + theSearchControl.getSearchScope()));
+    Debug.trace(Debug.SERVLET, ("\t\ttimeout      => " + theSearchControl.getTimeOut()));
+    Debug.trace(Debug.SERVLET, "\t\treturn attrs => ");
     DebugPrintValues(aValues, "\t\t\t");
   }
 
@@ -927,18 +927,18 @@ public class SearchTask extends Task {
     int aIdx = 0;
 
     if (theMap == null) {
-      Debug.trace(8, (thePrefix + "DebugPrintMap => no map to print"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "DebugPrintMap => no map to print"));
       return;
     }
     if (thePrintHeaders)
-      Debug.trace(8, (thePrefix + "Printing a Map"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "Printing a Map"));
     aKeySetIterator = theMap.keySet().iterator();
     while (aKeySetIterator.hasNext()) {
       aKeyName = (String) aKeySetIterator.next();
       if (aKeyName == null) {
         continue;
       }
-      Debug.trace(8, (thePrefix + "=> keyName : " + aKeyName));
+      Debug.trace(Debug.SERVLET, (thePrefix + "=> keyName : " + aKeyName));
       if (theMapOfMaps) {
         aInnerMap = (Map) theMap.get(aKeyName);
         DebugPrintMap(aInnerMap, (thePrefix + "\t"), false, false);
@@ -950,14 +950,14 @@ public class SearchTask extends Task {
           if (aValues[aIdx] == null) {
             break;
           }
-          Debug.trace(8, (thePrefix + " => value : " + aValues[aIdx]));
+          Debug.trace(Debug.SERVLET, (thePrefix + " => value : " + aValues[aIdx]));
         } // end for
       } // end else
 
     } // end while hasNext
 
     if (thePrintHeaders)
-      Debug.trace(8, (thePrefix + "End of Map"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "End of Map"));
   }
 
   /**
@@ -969,13 +969,13 @@ public class SearchTask extends Task {
     String aStringValue = null;
 
     if (theSet == null || theSet.isEmpty()) {
-      Debug.trace(8, (thePrefix + "DebugPrintSet => no map to print"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "DebugPrintSet => no map to print"));
       return;
     }
     aSetIterator = theSet.iterator();
     while (aSetIterator.hasNext()) {
       aStringValue = (String) aSetIterator.next();
-      Debug.trace(8, (thePrefix + "set value => " + aStringValue));
+      Debug.trace(Debug.SERVLET, (thePrefix + "set value => " + aStringValue));
     }
   }
 
@@ -984,10 +984,10 @@ public class SearchTask extends Task {
     String aDn = null;
     AMObject aAMObject = null;
 
-    Debug.trace(8, (thePrefix + " - Starting Print Set"));
+    Debug.trace(Debug.SERVLET, (thePrefix + " - Starting Print Set"));
 
     if (theSet == null || theSet.isEmpty()) {
-      Debug.trace(8, (thePrefix + "DebugPrintSet => no map to print"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "DebugPrintSet => no map to print"));
       return;
     }
 
@@ -995,9 +995,9 @@ public class SearchTask extends Task {
     while (aSetIterator.hasNext()) {
       aAMObject = (AMObject) aSetIterator.next();
       aDn = aAMObject.getDN();
-      Debug.trace(8, (thePrefix + "organization dn => " + aDn));
+      Debug.trace(Debug.SERVLET, (thePrefix + "organization dn => " + aDn));
     }
-    Debug.trace(8, (thePrefix + " - Finish Print Set"));
+    Debug.trace(Debug.SERVLET, (thePrefix + " - Finish Print Set"));
 
   }
 
@@ -1007,14 +1007,14 @@ public class SearchTask extends Task {
   public static void DebugPrintValues(String[] theValues, String thePrefix) throws Exception {
     int aIdx = 0;
     if (theValues == null || theValues.length == 0) {
-      Debug.trace(8, (thePrefix + "no values to print"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "no values to print"));
       return;
     }
     for (aIdx = 0; aIdx < theValues.length; aIdx++) {
       if (theValues[aIdx] == null) {
         break;
       }
-      Debug.trace(8, (thePrefix + " => value : " + theValues[aIdx]));
+      Debug.trace(Debug.SERVLET, (thePrefix + " => value : " + theValues[aIdx]));
     }
 
   }
@@ -1042,7 +1042,7 @@ public class SearchTask extends Task {
       }
     } // end while
 
-    Debug.trace(8, ("In SearchTask.convertToLDAPFilter, avPairs is converted to a string ldap filter = "
+    Debug.trace(Debug.SERVLET, ("In SearchTask.convertToLDAPFilter, avPairs is converted to a string ldap filter = "
         + toReturn));
 
     return toReturn;
@@ -1092,22 +1092,22 @@ public class SearchTask extends Task {
     int aIdx = 0;
 
     if (theMap == null) {
-      Debug.trace(8, (thePrefix + "DebugPrintMap => no map to print"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "DebugPrintMap => no map to print"));
       return;
     }
     if (theMap.isEmpty()) {
-      Debug.trace(8, (thePrefix + "DebugPrintMap => map is empty"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "DebugPrintMap => map is empty"));
       return;
     }
     if (thePrintHeaders)
-      Debug.trace(8, (thePrefix + "Printing a Map"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "Printing a Map"));
     aKeySetIterator = theMap.keySet().iterator();
     while (aKeySetIterator.hasNext()) {
       aKeyName = (String) aKeySetIterator.next();
       if (aKeyName == null) {
         continue;
       }
-      Debug.trace(8, (thePrefix + "=> keyName : " + aKeyName));
+      Debug.trace(Debug.SERVLET, (thePrefix + "=> keyName : " + aKeyName));
       if (theMapOfMaps) {
         aInnerMap = (Map) theMap.get(aKeyName);
         DebugPrintMapSet(aInnerMap, (thePrefix + "\t"), false, false);
@@ -1116,14 +1116,14 @@ public class SearchTask extends Task {
         aSet = (Set) theMap.get(aKeyName);
         aIterator = aSet.iterator();
         while (aIterator.hasNext()) {
-          Debug.trace(8, (thePrefix + " => value : " + (String) aIterator.next()));
+          Debug.trace(Debug.SERVLET, (thePrefix + " => value : " + (String) aIterator.next()));
         } // end while
       } // end else
 
     } // end while hasNext
 
     if (thePrintHeaders)
-      Debug.trace(8, (thePrefix + "End of Map"));
+      Debug.trace(Debug.SERVLET, (thePrefix + "End of Map"));
   }
 
 } // end public class SearchTask

@@ -102,11 +102,11 @@ public class SearchUser extends SearchTask {
 			}
 
 			if (debug > 3) {
-				Debug.trace(8, prefix + "doSearchWithoutTemplates - start");
+				Debug.trace(Debug.SERVLET, prefix + "doSearchWithoutTemplates - start");
 			}
 
 			if (debug > 3) {
-				Debug.trace(8, prefix + "doSearchWithoutTemplates - wildcard =>"
+				Debug.trace(Debug.SERVLET, prefix + "doSearchWithoutTemplates - wildcard =>"
 						+ aWildCard);
 				DebugPrintMapWithSet(aAvPairs, prefix + "doSearchWithoutTemplates - avPairs => ");
 				DebugPrintSearchControl(aSearchControl);
@@ -115,10 +115,10 @@ public class SearchUser extends SearchTask {
 			// Check if extra filter is passed
 			if ((aFilter != null) && (aFilter.length() != 0)) {
 				// Extra filter is passed
-				Debug.trace(8, "Going to use extra filter passed in DASearchConstraint");
+				Debug.trace(Debug.SERVLET, "Going to use extra filter passed in DASearchConstraint");
 				// Take input from avPairs
 				aFilter = aFilter + convertToLDAPFilter(aAvPairs);
-				Debug.trace(8, "Final filter passed to AM SDK = " + aFilter);
+				Debug.trace(Debug.SERVLET, "Final filter passed to AM SDK = " + aFilter);
 				aSearchResults = theOrganization.searchUsers(aSearchControl, aFilter);
 			} else {
 				// use regular SDK API
@@ -149,11 +149,11 @@ public class SearchUser extends SearchTask {
 		String aSearchTemplate = theTaskData.searchTaskData.templateName;
 
 		if (debug > 3) {
-			Debug.trace(8, prefix + "doSearchWithTemplates - start");
+			Debug.trace(Debug.SERVLET, prefix + "doSearchWithTemplates - start");
 		}
 
 		if (debug > 3) {
-			Debug.trace(8, prefix + "doSearchWithTemplates - wildcard =>" + aWildCard);
+			Debug.trace(Debug.SERVLET, prefix + "doSearchWithTemplates - wildcard =>" + aWildCard);
 			DebugPrintMapWithSet(aAvPairs, prefix + "doSearchWithTemplates - avPairs => ");
 			DebugPrintSearchControl(aSearchControl);
 		}

@@ -33,7 +33,7 @@ public class commAccessRights {
    * Constructor that initializes all access rights found to 0.
    */
   public commAccessRights() throws Exception {
-	Debug.trace(8, "commAccessRights : constructing (0)");
+	Debug.trace(Debug.SERVLET, "commAccessRights : constructing (0)");
 	setupRightInfo();
   }
 
@@ -42,7 +42,7 @@ public class commAccessRights {
    * <code>theRightInt</code>.
    */
   public commAccessRights(int theRightInt) throws Exception {
-	Debug.trace(8, "commAccessRights : constructing (1)");
+	Debug.trace(Debug.SERVLET, "commAccessRights : constructing (1)");
 	setupRightInfo();
 	setAccessRights(theRightInt);
   }
@@ -231,7 +231,7 @@ public class commAccessRights {
 
 	while (aIterator.hasNext()) {
 	  aRightString = (String)aIterator.next();
-	  Debug.trace(8,
+	  Debug.trace(Debug.SERVLET,
 		  "commAccessRights.addRightValue(Set) :: rightString => " +
 		  aRightString);
 	  addRightValue(aRightString);
@@ -257,7 +257,7 @@ public class commAccessRights {
 	  aIntRightValue = getRightIntValue(theRightString);
 	} // catch
 
-	  Debug.trace(8,
+	  Debug.trace(Debug.SERVLET,
 		  "commAccessRights.addRightValue(String) :: rightInt => " +
 		  aIntRightValue);
 
@@ -389,10 +389,10 @@ public class commAccessRights {
 	commRight aCommRight = null;
 	Iterator aIterator = null;
 
-	Debug.trace(8, "Printing commAccessRights =>");
-	Debug.trace(8, " sCurrentRightInt    => " +
+	Debug.trace(Debug.SERVLET, "Printing commAccessRights =>");
+	Debug.trace(Debug.SERVLET, " sCurrentRightInt    => " +
 		Integer.toString(sCurrentRightInt));
-	Debug.trace(8, " sCurrentRightString => " + sCurrentRightString);
+	Debug.trace(Debug.SERVLET, " sCurrentRightString => " + sCurrentRightString);
 
 	// finally, just print rights Set
 	aIterator = sRightsSet.iterator();

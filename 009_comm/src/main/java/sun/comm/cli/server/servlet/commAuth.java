@@ -81,7 +81,7 @@ public abstract class commAuth extends commServlet
    {
 	  super.init(config);
 	  
-	  Debug.trace(8, getClass().getName() + ": Init");
+	  Debug.trace(Debug.SERVLET, getClass().getName() + ": Init");
 	  _prefix = "commAuth";
 	  if (_defaultDomain == null || _defaultDomain.length() == 0)
 		 _defaultDomain = "default";
@@ -96,7 +96,7 @@ public abstract class commAuth extends commServlet
     */
    public void destroy()
    {
-      Debug.trace(8, getClass().getName() + ": shutting down. " +
+      Debug.trace(Debug.SERVLET, getClass().getName() + ": shutting down. " +
          "Total access count = " + accessCount);
       
       super.destroy();
@@ -120,7 +120,7 @@ public abstract class commAuth extends commServlet
       
       res.setContentType("text/plain; charset="+_defaultCharset);
 
-	  Debug.trace(8, "commAuth: execute()");
+	  Debug.trace(Debug.SERVLET, "commAuth: execute()");
       
       req.setCharacterEncoding(_defaultCharset);
       
@@ -151,24 +151,24 @@ public abstract class commAuth extends commServlet
 		  }
       }
 	  
-      Debug.trace(8, "Accept Language = " + acceptLang);
+      Debug.trace(Debug.SERVLET, "Accept Language = " + acceptLang);
       
       resource = ResourceSetManager.getResourceSet(PACKAGE_NAME, acceptLang);
       
       String charSetEnc = req.getParameter("charsetenc");
-	  Debug.trace(8, " charsetEnc from POST DATA = " + charSetEnc);
+	  Debug.trace(Debug.SERVLET, " charsetEnc from POST DATA = " + charSetEnc);
      
 	  if (charSetEnc == null) {
 		  
-		  Debug.trace(8, "No charsetEnc from POST DATA.");
+		  Debug.trace(Debug.SERVLET, "No charsetEnc from POST DATA.");
 		  charSetEnc = resource.getString("GlobalDefault", "charset");
 		  if (charSetEnc == null) {
-			  Debug.trace(8, "No GlobalDefault-charset in resource.properties.");
+			  Debug.trace(Debug.SERVLET, "No GlobalDefault-charset in resource.properties.");
 			  charSetEnc = _defaultCharset;
 		  }
 	  }
       
-	  Debug.trace(8, "charsetenc = " + charSetEnc);
+	  Debug.trace(Debug.SERVLET, "charsetenc = " + charSetEnc);
       
       SSOToken token = null;
       Principal prin = null;
@@ -178,7 +178,7 @@ public abstract class commAuth extends commServlet
 	      token = authenticate(req);
 		  
 		  if (token == null) {
-			  Debug.trace(8, "Token is null");
+			  Debug.trace(Debug.SERVLET, "Token is null");
 			  res.getWriter().println("FAIL");
 			  res.getWriter().println("Authentication failed");
 			  return;
@@ -188,14 +188,14 @@ public abstract class commAuth extends commServlet
       }
 	  
       catch (Exception e) {
-	      Debug.trace(8, "exception trace:");
+	      Debug.trace(Debug.SERVLET, "exception trace:");
 	      Debug.stackTrace(8, e);
 		  errorMsg = e.toString();
 		  sendErrorMsg(errorMsg, res.getWriter());
 		  return;
       }
       
-      Debug.trace(8, "Authenticated principal = " + prin.getName());
+      Debug.trace(Debug.SERVLET, "Authenticated principal = " + prin.getName());
       userDn = prin.getName();
       // Store the user authentication in the session.
       HttpSession oldSession = req.getSession(false);
@@ -212,7 +212,7 @@ public abstract class commAuth extends commServlet
 		  userAgent = req.getHeader("user-agent");
       }
 
-      Debug.trace(8, "User Agent = " + userAgent);
+      Debug.trace(Debug.SERVLET, "User Agent = " + userAgent);
 
       s.setAttribute("useragent", userAgent);
       
@@ -321,16 +321,16 @@ public abstract class commAuth extends commServlet
 			  filter += "(" + attrName + "=" + filterValue + ")";
 		  filter += ")";
       }
-      Debug.trace(8, "getAuthDFL:filter="+filter);
+      Debug.trace(Debug.SERVLET, "getAuthDFL:filter="+filter);
       commLdapConnection dirConn = new commLdapConnection();
       dirConn.bindAsAMAdmin();
-      Debug.trace(8, "Internal: bound to LDAP server as amadmin");
+      Debug.trace(Debug.SERVLET, "Internal: bound to LDAP server as amadmin");
 
       LDAPSearchResults results =dirConn.search(searchBase,
 		  LDAPv2.SCOPE_SUB, filter, null, false);
 
       if (results == null) {
-		  Debug.trace(8, "getAuthDFL:search result=null,filter="+filter);
+		  Debug.trace(Debug.SERVLET, "getAuthDFL:search result=null,filter="+filter);
 		  throw new Exception (resource.getString("error","userNotFound") +
 			  " loginID:"+loginID);
       }
@@ -343,13 +343,13 @@ public abstract class commAuth extends commServlet
 	  userEntry = results.next();
 	  if (results.hasMoreElements()) {
 	      //duplicate users? throw an exception
-	      Debug.trace(8, resource.getString("error","multipleUsersFound")+
+	      Debug.trace(Debug.SERVLET, resource.getString("error","multipleUsersFound")+
 		  " loginID:" + loginID);
 	      throw new Exception (resource.getString("error","multipleUsersFound")+
 		  " loginID:" + loginID);
 	  } else {//found one user
 	      userDn = userEntry.getDN();
-	      Debug.trace(8, "cLA.getAuthDomainFromLogin:Found user entry:DN="+userDn);
+	      Debug.trace(Debug.SERVLET, "cLA.getAuthDomainFromLogin:Found user entry:DN="+userDn);
 	      //try to get UID
 	      LDAPAttribute uidAttr = userEntry.getAttribute("uid");
 	      _username=uidAttr.getStringValueArray()[0];
@@ -358,7 +358,7 @@ public abstract class commAuth extends commServlet
 	      int secondComma = userDn.substring(firstComma+1).indexOf(",");
 	      orgDn = userDn.substring(firstComma+secondComma+2);
 	      orgDn = orgDn.trim();
-	      Debug.trace(8, "getAuthDomainFromLogin:domain/org dn ="+orgDn);
+	      Debug.trace(Debug.SERVLET, "getAuthDomainFromLogin:domain/org dn ="+orgDn);
 	      return orgDn;
 	  }
       } else {
@@ -406,7 +406,7 @@ public abstract class commAuth extends commServlet
 		  if (charSetEnc == null) {
 			  //lack this parameter: charsetenc, log it
 			  //but, we still proceed
-			  Debug.trace(8, getClass().getName()+": getAuthDomainName(): "+
+			  Debug.trace(Debug.SERVLET, getClass().getName()+": getAuthDomainName(): "+
 				  "the character set encoding (charsetenc) parameter must " +
 				  "be provided in the authentication request.");
 		  }
@@ -418,7 +418,7 @@ public abstract class commAuth extends commServlet
 				  userAgent = req.getHeader("user-agent");
 			  }
 
-		  Debug.trace(8, "User Agent = " + userAgent);
+		  Debug.trace(Debug.SERVLET, "User Agent = " + userAgent);
 
 		  String qs = req.getQueryString();
 		  if (qs == null) {
@@ -431,18 +431,18 @@ public abstract class commAuth extends commServlet
 		  if (domain == null || domain.length() == 0) {//if domain is null
 			  String loginID = req.getParameter("loginid");
 			  if (loginID == null) {
-				  Debug.trace(8, "getAuthDomainName:domain is null, and loginId is null");
+				  Debug.trace(Debug.SERVLET, "getAuthDomainName:domain is null, and loginId is null");
 				  return null;
 			  }
 			  domain = getAuthDomainFromLogin(loginID);
 			  if (domain != null) {
-				  Debug.trace(8, "getAuthDomainName:obtained domain/org "+domain+" for loginId="+loginID);
+				  Debug.trace(Debug.SERVLET, "getAuthDomainName:obtained domain/org "+domain+" for loginId="+loginID);
 				  return domain;
 			  }
 			  org = req.getParameter("organization");
 			  
 			  if (org == null || org.length() == 0) {
-				  Debug.trace(8, getClass().getName()+
+				  Debug.trace(Debug.SERVLET, getClass().getName()+
 					  ": getAuthDomainName(): no user organizationdn provided " +
 					  "in the authentication request");
 				  
@@ -463,7 +463,7 @@ public abstract class commAuth extends commServlet
 			  
 			  organizationDN = org;
 			  
-			  Debug.trace(8, getClass().getName() +
+			  Debug.trace(Debug.SERVLET, getClass().getName() +
 				  ": getAuthDomainName(): Obtained Organization Value = " +
 				  organizationDN);
 			  
@@ -477,7 +477,7 @@ public abstract class commAuth extends commServlet
 			  }
 		  }//end if domain is null
 		  
-		  Debug.trace(8, getClass().getName() +
+		  Debug.trace(Debug.SERVLET, getClass().getName() +
 			  ": getAuthDomainName(): Returning domain Value = " + domain);
 
 		  return domain;
@@ -486,7 +486,7 @@ public abstract class commAuth extends commServlet
    private synchronized void incrementAccessCount()
    {
       if ((++accessCount % 1000) == 0)
-		  Debug.trace(8, getClass().getName() +
+		  Debug.trace(Debug.SERVLET, getClass().getName() +
 			  ": current access count = " + accessCount);
    }
    

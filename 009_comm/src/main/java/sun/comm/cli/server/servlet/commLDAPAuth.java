@@ -42,33 +42,33 @@ public class commLDAPAuth extends commAuth {
     if (password == null) {
       return authenticationError("Null password");
     }
-    Debug.trace(8, "Try to authenticate user "+ username +
+    Debug.trace(Debug.SERVLET, "Try to authenticate user "+ username +
 		" in domain "+ authDomain);
     AuthContext authC = new AuthContext(authDomain);
     if (authC == null) {
-      Debug.trace(8, "AuthContext is null");
+      Debug.trace(Debug.SERVLET, "AuthContext is null");
       return null;
     }
     authC.login(AuthContext.IndexType.MODULE_INSTANCE, "LDAP");
-    Debug.trace(8, "Auth Status: " + authC.getStatus());
-    Debug.trace(8, "Auth has more req: "+ authC.hasMoreRequirements());
+    Debug.trace(Debug.SERVLET, "Auth Status: " + authC.getStatus());
+    Debug.trace(Debug.SERVLET, "Auth has more req: "+ authC.hasMoreRequirements());
     int loopCount = 0;
     while (authC.hasMoreRequirements()) {
       loopCount++;
       Callback[] requirements = authC.getRequirements();
       if (requirements != null) {
-	Debug.trace(8, "Passed in #req: " + requirements.length
+	Debug.trace(Debug.SERVLET, "Passed in #req: " + requirements.length
 		    + " on loop count " + loopCount);
 	for (int i=0; i < requirements.length; i++) {
 	  Callback cb = requirements[i];
 	  if (cb == null) {
-	    Debug.trace(8, "Callback "+ i +" is null" );
+	    Debug.trace(Debug.SERVLET, "Callback "+ i +" is null" );
 	  } else if (cb instanceof NameCallback) {
 	    ((NameCallback)cb).setName(username);
-	    Debug.trace(8, "Set username "+ username );
+	    Debug.trace(Debug.SERVLET, "Set username "+ username );
 	  } else if (cb instanceof PasswordCallback) {
 	    ((PasswordCallback)cb).setPassword(password.toCharArray());
-	    Debug.trace(8, "Set password");
+	    Debug.trace(Debug.SERVLET, "Set password");
 	  } else {
 	    return authenticationError
 	      ("Unknown auth requirement: "+ cb.toString());
@@ -77,15 +77,15 @@ public class commLDAPAuth extends commAuth {
       }
       authC.submitRequirements(requirements);
     }
-    Debug.trace(8, "Finished login on loop count "+ loopCount);
+    Debug.trace(Debug.SERVLET, "Finished login on loop count "+ loopCount);
     if (!authC.getStatus().equals(AuthContext.Status.SUCCESS)) {
-      Debug.trace(8, "Login status: " + authC.getStatus() +
+      Debug.trace(Debug.SERVLET, "Login status: " + authC.getStatus() +
 		  " Expected: " +  AuthContext.Status.SUCCESS);
       return authenticationError("Authentication Failed: " + authC.getStatus().toString());
     }
     try {
       SSOToken token = authC.getSSOToken();
-      Debug.trace(8, "Got token");
+      Debug.trace(Debug.SERVLET, "Got token");
       return token;
     } catch (Exception e) {
       return authenticationError(e.toString());

@@ -23,7 +23,7 @@ public class commRight {
     public commRight(String theRightName, int theRightPlace) {
 	rightName = theRightName;
 	rightValue = 1 <<  theRightPlace;
-	Debug.trace(8, "commRight : right value => "+rightValue+" ( "+theRightPlace+")");
+	Debug.trace(Debug.SERVLET, "commRight : right value => "+rightValue+" ( "+theRightPlace+")");
     }
 
     // ------------------------------------------------------------------------
@@ -49,7 +49,7 @@ public class commRight {
     // ------------------------------------------------------------------------
 
     public void DebugPrint() {
-	Debug.trace(8, "commRight : name => "+rightName+" : value => "+rightValue);
+	Debug.trace(Debug.SERVLET, "commRight : name => "+rightName+" : value => "+rightValue);
     }
 
 }

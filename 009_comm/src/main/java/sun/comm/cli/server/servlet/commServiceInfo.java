@@ -85,18 +85,18 @@ public class commServiceInfo {
 
     public void debugPrint(String thePrefix) 
 	throws Exception {
-	Debug.trace(8, thePrefix + "commServiceInfo object => start");
-	Debug.trace(8, thePrefix + "commServiceInfo : object id        => "+
+	Debug.trace(Debug.SERVLET, thePrefix + "commServiceInfo object => start");
+	Debug.trace(Debug.SERVLET, thePrefix + "commServiceInfo : object id        => "+
 		    sObjectType);
-	Debug.trace(8, thePrefix + "commServiceInfo : object name      => "+
+	Debug.trace(Debug.SERVLET, thePrefix + "commServiceInfo : object name      => "+
 		    sObjectString);
-	Debug.trace(8, thePrefix + "commServiceInfo : service name\t    => "+
+	Debug.trace(Debug.SERVLET, thePrefix + "commServiceInfo : service name\t    => "+
 		    sServiceName);
-	Debug.trace(8, thePrefix + "commServiceInfo : status attribute => "+
+	Debug.trace(Debug.SERVLET, thePrefix + "commServiceInfo : status attribute => "+
 		    sStatusAttribute);
 	SearchTask.DebugPrintSet(sObjectClasses, thePrefix +
 				 "commServiceInfo : objectclasses => ");
-	Debug.trace(8, thePrefix + "commServiceInfo object =>  finish");
+	Debug.trace(Debug.SERVLET, thePrefix + "commServiceInfo object =>  finish");
     }
 
 }

@@ -84,7 +84,7 @@ public class commTaskManager extends commServlet {
         // set being present.
         aCosDefinitionBaseDn = aResource.getString("servicepackage",
                               "cosdefbasedn");
-        Debug.trace(8,
+        Debug.trace(Debug.SERVLET,
 			"commTaskManager : cosdefbasedn => "+aCosDefinitionBaseDn);
            							   
         _cosManager = new cosManager(aHours, aMinutes, aCosDefinitionBaseDn);
@@ -118,7 +118,7 @@ public class commTaskManager extends commServlet {
         HttpServletRequest req, 
         HttpServletResponse res
     ) throws ServletException, IOException {
-        Debug.trace(8,"Entered commTaskmanager.execute()");
+        Debug.trace(Debug.SERVLET,"Entered commTaskmanager.execute()");
 
         // Set the character encoding on the req
         // so that we can get the UTF8 data
@@ -188,11 +188,11 @@ public class commTaskManager extends commServlet {
 
                 // Get the required task class and invoke its method employing
                 // reflection
-                Debug.trace(8,"Task is " + task);
+                Debug.trace(Debug.SERVLET,"Task is " + task);
                 
                     // first get the fully qualified class name
                     String classname = resource.getString("class", task);
-                    Debug.trace(8,
+                    Debug.trace(Debug.SERVLET,
                         "Trying to instantiate class " + classname);
         
                     Class taskClass = Class.forName(classname);
@@ -205,18 +205,18 @@ public class commTaskManager extends commServlet {
             
                     taskObject.doTask(taskData);
             
-                    Debug.trace(8,
+                    Debug.trace(Debug.SERVLET,
 				"Returned from doTask() for task = "
 				+ req.getParameter("task"));
                 
-                    Debug.trace(8, "commTaskManager: about to stop progress thread");
+                    Debug.trace(Debug.SERVLET, "commTaskManager: about to stop progress thread");
                     spt.setStopFlag(true);
-                    Debug.trace(8, "commTaskManager: progress thread stopped");
+                    Debug.trace(Debug.SERVLET, "commTaskManager: progress thread stopped");
     
                     // reset to empty string
                     session.setAttribute("statusmessage", "");
 
-                    Debug.trace(8,
+                    Debug.trace(Debug.SERVLET,
 				"Going to generate response in commTaskManager.execute()");
                     // Send back the task response to the browser window
                     res.setContentType("text/html; charset="+charSetEnc);
@@ -226,7 +226,7 @@ public class commTaskManager extends commServlet {
                     taskObject.prepareForPrint(taskData, cliData);
             } catch ( Exception e ) {
                 spt.setStopFlag(true);
-                Debug.trace(8, "commTaskManager: progress thread stopped");
+                Debug.trace(Debug.SERVLET, "commTaskManager: progress thread stopped");
                 Debug.stackTrace(8, e);
                 // Check for AM Exceptions
                 if ( e instanceof AMException ) {
@@ -265,7 +265,7 @@ public class commTaskManager extends commServlet {
                     // The string will contain error codes for both LDAP and AM
                     if(msg.indexOf("^") == -1)
                     msg = msg + codeStr;
-                    Debug.trace(8, "After AM Exception , msg being sent is " + msg);
+                    Debug.trace(Debug.SERVLET, "After AM Exception , msg being sent is " + msg);
                 } else if ( e instanceof CommCLIException ) {
                     // Default message will be in the CommCLIException
                     CommCLIException ce = (CommCLIException )e;
@@ -299,7 +299,7 @@ public class commTaskManager extends commServlet {
         
         
         try {
-            Debug.trace(8,"commTaskManager - execute => generateOutput");
+            Debug.trace(Debug.SERVLET,"commTaskManager - execute => generateOutput");
              // Page output happens after both the success and error paths. A failure here is
              // rethrown as CommCLIException with only the message.
              CLIPageGenerator.generateOutput(cliData, res.getWriter());

@@ -105,7 +105,7 @@ public class CreateGroup extends CreateTask {
         if (isDebug) {
             Enumeration params = td.req.getParameterNames();
             while (params.hasMoreElements()) {
-                Debug.trace(8, "Parameter name: " 
+                Debug.trace(Debug.SERVLET, "Parameter name: " 
                             + params.nextElement());
             }
         }
@@ -123,7 +123,7 @@ public class CreateGroup extends CreateTask {
         }
 
         if (isDebug) {
-            Debug.trace(8, "domainName: "  + domainName);
+            Debug.trace(Debug.SERVLET, "domainName: "  + domainName);
         }
         
         // Get the Organization store, in case we need it
@@ -131,7 +131,7 @@ public class CreateGroup extends CreateTask {
         AMOrganization theOrg = amstore.getOrganization(theOrgDN);
 
         if (isDebug) {
-            Debug.trace(8, "Organization is " + theOrg.getDN());
+            Debug.trace(Debug.SERVLET, "Organization is " + theOrg.getDN());
         }
 
         // Get the DN
@@ -141,7 +141,7 @@ public class CreateGroup extends CreateTask {
         // The container DN is the resource's group container rdn joined to the org DN by a comma.
         // For example, rdn ou=Groups and org o=example give ou=Groups,o=example.
         if (isDebug) {
-            Debug.trace(8, "Group container DN="+gcDN);
+            Debug.trace(Debug.SERVLET, "Group container DN="+gcDN);
         }
 
         // Get the group container, then check the attributes
@@ -154,7 +154,7 @@ public class CreateGroup extends CreateTask {
 
             if (isDebug) {
 
-                Debug.trace(8, cnAttr
+                Debug.trace(Debug.SERVLET, cnAttr
                             + " value is "
                             + values);
             }
@@ -209,8 +209,8 @@ public class CreateGroup extends CreateTask {
 
         if (isDebug) {
 
-            Debug.trace(8, "Addit att map: " + additionalAttributes);
-            Debug.trace(8, "Service map: " + servicesAndAttributes);
+            Debug.trace(Debug.SERVLET, "Addit att map: " + additionalAttributes);
+            Debug.trace(Debug.SERVLET, "Service map: " + servicesAndAttributes);
 
         }
 
@@ -253,7 +253,7 @@ public class CreateGroup extends CreateTask {
 
             if (isDebug) {
 
-                Debug.trace(8, "New group is " + newGroup.getDN());
+                Debug.trace(Debug.SERVLET, "New group is " + newGroup.getDN());
 
             }
 
@@ -276,7 +276,7 @@ public class CreateGroup extends CreateTask {
                                           boolean skipEmpty) throws Exception {
   
         if (isDebug) {
-            Debug.trace(8, "rSFTD: Start");
+            Debug.trace(Debug.SERVLET, "rSFTD: Start");
         }
             
         Map mapsToReturn[]= new Map[2];
@@ -307,26 +307,26 @@ public class CreateGroup extends CreateTask {
         }
 
         if (isDebug) {
-            Debug.trace(8, "rSFTD: domainName="+domainName);
+            Debug.trace(Debug.SERVLET, "rSFTD: domainName="+domainName);
         }
  
         String theOrgDN = amstore.getOrganizationDN(domainName, null);
         AMOrganization theOrg = amstore.getOrganization(theOrgDN);
 
         if (isDebug) {
-            Debug.trace(8, "rSFTD: Organization is " + theOrg.getDN());
+            Debug.trace(Debug.SERVLET, "rSFTD: Organization is " + theOrg.getDN());
         }
 
         if (services != null && services.length != 0 ) { 
 
             serviceAttrNames = readServiceSchema(services); 
             if (isDebug) {
-                Debug.trace(8, "rSFTD: Read Service");
+                Debug.trace(Debug.SERVLET, "rSFTD: Read Service");
             }
 
             if (serviceAttrNames == null) {
                 if (isDebug) {
-                    Debug.trace(8, "rSFTD: No service attr names");
+                    Debug.trace(Debug.SERVLET, "rSFTD: No service attr names");
                 }
             } else {
                 // This is the mail service case
@@ -337,7 +337,7 @@ public class CreateGroup extends CreateTask {
                     if (isDebug) {
 
                         for (int k = 0; k < attrsHere.length; k++) {
-                            Debug.trace(8, "rSFTD: Mail Attribute " 
+                            Debug.trace(Debug.SERVLET, "rSFTD: Mail Attribute " 
                                         + attrsHere[k].toString() + 
                                         " recieved after readServiceSchema " 
                                         + " in CreateDomain");
@@ -364,7 +364,7 @@ public class CreateGroup extends CreateTask {
             pname = (String) params.nextElement();
 
             if (isDebug) {
-                Debug.trace(8, "rSFTD: pname= " + pname);
+                Debug.trace(Debug.SERVLET, "rSFTD: pname= " + pname);
             }
                 
 
@@ -377,14 +377,14 @@ public class CreateGroup extends CreateTask {
 
             if ( null == valuesArray )  {
                 if (isDebug) {
-                    Debug.trace(8, "rSFTD: null values array" );
+                    Debug.trace(Debug.SERVLET, "rSFTD: null values array" );
                 }
                 continue;
             } else {
                 if (isDebug) {
 
                     for (int u= 0; u< valuesArray.length; u++) {
-                        Debug.trace(8, 
+                        Debug.trace(Debug.SERVLET, 
                                     "rSFTD: valuesArray[" 
                                     + u + "]=" +  valuesArray[u]);
                     }
@@ -407,8 +407,8 @@ public class CreateGroup extends CreateTask {
                 aname = pname.substring( "add_".length());
 
                 if (isDebug) {
-                    Debug.trace(8, "rSFTD-add: attribute name = " + aname);
-                    Debug.trace(8, "rSFTD-add: attribute " 
+                    Debug.trace(Debug.SERVLET, "rSFTD-add: attribute name = " + aname);
+                    Debug.trace(Debug.SERVLET, "rSFTD-add: attribute " 
                                 + "value[0] = " + valuesArray[0]);
                 }
 
@@ -427,8 +427,8 @@ public class CreateGroup extends CreateTask {
 
                     // uniquemember or owner: values are converted to DNs
                     if (isDebug) {
-                        Debug.trace(8, "rSFTD-convDN: attribute name = " + aname);
-                        Debug.trace(8, "rSFTD-convDN: attribute " 
+                        Debug.trace(Debug.SERVLET, "rSFTD-convDN: attribute name = " + aname);
+                        Debug.trace(Debug.SERVLET, "rSFTD-convDN: attribute " 
                                     + "value[0] = " + valuesArray[0]);
                     }
                     
@@ -481,7 +481,7 @@ public class CreateGroup extends CreateTask {
                                     nestedGroupDNs.add(userDN);
                                     // We don't know if this is a good group, we will only
                                     // know for sure when we try to create it.
-                                    Debug.trace(8, "rSFTD-convDN: Adding nested group: " + userDN);
+                                    Debug.trace(Debug.SERVLET, "rSFTD-convDN: Adding nested group: " + userDN);
                                                            
 
                                 }
@@ -489,7 +489,7 @@ public class CreateGroup extends CreateTask {
                             } else {
                                 // Is a user
                                 attributeValues.add(userDN);   
-                                Debug.trace(8, "rSFTD-convDN: Adding user: " + userDN);
+                                Debug.trace(Debug.SERVLET, "rSFTD-convDN: Adding user: " + userDN);
 
                             }
 
@@ -509,7 +509,7 @@ public class CreateGroup extends CreateTask {
                     mailServiceAttrAndValues.put( aname, 
                                                   attributeValues);                
                     if (isDebug) {
-                        Debug.trace(8, "rSFTD: Added to mail service attributes"); 
+                        Debug.trace(Debug.SERVLET, "rSFTD: Added to mail service attributes"); 
                     }
 
                 } else {
@@ -519,7 +519,7 @@ public class CreateGroup extends CreateTask {
                     attrMap.put(aname.toLowerCase(), attributeValues);
 
                     if (isDebug) {
-                        Debug.trace(8, "rSFTD: Added to attrMap");
+                        Debug.trace(Debug.SERVLET, "rSFTD: Added to attrMap");
                     }
 
                 }

@@ -150,7 +150,7 @@ public class CreateUser extends CreateTask {
         boolean toAddMailService = false;
         boolean toAddCalendarService = false;
 
-	Debug.trace(8, "Going to read stuff from TaskData");
+	Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData");
 
 	// retrieve details from the org_obj
 	orgDN = amstore.getOrganizationDN(opDomain, null);
@@ -165,13 +165,13 @@ public class CreateUser extends CreateTask {
         if((servicesToAdd != null) && (servicesToAdd.length != 0)) {
             serviceAttrNames = readServiceSchema(servicesToAdd); 
             if (serviceAttrNames == null ) {
-                Debug.trace(8, "Service Definition could not be read");
+                Debug.trace(Debug.SERVLET, "Service Definition could not be read");
                 // Concatenating the array prints its object reference, not the service names.
                 throw new CommCLIException( td.resource. getString(
                                 "error", "readSvcSchema") +
                                 ": " + servicesToAdd);
             }
-            Debug.trace(8, "Read Service");
+            Debug.trace(Debug.SERVLET, "Read Service");
             for (int i = 0; i < servicesToAdd.length; i++) {
                 if (servicesToAdd[i].equalsIgnoreCase("mail")) {
                     String domainMailServiceStatus = 
@@ -218,14 +218,14 @@ public class CreateUser extends CreateTask {
 	while (params.hasMoreElements()) {
 	    pname = (String) params.nextElement();
 
-	    Debug.trace(8, "In CreateUser, pname=" + pname);
+	    Debug.trace(Debug.SERVLET, "In CreateUser, pname=" + pname);
 
 	    valuesArray = td.req.getParameterValues(pname);
             // The second null test in the skip condition below never fires, because this line
             // already skipped null arrays.
             if (valuesArray == null) continue;
             for (int u = 0; u < valuesArray.length; u++) {
-		Debug.trace(8, 
+		Debug.trace(Debug.SERVLET, 
 			"In CreateUser, valuesArray[" + u + "]=" + 
 			valuesArray[u]);
 	    }
@@ -254,9 +254,9 @@ public class CreateUser extends CreateTask {
                 // The symbolic name after "add_" is mapped to the real attribute name, and all
                 // matching below uses the mapped name.
                 aname = getTrueAttributeName(aname);
-            Debug.trace(8, "symbolic name = " + aSymName);
-            Debug.trace(8, "attribute name = " + aname);
-            Debug.trace(8, "first attribute value = " + valuesArray[0]);
+            Debug.trace(Debug.SERVLET, "symbolic name = " + aSymName);
+            Debug.trace(Debug.SERVLET, "attribute name = " + aname);
+            Debug.trace(Debug.SERVLET, "first attribute value = " + valuesArray[0]);
 
 		// special cases processing 
 		// uid/givenname/sn
@@ -294,7 +294,7 @@ public class CreateUser extends CreateTask {
                         mailServiceAttrAndValues = new HashMap();
                     }
                     mailServiceAttrAndValues.put(aname, attributeValues);
-                    Debug.trace(8, "Mail Service attribute " + aname + 
+                    Debug.trace(Debug.SERVLET, "Mail Service attribute " + aname + 
                         " matched from service");
                 } else if (calAttributeNames != null && calAttributeNames.contains(aname)) {
                      /*
@@ -304,7 +304,7 @@ public class CreateUser extends CreateTask {
                         calServiceAttrAndValues = new HashMap();
                     }
                     calServiceAttrAndValues.put(aname, attributeValues);
-                    Debug.trace(8, "Calendar Service attribute " + aname + 
+                    Debug.trace(Debug.SERVLET, "Calendar Service attribute " + aname + 
                         " matched from service");
             
                 } else {
@@ -314,7 +314,7 @@ public class CreateUser extends CreateTask {
                      * the attribute values.
                      */
                     attrMap.put(aname.toLowerCase(), attributeValues); 
-                    Debug.trace(8, "Adding attribute " + aname + " in attrMap");
+                    Debug.trace(Debug.SERVLET, "Adding attribute " + aname + " in attrMap");
                }
             }
 	}
@@ -771,14 +771,14 @@ public class CreateUser extends CreateTask {
                                 throws Exception {
           com.meltatra.am.sdk.AMUser amUser = null;
 
-          Debug.trace(8, additionalAttributes.toString());
-          Debug.trace(8, servicesAndAttributes.toString());
+          Debug.trace(Debug.SERVLET, additionalAttributes.toString());
+          Debug.trace(Debug.SERVLET, servicesAndAttributes.toString());
 
 	  // Here, we decided to place new node under default 
 	  // container.
           String pcDN = td.resource.getString("DefaultPeopleContainer", "rdn")
                                  + "," + orgDN;
-          Debug.trace(8, "Default people container = " + pcDN);
+          Debug.trace(Debug.SERVLET, "Default people container = " + pcDN);
           if (! amstore.isValidEntry(pcDN)) {
                 // A missing container fails before any entry is created.
                 throw new Exception(td.resource. getString(

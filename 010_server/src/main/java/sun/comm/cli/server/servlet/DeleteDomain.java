@@ -46,18 +46,18 @@ public class DeleteDomain extends DeleteTask {
 	// The domain is read from the raw "domain" parameter, not from a field set by the superclass.
 	domainName = td.req.getParameter("domain");
 	domainDN = amstore.getOrganizationDN(domainName, null);
-	Debug.trace(8, "the DN of the domain for this delete operation is " + domainDN);
+	Debug.trace(Debug.SERVLET, "the DN of the domain for this delete operation is " + domainDN);
 	domainAMOrg = amstore.getOrganization(domainDN);
 
          if ((servicesToDelete != null) && (servicesToDelete.length != 0) ){
              for(int j=0; j<servicesToDelete.length; j++){
                 // Named services are only given status "deleted"; the domain entry itself is kept.
                 domainAMOrg.setServiceStatus(servicesToDelete[j], "deleted");
-                Debug.trace(8, "deleted "+servicesToDelete[j]+" from domain "+domainName);
+                Debug.trace(Debug.SERVLET, "deleted "+servicesToDelete[j]+" from domain "+domainName);
              }
          } else {
              //delete the entire domain node if no services are given
-             Debug.trace(8, "deleting Domain, no service to be deleted");
+             Debug.trace(Debug.SERVLET, "deleting Domain, no service to be deleted");
              // With no services named, the whole domain entry is deleted, so leaving out
              // delete_services widens the delete.
              domainAMOrg.delete();

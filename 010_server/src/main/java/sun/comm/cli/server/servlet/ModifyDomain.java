@@ -48,7 +48,7 @@ public class ModifyDomain extends ModifyTask {
             throw new CommCLIException(td.resource.getString("error","noSuchDomain")+": "+domainName);   
         }
         
-        Debug.trace(8,"domain's orgDN = "+orgDN);
+        Debug.trace(Debug.SERVLET,"domain's orgDN = "+orgDN);
 
         orgObject = amstore.getOrganization(orgDN);
         
@@ -119,7 +119,7 @@ public class ModifyDomain extends ModifyTask {
                         // in the root organization's template for the same service, so the domain
                         // binds with the same credentials as the root.
                         values = (HashSet)rootLDAPattr.get("iplanet-am-auth-ldap-bind-passwd");
-                        Debug.trace(8,"amldapuser auth password read from root template");
+                        Debug.trace(Debug.SERVLET,"amldapuser auth password read from root template");
                         attributes.put("iplanet-am-auth-ldap-bind-passwd", values);
                         orgObject.registerService(serviceName, false, true);
                         orgObject.createTemplate(
@@ -141,7 +141,7 @@ public class ModifyDomain extends ModifyTask {
                 // If only auth services were requested, the map is now empty and assignServices is
                 // skipped.
                 if (addServicesAndAttributes.size() != 0) {
-                    Debug.trace(8,"Going to call orgObject.assignServices");
+                    Debug.trace(Debug.SERVLET,"Going to call orgObject.assignServices");
                     orgObject.assignServices(addServicesAndAttributes);
                     // Assigning the domain mail service also registers the user and group mail
                     // services, so users and groups in the domain can be given mail.
@@ -172,7 +172,7 @@ public class ModifyDomain extends ModifyTask {
                 while (itr.hasNext()) {
                     String serviceName = (String) itr.next();
                     Map attrMap = (Map) modServicesAndAttributes.get(serviceName);
-                    Debug.trace(8,"Going to call orgObject.modifyService");
+                    Debug.trace(Debug.SERVLET,"Going to call orgObject.modifyService");
                     orgObject.modifyService(serviceName, attrMap);
                 }
             }
@@ -188,21 +188,21 @@ public class ModifyDomain extends ModifyTask {
         // set, not a delta.
         if (deleteAttributes != null && deleteAttributes.size() != 0) {
             isDirty = true;
-            Debug.trace(8,"Going to call orgObject.setAttributes for deleteAttributes");
+            Debug.trace(Debug.SERVLET,"Going to call orgObject.setAttributes for deleteAttributes");
             orgObject.setAttributes(deleteAttributes);
             toCallStore = true;
         }
         
         if (replaceAttributes != null && replaceAttributes.size() != 0) {
             isDirty = true;
-            Debug.trace(8,"Going to call orgObject.setAttributes for replaceAttributes");
+            Debug.trace(Debug.SERVLET,"Going to call orgObject.setAttributes for replaceAttributes");
             orgObject.setAttributes(replaceAttributes);
             toCallStore = true;
         }
 
         if (addAttributes != null && addAttributes.size() != 0) {
             isDirty = true;
-            Debug.trace(8,"Going to call orgObject.setAttributes for addAttributes");
+            Debug.trace(Debug.SERVLET,"Going to call orgObject.setAttributes for addAttributes");
             orgObject.setAttributes(addAttributes);
             toCallStore = true;
         }
@@ -210,13 +210,13 @@ public class ModifyDomain extends ModifyTask {
         // The store is skipped when only services were added or modified, since those SDK calls do
         // not go through setAttributes.
         if (toCallStore) {
-            Debug.trace(8,"Going to call orgObject.store()");
+            Debug.trace(Debug.SERVLET,"Going to call orgObject.store()");
             orgObject.store();
         }
         
         } catch (Exception e) {
             if (isDirty) {
-                Debug.trace(8,"ModifyDomain failed: rolling back updates");
+                Debug.trace(Debug.SERVLET,"ModifyDomain failed: rolling back updates");
                 // Rollback writes back the full attribute map captured in doTask before any
                 // change, then stores it. It runs only once isDirty is set, so a failure before
                 // the first change is rethrown without touching the directory.
@@ -243,7 +243,7 @@ public class ModifyDomain extends ModifyTask {
      */
     protected Map[] readStuffFromTaskData(TaskData td, 
         boolean skipEmpty) throws Exception {
-        Debug.trace(8, "Going to read stuff from TaskData in ModifyDomain");
+        Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData in ModifyDomain");
         Map[] mapsToReturn = new Map[5];
         
         // Here, serviceAttrNames is a hash table mapping each of the
@@ -281,10 +281,10 @@ public class ModifyDomain extends ModifyTask {
             
             serviceAttrNames = readServiceSchema(servicesToAdd);
             if (serviceAttrNames == null) {
-                Debug.trace(8,"Service Definition could not be read");
+                Debug.trace(Debug.SERVLET,"Service Definition could not be read");
                 throw new CommCLIException(td.resource.getString("error","readSvcSchema")+": "+servicesToAdd);
             }
-            Debug.trace(8,"Read Service in ModifyDoamin for add service");
+            Debug.trace(Debug.SERVLET,"Read Service in ModifyDoamin for add service");
            
             // The option names mail, cal, core and ldap map to service names. Mail and cal only
             // record their attribute names here and are put in the result later. Core and ldap go
@@ -339,10 +339,10 @@ public class ModifyDomain extends ModifyTask {
             
             serviceAttrNames = readServiceSchema(serviceOptions);
             if (serviceAttrNames == null) {
-                Debug.trace(8,"Service Definition could not be read");
+                Debug.trace(Debug.SERVLET,"Service Definition could not be read");
                 throw new CommCLIException(td.resource.getString("error","readSvcSchema")+": "+serviceOptions);
             }
-            Debug.trace(8,"Read Service in ModifyDoamin for modify service");
+            Debug.trace(Debug.SERVLET,"Read Service in ModifyDoamin for modify service");
            
             for (int f=0;f<serviceOptions.length;f++) { 
                 if (serviceOptions[f].equalsIgnoreCase("mail")) {
@@ -367,7 +367,7 @@ public class ModifyDomain extends ModifyTask {
             Set newAttributeValues = null;
             
             pname = (String) params.nextElement();
-        Debug.trace(8, "In ModifyDomain ,pname= "+pname);
+        Debug.trace(Debug.SERVLET, "In ModifyDomain ,pname= "+pname);
             valuesArray = td.req.getParameterValues(pname);
             
             // not a parameter...
@@ -377,7 +377,7 @@ public class ModifyDomain extends ModifyTask {
             attributeValues = new HashSet();
             for (int x = 0; x < valuesArray.length; x++) {
                 attributeValues.add(valuesArray[x]);
-            Debug.trace(8,"attribute value["+x+"] = "+valuesArray[x]);
+            Debug.trace(Debug.SERVLET,"attribute value["+x+"] = "+valuesArray[x]);
                        
             }
             // skip the control parameters and, if requested, empty values
@@ -406,7 +406,7 @@ public class ModifyDomain extends ModifyTask {
                             }
                             addMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
-                            Debug.trace(8,
+                            Debug.trace(Debug.SERVLET,
                                 "Mail Service attribute with add_" 
                                 + aname 
                                 + " matched from service for add service");
@@ -420,7 +420,7 @@ public class ModifyDomain extends ModifyTask {
                                 attributeValues);
                             modMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), newAttributeValues);
-                            Debug.trace(8,
+                            Debug.trace(Debug.SERVLET,
                                 "Mail Service attribute with add_" 
                                 + aname 
                                 + " matched from service for modify service");
@@ -437,7 +437,7 @@ public class ModifyDomain extends ModifyTask {
                                 addNewRights(aname, attributeValues);
                             addCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
-                            Debug.trace(8,
+                            Debug.trace(Debug.SERVLET,
                                 "Calendar Service attribute with add_" 
                                 + aname 
                                 + " matched from service for add service");
@@ -450,7 +450,7 @@ public class ModifyDomain extends ModifyTask {
                                 aname.toLowerCase(), attributeValues);
                             modCalServiceAttrAndValues.put(aname.toLowerCase(),
                                 newAttributeValues);
-                            Debug.trace(8,
+                            Debug.trace(Debug.SERVLET,
                                 "Calendar Service attribute with add_ " 
                                 + aname 
                                 + " matched from service for modify service");
@@ -462,7 +462,7 @@ public class ModifyDomain extends ModifyTask {
                         newAttributeValues = getExistingValues(currentAttributes,
                             aname.toLowerCase(), attributeValues);
                         addAttributes.put(aname.toLowerCase(), newAttributeValues);
-                        Debug.trace(8,
+                        Debug.trace(Debug.SERVLET,
                             "Adding attribute "+ aname 
                             + " in addAttributes in ModifyDomain");
                     }
@@ -478,7 +478,7 @@ public class ModifyDomain extends ModifyTask {
                             }
                             addMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
-                            Debug.trace(8,
+                            Debug.trace(Debug.SERVLET,
                                 "Mail Service attribute with replace_" 
                                 + aname 
                                 + " matched from service for add service");
@@ -488,7 +488,7 @@ public class ModifyDomain extends ModifyTask {
                             }
                             modMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
-                            Debug.trace(8,
+                            Debug.trace(Debug.SERVLET,
                                 "Mail Service attribute with replace_ " 
                                 + aname 
                                 + " matched from service for modify service");
@@ -503,7 +503,7 @@ public class ModifyDomain extends ModifyTask {
                                 addNewRights(aname, attributeValues);
                             addCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
-                            Debug.trace(8,
+                            Debug.trace(Debug.SERVLET,
                                 "Calendar Service attribute with replace_" 
                                 + aname 
                                 + " matched from service for add service");
@@ -521,7 +521,7 @@ public class ModifyDomain extends ModifyTask {
                                     orgObject, attributeValues);
                             modCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
-                            Debug.trace(8, 
+                            Debug.trace(Debug.SERVLET, 
                                 "Calendar Service attribute with replace_ " 
                                 + aname 
                                 + " matched from service for modify service");
@@ -532,7 +532,7 @@ public class ModifyDomain extends ModifyTask {
                         }
                         attributeValues = addNewRights(aname, attributeValues);
                         replaceAttributes.put(aname.toLowerCase(), attributeValues);
-                        Debug.trace(8,
+                        Debug.trace(Debug.SERVLET,
                             "Adding attribute "+ aname 
                             + " in replaceAttributes in ModifyDomain");
                     }
@@ -565,7 +565,7 @@ public class ModifyDomain extends ModifyTask {
                             modMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), new HashSet());
                         }
-                        Debug.trace(8,
+                        Debug.trace(Debug.SERVLET,
                             "Mail Service attribute with delete_ " 
                             + aname 
                             + " matched from service for modify service");
@@ -590,7 +590,7 @@ public class ModifyDomain extends ModifyTask {
                             modCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), new HashSet());
                         }
-                        Debug.trace(8,
+                        Debug.trace(Debug.SERVLET,
                             "Calendar Service attribute with delete_ " 
                             + aname 
                             + " matched from service for modify service");
@@ -611,7 +611,7 @@ public class ModifyDomain extends ModifyTask {
                             }
                             deleteAttributes.put(aname.toLowerCase(), new HashSet());
                         }
-                        Debug.trace(8,"Adding attribute "+ aname +" in deleteAttributes in ModifyDomain");
+                        Debug.trace(Debug.SERVLET,"Adding attribute "+ aname +" in deleteAttributes in ModifyDomain");
                     }
                 }  
             }
@@ -698,7 +698,7 @@ public class ModifyDomain extends ModifyTask {
         // Only icsallowrights is rewritten, through commAccessRights. For any other name, or if no
         // set comes back, the original values are returned.
         if (theAttributeName.equalsIgnoreCase("icsallowrights")) {
-            Debug.trace(8, 
+            Debug.trace(Debug.SERVLET, 
                 "modifyDomain :: replace icsallowrights");
             aCommAccessRights = new commAccessRights(0);
             aCommAccessRights.addRightValue(theAttributeValues);
@@ -739,7 +739,7 @@ public class ModifyDomain extends ModifyTask {
             aCurrentValues = 
                 theOrganization.getAttribute("icsextendeddomainprefs");
         } catch (Exception aException) {
-            Debug.trace(8, 
+            Debug.trace(Debug.SERVLET, 
                 "handleIcsExtendedDomainPrefs => couldn't retrieve " +
                     "current values");
             return theAttributeValues;

@@ -49,17 +49,17 @@ public class ModifyUser extends ModifyTask {
                 td.resource.getString("error", "internalConfig"));
         }
 
-        Debug.trace(8, "opDomain = " + opDomain);
+        Debug.trace(Debug.SERVLET, "opDomain = " + opDomain);
         // The organization DN is derived from the operation domain; the user is then looked up
         // only inside that organization.
         orgDN = amstore.getOrganizationDN(opDomain, null);
-        Debug.trace(8, "orgDN = " + orgDN);
+        Debug.trace(Debug.SERVLET, "orgDN = " + orgDN);
         amOrg = amstore.getOrganization(orgDN);
 
         fillAmOrganization();
 
         uid = td.req.getParameter("uid");
-        Debug.trace(8, "uid = " + uid);
+        Debug.trace(Debug.SERVLET, "uid = " + uid);
 
         // check whether the user already exists
         amUser = amOrg.getUser(uid, null);
@@ -71,12 +71,12 @@ public class ModifyUser extends ModifyTask {
                 ": "+uid);
         }
 
-        Debug.trace(8, "the DN of the user for this modify operation is " +
+        Debug.trace(Debug.SERVLET, "the DN of the user for this modify operation is " +
             amUser.getDN());
 
         // Retrieve the user's current attributes list
         currentAttributes = amUser.getAttributes();
-        Debug.trace(8, "user current attributes: " + currentAttributes);
+        Debug.trace(Debug.SERVLET, "user current attributes: " + currentAttributes);
 
         // check if current user has the ACLs to modify the services
         if(!checkObjectService(td, aOffendingServices, 3)) {
@@ -120,8 +120,8 @@ public class ModifyUser extends ModifyTask {
             if ((addServicesAndAttributes != null) &&
                 (addServicesAndAttributes.size() != 0)) {
 
-                Debug.trace(8, "Going to call AMUser.assignServices()");
-                Debug.trace(8, "addServicesAndAttributes dump: " +
+                Debug.trace(Debug.SERVLET, "Going to call AMUser.assignServices()");
+                Debug.trace(Debug.SERVLET, "addServicesAndAttributes dump: " +
                     addServicesAndAttributes);
                 amUser.assignServices(addServicesAndAttributes);
                 isDirty = true;
@@ -138,7 +138,7 @@ public class ModifyUser extends ModifyTask {
                     String serviceName = (String)itr.next();
                     Map attrMap = (Map)modServicesAndAttributes.get(serviceName);
 
-                    Debug.trace(8, "Going to call AMUser.modifyService");
+                    Debug.trace(Debug.SERVLET, "Going to call AMUser.modifyService");
                     amUser.modifyService(serviceName, attrMap);
                     isDirty = true;
                 }
@@ -152,7 +152,7 @@ public class ModifyUser extends ModifyTask {
             // delete first
             if ((deleteAttributes != null) && (deleteAttributes.size() != 0)) {
 
-                Debug.trace(8, "Going to call AMUser.setAttributes " +
+                Debug.trace(Debug.SERVLET, "Going to call AMUser.setAttributes " +
                     "for deleteAttributes");
                 amUser.setAttributes(deleteAttributes);
                 toCallStore = true;
@@ -162,7 +162,7 @@ public class ModifyUser extends ModifyTask {
             // replace second
             if ((replaceAttributes != null) && (replaceAttributes.size() != 0)) {
 
-                Debug.trace(8, "Going to call AMUser.setAttributes " +
+                Debug.trace(Debug.SERVLET, "Going to call AMUser.setAttributes " +
                     "for replaceAttributes");
                 amUser.setAttributes(replaceAttributes);
                 toCallStore = true;
@@ -172,7 +172,7 @@ public class ModifyUser extends ModifyTask {
             // add third
             if ((addAttributes != null) && (addAttributes.size() != 0)) {
 
-                Debug.trace(8, "Going to call AMUser.setAttributes " +
+                Debug.trace(Debug.SERVLET, "Going to call AMUser.setAttributes " +
                     "for addAttributes");
                 amUser.setAttributes(addAttributes);
                 toCallStore = true;
@@ -181,7 +181,7 @@ public class ModifyUser extends ModifyTask {
 
             // call store if we set any attributes
             if (toCallStore) {
-                Debug.trace(8, "Going to call AMUser.store()");
+                Debug.trace(Debug.SERVLET, "Going to call AMUser.store()");
                 amUser.store();
             }
         }
@@ -189,7 +189,7 @@ public class ModifyUser extends ModifyTask {
 
             // rollback, undo changes if we need to
             if (isDirty) {
-                Debug.trace(8, "ModifyUser failed: rolling back updates");
+                Debug.trace(Debug.SERVLET, "ModifyUser failed: rolling back updates");
                 amUser.setAttributes(currentAttributes);
                 amUser.store();
             }
@@ -221,7 +221,7 @@ public class ModifyUser extends ModifyTask {
     protected Map[] readStuffFromTaskData(TaskData td, boolean skipEmpty)
         throws Exception {
 
-        Debug.trace(8, "Going to read stuff from TaskData in ModifyUser");
+        Debug.trace(Debug.SERVLET, "Going to read stuff from TaskData in ModifyUser");
 
         Map[] mapsToReturn = new Map[5];
         Map addServicesAndAttributes = null;
@@ -252,13 +252,13 @@ public class ModifyUser extends ModifyTask {
         serviceAttrNames = readServiceSchema(servicesAll);
 
         if (serviceAttrNames == null) {
-            Debug.trace(8, "Service Definition could not be read");
+            Debug.trace(Debug.SERVLET, "Service Definition could not be read");
             throw new CommCLIException(
                 td.resource.getString("error", "readSvcSchema") +
                 ": " + servicesAll);
         }
 
-        Debug.trace(8, "Read Service in ModifyUser");
+        Debug.trace(Debug.SERVLET, "Read Service in ModifyUser");
         mailAttributeNames = (HashSet)
             serviceAttrNames.get("UserMailService");
         calAttributeNames = (HashSet)
@@ -266,7 +266,7 @@ public class ModifyUser extends ModifyTask {
 
         // get the servicesExisting from amUser
         Set servicesExisting = amUser.getAssignedServices();
-        Debug.trace(8, "user has assigned services: " + servicesExisting);
+        Debug.trace(Debug.SERVLET, "user has assigned services: " + servicesExisting);
 
         // get the services to add (if any)
         String[] servicesToAdd = getServicesToAdd(td);
@@ -347,7 +347,7 @@ public class ModifyUser extends ModifyTask {
             Set newAttributeValues = null;
 
             pname = (String) params.nextElement();
-            Debug.trace(8, "In ModifyUser ,pname= " + pname);
+            Debug.trace(Debug.SERVLET, "In ModifyUser ,pname= " + pname);
 
             // Download the value(s) associated with a parameter.
             // Note that there may be more than one value (multi-valued attribute)
@@ -362,7 +362,7 @@ public class ModifyUser extends ModifyTask {
             for (int x = 0; x < valuesArray.length; x++) {
 
                 attributeValues.add(valuesArray[x]);
-                Debug.trace(8, "attribute value[" + x + "] = " +
+                Debug.trace(Debug.SERVLET, "attribute value[" + x + "] = " +
                     valuesArray[x]);
             }
 
@@ -408,7 +408,7 @@ public class ModifyUser extends ModifyTask {
                             addMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
 
-                            Debug.trace(8, "Mail Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Mail Service attribute" +
                                 " with add_" + aname +
                                 " matched from service for add service");
                         }
@@ -425,7 +425,7 @@ public class ModifyUser extends ModifyTask {
                             modMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), newAttributeValues);
 
-                            Debug.trace(8, "Mail Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Mail Service attribute" +
                                 " with add_" + aname +
                                 " matched from service for modify service");
                         }
@@ -442,7 +442,7 @@ public class ModifyUser extends ModifyTask {
                             addCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
 
-                            Debug.trace(8, "Calendar Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Calendar Service attribute" +
                                 " with add_" + aname +
                                 " matched from service for add service");
                         }
@@ -459,7 +459,7 @@ public class ModifyUser extends ModifyTask {
                             modCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), newAttributeValues);
 
-                            Debug.trace(8, "Calendar Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Calendar Service attribute" +
                                 " with add_" + aname +
                                 " matched from service for modify service");
                         }
@@ -476,7 +476,7 @@ public class ModifyUser extends ModifyTask {
 
                         addAttributes.put(aname.toLowerCase(), newAttributeValues);
 
-                        Debug.trace(8, "Adding attribute " + aname +
+                        Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                             " in addAttributes in ModifyUser");
                     }
                 }
@@ -508,7 +508,7 @@ public class ModifyUser extends ModifyTask {
                             addCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
 
-                            Debug.trace(8, "Calendar Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Calendar Service attribute" +
                                 " with replace_" + aname +
                                 " matched from service for add service");
                         }
@@ -520,7 +520,7 @@ public class ModifyUser extends ModifyTask {
                             modCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
 
-                            Debug.trace(8, "Calendar Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Calendar Service attribute" +
                                 " with replace_" + aname +
                                 " matched from service for modify service");
                         }
@@ -537,7 +537,7 @@ public class ModifyUser extends ModifyTask {
                             addMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
 
-                            Debug.trace(8, "Mail Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Mail Service attribute" +
                                 " with replace_" + aname +
                                 " matched from service for add service");
                         }
@@ -549,7 +549,7 @@ public class ModifyUser extends ModifyTask {
                             modMailServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
 
-                            Debug.trace(8, "Mail Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Mail Service attribute" +
                                 " with replace_" + aname +
                                 " matched from service for modify service");
                         }
@@ -566,7 +566,7 @@ public class ModifyUser extends ModifyTask {
                             addCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
 
-                            Debug.trace(8, "Calendar Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Calendar Service attribute" +
                                 " with replace_" + aname +
                                 " matched from service for add service");
                         }
@@ -578,7 +578,7 @@ public class ModifyUser extends ModifyTask {
                             modCalServiceAttrAndValues.put(
                                 aname.toLowerCase(), attributeValues);
 
-                            Debug.trace(8, "Calendar Service attribute" +
+                            Debug.trace(Debug.SERVLET, "Calendar Service attribute" +
                                 " with replace_" + aname +
                                 " matched from service for modify service");
                         }
@@ -591,7 +591,7 @@ public class ModifyUser extends ModifyTask {
                         replaceAttributes.put(aname.toLowerCase(),
                             attributeValues);
 
-                        Debug.trace(8, "Adding attribute " + aname +
+                        Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                             " in replaceAttributes in ModifyUser");
                     }
                 }
@@ -645,7 +645,7 @@ public class ModifyUser extends ModifyTask {
                             }
                         }
 
-                        Debug.trace(8, "Mail Service attribute" +
+                        Debug.trace(Debug.SERVLET, "Mail Service attribute" +
                             " with delete_ " + aname +
                             " matched from service for modify service");
                     }
@@ -706,7 +706,7 @@ public class ModifyUser extends ModifyTask {
                             }
                         }
 
-                        Debug.trace(8, "Calendar Service attribute" +
+                        Debug.trace(Debug.SERVLET, "Calendar Service attribute" +
                             " with delete_ " + aname +
                             " matched from service for modify service");
                     }
@@ -741,7 +741,7 @@ public class ModifyUser extends ModifyTask {
                             }
                         }
 
-                        Debug.trace(8, "Adding attribute " + aname +
+                        Debug.trace(Debug.SERVLET, "Adding attribute " + aname +
                             " in deleteAttributes in ModifyUser");
                     }
                 }

@@ -73,7 +73,7 @@ public class PurgeDomain extends PurgeTask {
         Set             aRegisteredServices = null;
         Set             aAssignedServices = null;
 
-        Debug.trace(8,"PurgeDomain :: unassignDomainServices");
+        Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices");
 
         // determine if domain should have services unassigned
         //  - search service entries to determine there are still
@@ -89,7 +89,7 @@ public class PurgeDomain extends PurgeTask {
         aDomainStatusValueSet = theOrganization.getAttribute(
                                     aDomainStatusAttributeName);
 
-        Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+        Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                     "status attr name => " + aDomainStatusAttributeName);
 
         SearchTask.DebugPrintSet(aDomainStatusValueSet,
@@ -102,14 +102,14 @@ public class PurgeDomain extends PurgeTask {
         while (aStatusIterator.hasNext()) {
             aStatusAttributeValue = (String)aStatusIterator.next();
 
-            Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+            Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                         "status value => " + aStatusAttributeValue);
 
             // The match ignores case, so "Deleted" and "REMOVED" also qualify. One qualifying
             // value is enough, and the loop stops at the first match.
             if (aStatusAttributeValue.equalsIgnoreCase("deleted") ||
                 aStatusAttributeValue.equalsIgnoreCase("removed")) {
-                    Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+                    Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                                 "domain marked for unassign");
                     aCheckServiceEntries = true;
                     break;
@@ -122,7 +122,7 @@ public class PurgeDomain extends PurgeTask {
         checkServices:
         if (aCheckServiceEntries) {
 
-            Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+            Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                         "checking for service entries");
 
             aUnassignDomainService = true;
@@ -141,7 +141,7 @@ public class PurgeDomain extends PurgeTask {
 
                 if (!aDnSet.isEmpty()) {
 
-                    Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+                    Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                                 "found service entries - set to false");
 
                     aUnassignDomainService = false;
@@ -162,7 +162,7 @@ public class PurgeDomain extends PurgeTask {
             // only services currently assigned need to be unassigned
             aAssignedServices = theOrganization.getAssignedServices();
 
-            Debug.trace(8,"PurgeDomain :: unassignDomainServices => " +
+            Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices => " +
                         "unassigning services");
 
             SearchTask.DebugPrintSet(aServiceSet,
@@ -174,14 +174,14 @@ public class PurgeDomain extends PurgeTask {
             while (aServiceSetIterator.hasNext()) {
                 aServiceToRemove = (String)aServiceSetIterator.next();
 
-                Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+                Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                             "check to remove => " + aServiceToRemove);
 
                 // The name check ignores case, matching hasStringInSet. Services that are not
                 // currently assigned are skipped without error.
                 if (hasStringInSet(aAssignedServices, aServiceToRemove)) {
 
-                    Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+                    Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                             "unassigning  => " + aServiceToRemove);
 
                     // Only aServiceToRemove is passed here, not the whole aServiceSet. This step
@@ -214,12 +214,12 @@ public class PurgeDomain extends PurgeTask {
                             default:
                                 aServiceName = aCommServiceInfo.getServiceName();
 
-                                Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+                                Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                                         "check to unregister => " + aServiceName);
 
                                 if (hasStringInSet(aRegisteredServices, aServiceName)) {
 
-                                    Debug.trace(8,"PurgeDomain :: unassignDomainServices - " +
+                                    Debug.trace(Debug.SERVLET,"PurgeDomain :: unassignDomainServices - " +
                                                 "unregistering => " + aServiceName);
 
                                     theOrganization.unregisterService(aServiceName);
@@ -244,9 +244,9 @@ public class PurgeDomain extends PurgeTask {
 
         try {
 
-            Debug.trace(8,"purgeDomain : purgeObject " +
+            Debug.trace(Debug.SERVLET,"purgeDomain : purgeObject " +
                         "=> domain name  => " + theDomainName);
-            Debug.trace(8,"purgeDomain : purgeObject =>" +
+            Debug.trace(Debug.SERVLET,"purgeDomain : purgeObject =>" +
                         " grace period => " + gracePeriod);
 
             // delete domain
@@ -314,7 +314,7 @@ public class PurgeDomain extends PurgeTask {
 
         boolean doThis = false;
 
-        Debug.trace(8,"purgeDomain : getAMObjectsForService - objectID => " +
+        Debug.trace(Debug.SERVLET,"purgeDomain : getAMObjectsForService - objectID => " +
                     theCommServiceInfo.getObjectType());
 
         // get the set of objects whose status is "removed"
@@ -369,7 +369,7 @@ public class PurgeDomain extends PurgeTask {
                 break;
 
             default:
-                    Debug.trace(8,"purgeDomain : getDnOrObjectSet " +
+                    Debug.trace(Debug.SERVLET,"purgeDomain : getDnOrObjectSet " +
                                 "- default => no dns to retrieve");
                     aSet = new HashSet();
                     break;
@@ -400,7 +400,7 @@ public class PurgeDomain extends PurgeTask {
 
         AMObject        aAMObject = null;
 
-        Debug.trace(8,"purgeDomain : getGroupsForService");
+        Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService");
 
         aAMObjectSet = new HashSet();
 
@@ -409,7 +409,7 @@ public class PurgeDomain extends PurgeTask {
         // Get groups matching the status.
         aGroupDnSet = theOrganization.searchGroups("*", aAvPairs, 2);
 
-        Debug.trace(8,"purgeDomain : getGroupsForService : " +
+        Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService : " +
                     "dnSet is empty => " + aGroupDnSet.isEmpty());
 
         // In DN-only mode the raw search result is returned without loading any objects, so the
@@ -429,9 +429,9 @@ public class PurgeDomain extends PurgeTask {
             aObjectType = amstore.getAMObjectType(aGroupDn);
 
             if (debugLevel > 3) {
-                Debug.trace(8,"purgeDomain : getGroupsForService : " +
+                Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService : " +
                             "aGroupDn    => " + aGroupDn);
-                Debug.trace(8,"purgeDomain : getGroupsForService : " +
+                Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService : " +
                             "aObjectType => " + aObjectType);
             }
 
@@ -443,7 +443,7 @@ public class PurgeDomain extends PurgeTask {
                 case 9:
                 case 10:
 
-                    Debug.trace(8,"purgeDomain : getGroupsForService : " +
+                    Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService : " +
                                 "searching all - static");
 
                     aAMObject = (AMObject)amstore.getStaticGroup(aGroupDn);
@@ -451,7 +451,7 @@ public class PurgeDomain extends PurgeTask {
 
                 case 11:
 
-                    Debug.trace(8,"purgeDomain : getGroupsForService : " +
+                    Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService : " +
                                 "searching all - dynamic");
 
                     aAMObject = (AMObject)amstore.getDynamicGroup(aGroupDn);
@@ -459,7 +459,7 @@ public class PurgeDomain extends PurgeTask {
 
                 case 12:
 
-                    Debug.trace(8,"purgeDomain : getGroupsForService : " +
+                    Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService : " +
                                 "searching all - assignable dynamic");
 
                     aAMObject = (AMObject)amstore.getAssignableDynamicGroup(aGroupDn);
@@ -470,11 +470,11 @@ public class PurgeDomain extends PurgeTask {
             }
 
             if (aAMObject != null) {
-                Debug.trace(8,"purgeDomain : getGroupsForService : " +
+                Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService : " +
                             "adding Group Object");
                 aAMObjectSet.add(aAMObject);
             } else {
-                Debug.trace(8,"purgeDomain : getGroupsForService : " +
+                Debug.trace(Debug.SERVLET,"purgeDomain : getGroupsForService : " +
                             "failed to get group object");
             }
 
@@ -507,7 +507,7 @@ public class PurgeDomain extends PurgeTask {
 
         AMObject        aAMObject = null;
 
-        Debug.trace(8,"purgeDomain : getUsersForService");
+        Debug.trace(Debug.SERVLET,"purgeDomain : getUsersForService");
 
         aAMObjectSet = new HashSet();
 
@@ -516,7 +516,7 @@ public class PurgeDomain extends PurgeTask {
         // Get the set of user Dns matching the status
         aUserDnSet = theOrganization.searchUsers("*", aAvPairs, 2);
 
-        Debug.trace(8,"purgeDomain : getUsersForService : " +
+        Debug.trace(Debug.SERVLET,"purgeDomain : getUsersForService : " +
                     "dnSet is empty => " + aUserDnSet.isEmpty());
 
         if (theDnSetOnly) {
@@ -532,7 +532,7 @@ public class PurgeDomain extends PurgeTask {
             // smaller than the DN set.
             aAMObject = (AMObject)amstore.getUser(aUserDn);
             if (aAMObject != null) {
-                Debug.trace(8,"purgeDomain : getUsersForService : " +
+                Debug.trace(Debug.SERVLET,"purgeDomain : getUsersForService : " +
                         "adding user object  => " + aUserDn);
 
                 aAMObjectSet.add(aAMObject);
@@ -570,7 +570,7 @@ public class PurgeDomain extends PurgeTask {
 
         AMPeopleContainer aPeopleContainer = null;
 
-        Debug.trace(8,"purgeDomain : getResourcesForService");
+        Debug.trace(Debug.SERVLET,"purgeDomain : getResourcesForService");
 
         aAMObjectSet = new HashSet();
         aResourceDnTotalSet = new HashSet();
@@ -589,7 +589,7 @@ public class PurgeDomain extends PurgeTask {
 
             aPeopleContainerDn = (String)aPeopleContainerIterator.next();
 
-            Debug.trace(8,"purgeDomain : getResourcesForService : " +
+            Debug.trace(Debug.SERVLET,"purgeDomain : getResourcesForService : " +
                         "container dn => " + aPeopleContainerDn);
 
             aPeopleContainer = amstore.
@@ -614,14 +614,14 @@ public class PurgeDomain extends PurgeTask {
                 while (aResourceIterator.hasNext()) {
                     aResourceDn = (String)aResourceIterator.next();
 
-                    Debug.trace(8,"purgeDomain : getResourcesForService : " +
+                    Debug.trace(Debug.SERVLET,"purgeDomain : getResourcesForService : " +
                                 "getting resourece object => " + aResourceDn);
 
                     // A resource that cannot be loaded is left out silently, as users are.
                     aAMObject = (AMObject)amstore.getResource(aResourceDn);
 
                     if (aAMObject != null) {
-                        Debug.trace(8,"purgeDomain : getResourcesForService : " +
+                        Debug.trace(Debug.SERVLET,"purgeDomain : getResourcesForService : " +
                                     "adding resource object  => " + aResourceDn);
 
                         aAMObjectSet.add(aAMObject);
@@ -632,13 +632,13 @@ public class PurgeDomain extends PurgeTask {
         }
 
         if (theDnSetOnly) {
-            Debug.trace(8,"purgeDomain : getResourcesForService : " +
+            Debug.trace(Debug.SERVLET,"purgeDomain : getResourcesForService : " +
                     "dn set is empty " + aResourceDnTotalSet.isEmpty());
 
             return aResourceDnTotalSet;
 
         } else {
-            Debug.trace(8,"purgeDomain : getResourcesForService : " +
+            Debug.trace(Debug.SERVLET,"purgeDomain : getResourcesForService : " +
                     "object set is empty " + aAMObjectSet.isEmpty());
             return aAMObjectSet;
         }
@@ -691,7 +691,7 @@ public class PurgeDomain extends PurgeTask {
 
         Iterator        aIterator = null;
 
-        Debug.trace(8,"purgeDomain : addAvPair");
+        Debug.trace(Debug.SERVLET,"purgeDomain : addAvPair");
 
         // Unlike makeAvPair, this keeps the existing entries. Putting an attribute that is already
         // present replaces its value set rather than adding to it.

@@ -170,7 +170,7 @@ public class SearchBusinessOrg extends SearchTask {
 	aOrganization =
 	    amstore.getOrganization(theTaskData.searchTaskData.domain);
 
-	if (debug > 3) Debug.trace(8, prefix+"getOrganization - " +
+	if (debug > 3) Debug.trace(Debug.SERVLET, prefix+"getOrganization - " +
 	    "org base => " + aRootOrganizationDn);
 	// Extra filter is passed: take input from avPairs too
 	String aFilter = theTaskData.searchTaskData.filter;
@@ -227,7 +227,7 @@ public class SearchBusinessOrg extends SearchTask {
 	    while (it.hasNext()) {
 		String aBaseDn = (String) it.next();
 		if (debug > 3) {
-		    Debug.trace(8, prefix+"getOrganization - " +
+		    Debug.trace(Debug.SERVLET, prefix+"getOrganization - " +
 		    	"org base => " + aBaseDn);
 		}
 		aOrganization =

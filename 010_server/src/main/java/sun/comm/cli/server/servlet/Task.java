@@ -202,7 +202,7 @@ public class Task {
                 authRoleType = 2;
             } else {
                 AMRole role = amstore.getRole(roleDN);
-                Debug.trace(8,"User current role: " + role.getDN());
+                Debug.trace(Debug.SERVLET,"User current role: " + role.getDN());
                 switch (role.getRoleType()) {
                 case 1:
                     authRoleType = 1;
@@ -278,7 +278,7 @@ public class Task {
 
             // let's try and get the user/group object as best we can
             if (isDebug)
-                Debug.trace(8,"cUOETD: Looking for user/group with uid " + name);
+                Debug.trace(Debug.SERVLET,"cUOETD: Looking for user/group with uid " + name);
             try {
                 // Attempt to find user by uid in global store
                 user = amstore.getUser(name);
@@ -320,7 +320,7 @@ public class Task {
         } else {
             
             if (isDebug)
-                Debug.trace(8,"cUOETD: Looking for user with email addr " + name);
+                Debug.trace(Debug.SERVLET,"cUOETD: Looking for user with email addr " + name);
 
             // create a Map and add to it appropriate Set of email
             // address values, then search for that one mail value
@@ -437,15 +437,15 @@ public class Task {
                 throw new Exception(td.resource.getString("error", "invalidService") + ": " + services[i]);
             }
 
-            Debug.trace(8, "Going to read " + svcName);
+            Debug.trace(Debug.SERVLET, "Going to read " + svcName);
 
             // use ServiceSchemaManager to obtain the schema for all these services
             schemaMgr = new ServiceSchemaManager(ssoToken, svcName, "1.0");
             if (ssoToken == null) {
-                Debug.trace(8, "SSOToken is null");
+                Debug.trace(Debug.SERVLET, "SSOToken is null");
             }
             if (schemaMgr == null) {
-                Debug.trace(8, "Schema Manager is null");
+                Debug.trace(Debug.SERVLET, "Schema Manager is null");
             }
 
             // retrieve attributes from schema
@@ -453,7 +453,7 @@ public class Task {
             if (attributes != null) {
                 attrs = attributes.toArray();
                 for (int k = 0; k < attrs.length; k++) {
-                    Debug.trace(8, "Attribute " + attrs[k].toString() + " read from Service Schema");
+                    Debug.trace(Debug.SERVLET, "Attribute " + attrs[k].toString() + " read from Service Schema");
                     attrsInLowerCase.add(attrs[k].toString().toLowerCase());
                 }
             }
@@ -499,7 +499,7 @@ public class Task {
                 continue;
             }
 
-            Debug.trace(8, "Validation class for attribute " + attr + " = " + validationClass);
+            Debug.trace(Debug.SERVLET, "Validation class for attribute " + attr + " = " + validationClass);
 
             Class clsValidator = Class.forName(validationClass);
             Validator validator = (Validator)clsValidator.newInstance();
@@ -512,7 +512,7 @@ public class Task {
 
                 // validate the attribute value
                 if (!validator.validate(aValue)) {
-                    Debug.trace(8, "Validating value " + aValue + ": FAILED");
+                    Debug.trace(Debug.SERVLET, "Validating value " + aValue + ": FAILED");
 
                     if (validationClass.endsWith("ValDomain")) {
                         throw new Exception(td.resource.getString("error", "invalidDomain") + " " + td.resource.getString("error","attrName") + " " + attr + ": " + aValue);
@@ -520,7 +520,7 @@ public class Task {
                     throw new Exception(td.resource.getString("error", "invalidValue") + " " + td.resource.getString("error","attrName") + " " + attr + ": " + aValue);
                 }
 
-                Debug.trace(8, "Validating value " + aValue + ": PASSED");
+                Debug.trace(Debug.SERVLET, "Validating value " + aValue + ": PASSED");
             }
         }
 
@@ -831,7 +831,7 @@ public class Task {
     	          String key = cosNames[i];
     	          // creating value vector with LDAPModification objects
     		  Vector attrVec = new Vector();
-                  Debug.trace(8,"appendToLog:creating log record for COS " + key);
+                  Debug.trace(Debug.SERVLET,"appendToLog:creating log record for COS " + key);
     	     
     		  commServicePackage aSp = (commServicePackage)spVector.elementAt(i); 
     	          Vector cosConstituentAttr = aSp.getCosTemplateAttribute();
@@ -1699,12 +1699,12 @@ public class Task {
             // Perform the modification of the available services values.
             aConnection.modify(_amOrg.getDN(), aModArray);
         } catch (Exception theException) {
-            Debug.trace(8, "CreateUser - Failed to increase the service count");
+            Debug.trace(Debug.SERVLET, "CreateUser - Failed to increase the service count");
         }
         try {
             aConnection.disconnect();
         } catch (Exception aException) {
-            Debug.trace(8, "CreateUser - Failed to disconnect when increasing service count");
+            Debug.trace(Debug.SERVLET, "CreateUser - Failed to disconnect when increasing service count");
         }
     }
 
@@ -1810,7 +1810,7 @@ public class Task {
             _amOrg.setStringAttribute(aCurrentCountAttribute, Integer.toString(aNewObjectCount));
             _amOrg.store();
         } catch (Exception theException) {
-            Debug.trace(8, "CreateUser - Failed to increase the user count");
+            Debug.trace(Debug.SERVLET, "CreateUser - Failed to increase the user count");
         }
     }
 
@@ -1832,7 +1832,7 @@ public class Task {
             _amOrg.setStringAttribute(aCurrentCountAttribute, Integer.toString(aNewObjectCount));
             _amOrg.store();
         } catch (Exception theException) {
-            Debug.trace(8, "CreateUser - Failed to increase the user count");
+            Debug.trace(Debug.SERVLET, "CreateUser - Failed to increase the user count");
         }
     }
 
@@ -1895,7 +1895,7 @@ public class Task {
             aCurrentServicesVector = convertAvailableServices(aCurrentServicesSet);
         } catch (Exception theException) {
             aErrorMessage = theException.getMessage();
-            Debug.trace(8, "Error in retrieving service on organization : " + aErrorMessage);
+            Debug.trace(Debug.SERVLET, "Error in retrieving service on organization : " + aErrorMessage);
         }
 
         return (aCurrentServicesVector);

@@ -203,7 +203,7 @@ public class commLdapConnection extends LDAPConnection {
 
 		try {
 
-			Debug.trace(8,
+			Debug.trace(Debug.SERVLET,
 				"commLdapConnection.getAllCos() : cosdefbasedn => "
 				+ theDefinitionBaseDn);
 			aDefinitions = getAllCosDefinitions(theDefinitionBaseDn);
@@ -329,7 +329,7 @@ public class commLdapConnection extends LDAPConnection {
 			.append("(").append(aDaCosAttribute).append("=*))")
 			.toString();
 
-		Debug.trace(8,
+		Debug.trace(Debug.SERVLET,
 			"commLdapConnection.getAllCosDefinitions : cosdefbasedn => "
 			+ theDefinitionBaseDn);
 
