@@ -24,7 +24,7 @@ public class DAConnection {
 	private static String loggedInUID  = null;
 	private static String loginDomainName = null;
 	/**
-	 * One package manager serves all connections; setMode(102) loads its canned data.
+	 * One package manager serves all connections; setMode(CANNED) loads its canned data.
 	 */
 	private static DAServicePackageManager _servicePackageManager = new DAServicePackageManager();
 	
@@ -34,13 +34,13 @@ public class DAConnection {
 	  */
 	 final static int NUM_CANNEDUSERS = 10 ;  
 	 /**
-	  * These caches are filled by setMode(102) and shared by all connections.
+	  * These caches are filled by setMode(CANNED) and shared by all connections.
 	  */
 	 static Vector _businessOrgCache = new Vector(); 
 	 static Vector _providerOrgCache = new Vector();
 	 static Vector _userCache = new Vector();	
 		
-	private static int _mode = 103; // by default its live mode...
+	private static int _mode = DAConstants.LIVE; // by default its live mode...
 	/**
 	 * Null until an authenticate call sets it; in live mode it also stays null when the response
 	 * held no user.
@@ -62,7 +62,7 @@ public class DAConnection {
 
 		 // iterate thru cannedUserlist to match the username
 		 Iterator aIterator = _userCache.iterator();
-		 // Linear scan of _userCache, which only setMode(102) fills; with an empty cache every
+		 // Linear scan of _userCache, which only setMode(CANNED) fills; with an empty cache every
 		 // login fails. The first user whose UID and password both match exactly, with case, wins,
 		 // and a null username never matches.
 		 while (aIterator.hasNext()) {
@@ -177,10 +177,10 @@ public class DAConnection {
                                   String loginname, String password, boolean useSSL)
 	throws DAException {
 		
-		// Mode 102 checks the in-memory canned users that setMode builds; any other mode opens a
+		// CANNED mode checks the in-memory canned users that setMode builds; any other mode opens a
 		// CLIObject and authenticates live. This overload leaves loggedInUID and loginDomainName
 		// as earlier calls set them.
-		if (getMode() == 102)
+		if (getMode() == DAConstants.CANNED)
 			return cannedAuth(loginname, password);
 		else {
 			CLIObject cli = new CLIObject(daServerHost, daServerPort, useSSL);
@@ -215,7 +215,7 @@ public class DAConnection {
 		loginDomainName = domain;
 		
 		DAConnection conn;
-		if (getMode() == 102)
+		if (getMode() == DAConstants.CANNED)
 			conn = cannedAuth(username, password);
 		else {
 			CLIObject cli = new CLIObject(daServerHost, daServerPort, useSSL);
@@ -588,7 +588,7 @@ public class DAConnection {
 		if (roles == null)
 			return null;
 
-	     if (getMode() == 102) {
+	     if (getMode() == DAConstants.CANNED) {
                Vector orgVc = null;		           
 			   orgVc = getCacheBusinessOrgs(aOrgDn);
 			   
@@ -670,7 +670,7 @@ public class DAConnection {
 		int aIdx = 0;
 		
 		
-        if (getMode() == 102)
+        if (getMode() == DAConstants.CANNED)
         {
             // We need to obtain all the roles that the user has.
             // Loop through each role, and query the base dn of 
@@ -967,7 +967,7 @@ public class DAConnection {
 		
 		
 		
-        if (getMode() == 102)
+        if (getMode() == DAConstants.CANNED)
         {
         	
             // Get the entire array of DABusinessOrganizations and push into a 
@@ -1095,7 +1095,7 @@ public class DAConnection {
 		DAProviderOrganization aProviderOrg = null;
 		DAProviderOrganization[] aReturnArray = null;
 		
-        if (getMode() == 102)
+        if (getMode() == DAConstants.CANNED)
         {
             // for the logged in user, get the roles
             // with each of these, get the provider organizations
@@ -1308,7 +1308,7 @@ public class DAConnection {
 			throws UnsupportedOperationException, DAException {
 		
 		// setup a ProviderOrg Object with all filter attributes and SEARCH 
-        if (getMode() == 102)
+        if (getMode() == DAConstants.CANNED)
         {
         	// Constraint search of provider orgs is live only; canned mode returns null.
         	return null;
@@ -1375,7 +1375,7 @@ public class DAConnection {
     {
         // Canned mode ignores modifications; in live mode the same object serves as both the
         // changed entry and its location.
-        if (getMode() == 102) {
+        if (getMode() == DAConstants.CANNED) {
            // do nothing for now
            return;
         }
@@ -1394,7 +1394,7 @@ public class DAConnection {
 	public void modifyBusinessOrganization(DABusinessOrganization theBusinessOrganization)
   	 	throws DAException
   	{
-  	         if (getMode() == 102) {
+  	         if (getMode() == DAConstants.CANNED) {
   	            // do nothing for now
   	            return;
   	         }
@@ -1492,13 +1492,13 @@ public class DAConnection {
 		String[] aServiceNames = null;
 		Vector aBorgServices = null;
 		
-		// The mode is stored before the caches are built. Each call with 102 appends to the
+		// The mode is stored before the caches are built. Each call with CANNED appends to the
 		// provider and user caches again while the business org cache is replaced, so canned setup
 		// should run once per JVM. Switching to another mode leaves the caches filled.
 		_mode  = theMode;
 
 		// create a static cannedBusinessOrgs list
-        if (_mode == 102) {
+        if (_mode == DAConstants.CANNED) {
 			// create a cannedProvider 
        	    _providerOrgCache.add(createCannedProviderOrganization("ESG"));
 			// create the business orgs for it

@@ -79,7 +79,7 @@ class DAServicePackageManager
 	//  information has not expired.  
 	// Server-side package info is only refreshed as needed when in LIVE mode  
 
-	if (DAConnection.getMode() == 103) {
+	if (DAConnection.getMode() == DAConstants.LIVE) {
 
 	    // The refresh time starts at construction time, so the first call in this mode always
 	    // searches the server.
@@ -333,7 +333,7 @@ class DAServicePackageManager
 	 DAResults aResponse = null;
 	 int aResultSize = 0;
 
-	 if (DAConnection.getMode() == 102)
+	 if (DAConnection.getMode() == DAConstants.CANNED)
 	     return aServicePackage;
 
 	 return aServicePackage;

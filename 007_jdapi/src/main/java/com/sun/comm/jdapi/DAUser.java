@@ -131,13 +131,13 @@ public class DAUser extends DAObject {
      * @throws Exception
      */
     public void assignServicePackages (String[] theServicePackages) throws Exception {
-        // In mode 102 the order matters. The old package names are read and their class-of-service
+        // In CANNED mode the order matters. The old package names are read and their class-of-service
         // attributes removed before the attribute is overwritten. Then the new list is read back
         // and its packages' attributes are added. In other modes only the package list itself is
         // replaced.
         String[] aServiceNames = null;
         
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             aServiceNames = getServicePackageNames();
             if (aServiceNames != null) {
                 removeServicePackages (aServiceNames);
@@ -170,10 +170,10 @@ public class DAUser extends DAObject {
         String[] aServiceTypes = null;
         Iterator aIterator = null;
 
-        // In mode 102 the user also receives every class-of-service attribute of each named
+        // In CANNED mode the user also receives every class-of-service attribute of each named
         // package. A name with no matching package, or a package without such attributes, is
         // skipped without error.
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
 
             addValuesToAttribute (DAConstants.COS_ATTR, theServicePackageNames);        
             
@@ -223,9 +223,9 @@ public class DAUser extends DAObject {
         DAServicePackage aServicePackage = null;
         Iterator aIterator = null;
 
-        // This mirrors addServicePackages: in mode 102 each package's class-of-service attributes
+        // This mirrors addServicePackages: in CANNED mode each package's class-of-service attributes
         // are also taken off the user.
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
 
             removeValuesFromAttribute (DAConstants.COS_ATTR, theServicePackageNames);        
             

@@ -49,9 +49,9 @@ public void createUser(DAUser theUserObject) throws DAException {
             throw new DAException
                 (DAConnection._resourceSet.getString("error", "nullUserObj"));
         }
-        // In mode 102 only the shared user cache is touched: a duplicate is refused, and the
+        // In CANNED mode only the shared user cache is touched: a duplicate is refused, and the
         // directory task is never run.
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             aBusinessOrgUsers = DAConnection.getUserCache();
             if (DAUtil.findObjectInVector(aBusinessOrgUsers, theUserObject)
                 >= 0) {
@@ -78,9 +78,9 @@ public void createUser(DAUser theUserObject) throws DAException {
         Vector aVectorElement = new Vector();
         String[] aServiceValues = null;
 
-        // In mode 102 the user must already be in the cache, and the cache entry is updated in
+        // In CANNED mode the user must already be in the cache, and the cache entry is updated in
         // place of a directory modify.
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             if (DAUtil.findObjectInVector(DAConnection.getUserCache(),
                 theUserObject) == -1) {
                 throw new DAException(DAConnection._resourceSet.getString(
@@ -100,8 +100,8 @@ public void createUser(DAUser theUserObject) throws DAException {
      * @param       theUserObject
      */
     public void deleteUser(DAUser theUserObject) throws DAException {
-        // In mode 102 removal affects only the cache.
-        if (DAConnection.getMode() == 102) {
+        // In CANNED mode removal affects only the cache.
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             DAUtil.removeObjectFromVector(DAConnection.getUserCache(),
                 theUserObject);
         } else {
@@ -124,13 +124,13 @@ public void createUser(DAUser theUserObject) throws DAException {
                 "error", "nullGroupObj"));
         }
 
-        // The DN is set on the group in every mode. In mode 102 nothing else is done with it.
+        // The DN is set on the group in every mode. In CANNED mode nothing else is done with it.
         if ((aDn = constructGroupDn(groupObj)) == null) {
             throw new DAException(DAConnection._resourceSet.getString(
                 "error", "missingUid"));
         }
         groupObj.setDN(aDn);
-        if (DAConnection.getMode() != 102) {
+        if (DAConnection.getMode() != DAConstants.CANNED) {
             // The attribute check and the service change attributes must come before the create
             // task, which uses them.
             groupObj.hasRequiredAttributes(aMyTask);
@@ -246,8 +246,8 @@ public void createUser(DAUser theUserObject) throws DAException {
         int aServiceCount = 0;
         int aIndex = 0;
 
-        if ((DAConnection.getMode() == 102) ||
-            (DAConnection.getMode() == 103)) {
+        if ((DAConnection.getMode() == DAConstants.CANNED) ||
+            (DAConnection.getMode() == DAConstants.LIVE)) {
 
             // Assigning replaces the whole attribute. Services not in theServices are no longer
             // listed afterwards.
@@ -274,9 +274,9 @@ public void createUser(DAUser theUserObject) throws DAException {
             }
         }
 
-        // In mode 103 the request itself is also queued as a change, after the local attribute has
+        // In LIVE mode the request itself is also queued as a change, after the local attribute has
         // been updated.
-        if (DAConnection.getMode() == 103) {
+        if (DAConnection.getMode() == DAConstants.LIVE) {
 
             aAttribute = getChangeSpAttribute(theServices,
                 4);
@@ -303,8 +303,8 @@ public void createUser(DAUser theUserObject) throws DAException {
         int aServiceCount = 0;
         int aIndex = 0;
 
-        if ((DAConnection.getMode() == 102) ||
-            (DAConnection.getMode() == 103)) {
+        if ((DAConnection.getMode() == DAConstants.CANNED) ||
+            (DAConnection.getMode() == DAConstants.LIVE)) {
 
             aSpNameCountArray = getCurrentServicePackages();
             aCurrentServicesVector = 
@@ -340,9 +340,9 @@ public void createUser(DAUser theUserObject) throws DAException {
             }
         }
 
-        if (DAConnection.getMode() == 103) {
+        if (DAConnection.getMode() == DAConstants.LIVE) {
 
-            // In mode 103 the whole merged attribute is queued as one change. This relies on the
+            // In LIVE mode the whole merged attribute is queued as one change. This relies on the
             // attribute having been rebuilt just above.
             aAttribute = getAttribute(DAConstants.AVAILABLE_SERVICES);
             aAttribute.setOperation(4);
@@ -379,8 +379,8 @@ public void createUser(DAUser theUserObject) throws DAException {
             return;
         }
 
-        if ((DAConnection.getMode() == 102) ||
-            (DAConnection.getMode() == 103)) {
+        if ((DAConnection.getMode() == DAConstants.CANNED) ||
+            (DAConnection.getMode() == DAConstants.LIVE)) {
 
             aOrigChangedAttributes = new Vector();
             aOrigChangedAttributes.addAll(_changedAttributes);
@@ -417,11 +417,11 @@ public void createUser(DAUser theUserObject) throws DAException {
                 }
             }
             // Puts back the snapshot taken before the loop, so whatever the remove and add calls
-            // in the loop appended to _changedAttributes is dropped. In mode 103, one combined
+            // in the loop appended to _changedAttributes is dropped. In LIVE mode, one combined
             // change attribute is appended just below instead.
             _changedAttributes = aOrigChangedAttributes;
         }
-        if (DAConnection.getMode() == 103) {
+        if (DAConnection.getMode() == DAConstants.LIVE) {
             aChangeAttribute = getChangeSpAttribute(theServices,
                 2);
             _changedAttributes.add(aChangeAttribute);
@@ -459,8 +459,8 @@ public void createUser(DAUser theUserObject) throws DAException {
                 "error", "nullservicepackagemap"));
         }
 
-        if ((DAConnection.getMode() == 102) ||
-            (DAConnection.getMode() == 103)) {
+        if ((DAConnection.getMode() == DAConstants.CANNED) ||
+            (DAConnection.getMode() == DAConstants.LIVE)) {
             aOriginalChangedAttributes = new Vector();
             aOriginalChangedAttributes.addAll(_changedAttributes);
             collectServicePackages(aServiceVector);
@@ -507,11 +507,11 @@ public void createUser(DAUser theUserObject) throws DAException {
                 }
             }
             // Puts back the snapshot taken before the loop, so whatever the per-value calls in the
-            // loop appended to _changedAttributes is dropped. In mode 103, one combined change
+            // loop appended to _changedAttributes is dropped. In LIVE mode, one combined change
             // attribute is appended below instead.
             _changedAttributes = aOriginalChangedAttributes;
         }
-        if (DAConnection.getMode() == 103) {
+        if (DAConnection.getMode() == DAConstants.LIVE) {
             aChangeAttribute = getChangeSpAttribute(theServices,
                 8);
             _changedAttributes.add(aChangeAttribute);
@@ -538,9 +538,9 @@ public void createUser(DAUser theUserObject) throws DAException {
         Map aAvPairs = new HashMap();
 
  
-        // In mode 102 the count is the number of cached users of this organization whose inetcos
+        // In CANNED mode the count is the number of cached users of this organization whose inetcos
         // matches the service.
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             aAvPairs.put("inetcos", theService);
             aSearchConstraints = new DASearchConstraint("base",
                 DASearchConstraint.SUBTREE_SCOPE, aAvPairs);

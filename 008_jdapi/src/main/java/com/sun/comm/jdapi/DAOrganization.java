@@ -75,10 +75,10 @@ public class DAOrganization extends DAObject {
         Vector aOrganizationUsers = null;
         String aWildCard = null;
 
-        // Mode 102 answers from the in-memory cache instead of the directory; the constraints'
+        // CANNED mode answers from the in-memory cache instead of the directory; the constraints'
         // filter is then matched against cached users, with a null filter widened to "*" so every
         // cached user is considered.
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             // Get or construct user information from the cache
             aOrganizationUsers = DAConnection.getCacheUsers(getDN());
             if ((aWildCard = theConstraints.getFilter()) == null) {
@@ -527,7 +527,7 @@ public class DAOrganization extends DAObject {
 
     DASearchResults aSearchResults = null;
     Vector aBusinessOrgs = null;
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
          //  Get business organization information from the cache
 
             aBusinessOrgs = DAConnection.getCacheBusinessOrgs(getDN());
@@ -587,7 +587,7 @@ public class DAOrganization extends DAObject {
         aDn = constructBusinessOrgDn(theBusinessOrganization);
         theBusinessOrganization.setDN(aDn);
 
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             DAConnection.getBusinessOrgCache().add(theBusinessOrganization);
         } else {
             theBusinessOrganization.hasRequiredAttributes(aMyTask);
@@ -718,7 +718,7 @@ public class DAOrganization extends DAObject {
 
         // In cache mode the change is stored in the cached business organization list; code 1003
         // is handed to the helper unchanged, and no required-attribute check is made.
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             DAUtil.addObjectToVector(DAConnection.getBusinessOrgCache(),
                         theBusinessOrganization, 1003);
         } else {
@@ -733,7 +733,7 @@ public class DAOrganization extends DAObject {
 
         // The argument is the DN of the organization to delete, both for cache removal and for the
         // directory delete.
-        if (DAConnection.getMode() == 102) {
+        if (DAConnection.getMode() == DAConstants.CANNED) {
             DAUtil.removeObjectFromVector(DAConnection.getBusinessOrgCache(),
                 theBusinessOrganization);
         } else {
