@@ -1341,7 +1341,7 @@ public class DAConnection {
                 while(itr.hasNext()) {
                     attrName = (String)itr.next();
                     // Each filter pair becomes an attribute on the probe object that is searched.
-                    aOrg.addAttribute(new DAAttribute(attrName, 2048,
+                    aOrg.addAttribute(new DAAttribute(attrName, DAAttribute.SEARCH,
                                       (String)avPairs.get(attrName)));
                 }
             }

@@ -158,7 +158,7 @@ public class  DAObject
     public void addAttribute(DAAttribute theAttribute)
     {
 	int aIndex=0;
-	int aOperation = 2;
+	int aOperation = DAAttribute.ADD;
 
 	if (theAttribute == null) {
 	    return;
@@ -212,7 +212,7 @@ public class  DAObject
     public void addAttribute(String name, String[] values)
     {
 	DAAttribute aAttribute = new 
-	    DAAttribute(name, 2, values);
+	    DAAttribute(name, DAAttribute.ADD, values);
 	addAttribute(aAttribute);
     }
 
@@ -229,7 +229,7 @@ public class  DAObject
 	valArray[0] = value;
 
 	DAAttribute aAttribute = 
-	    new DAAttribute( name, 1,
+	    new DAAttribute( name, DAAttribute.NONE,
 			      valArray
                            );
 
@@ -283,7 +283,7 @@ public class  DAObject
 	        _attributes.removeElementAt(aIndex);
 	    }
 
-	    theAttribute.setOperation(8);
+	    theAttribute.setOperation(DAAttribute.DELETE);
 	    _changedAttributes.add(theAttribute);
 	}
     }
@@ -382,7 +382,7 @@ public class  DAObject
 	}
 	
 	aNewAttribute = new DAAttribute(theAttributeName, 
-                                        2,
+                                        DAAttribute.ADD,
 					theValues
                                        );
 
@@ -443,7 +443,7 @@ public class  DAObject
 	// locally.
 	_changedAttributes.
 	    add(new DAAttribute(theAttributeName,
-				8, theValues));
+				DAAttribute.DELETE, theValues));
     }
 
     /**
@@ -465,7 +465,7 @@ public class  DAObject
 	aExistingAttribute = getAttribute(theAttributeName);
 
 	aNewAttribute = new DAAttribute(theAttributeName, 
-					4,
+					DAAttribute.REPLACE,
 					theValues);
 
 	if (aExistingAttribute != null) {
@@ -478,7 +478,7 @@ public class  DAObject
 				      1003
                                     );
 	}
-	// Operation 4 marks a replacement. On an existing attribute the values are replaced in place.
+	// REPLACE marks a replacement. On an existing attribute the values are replaced in place.
 	_changedAttributes.add(aNewAttribute);
     }
 
@@ -534,7 +534,7 @@ public class  DAObject
 
 	aValueArray[0] = theValue;
 	aNewAttribute = new DAAttribute(theAttributeName,
-	    1,
+	    DAAttribute.NONE,
 	    aValueArray);
 
 	if ((aIndex = DAUtil.
@@ -885,7 +885,7 @@ public class  DAObject
 
 	    switch ( aChangeAttribute.getOperation() )
 	    {
-		case 2:{
+		case DAAttribute.ADD:{
 		
                     for ( aIdx = 0; aIdx < aServiceNames.length; aIdx++ )
 		    {
@@ -904,8 +904,8 @@ public class  DAObject
 			}
 		    continue;
 		   }
-		case 4:{
-		    // Operation 4 starts a fresh vector, so every service gathered before this entry is
+		case DAAttribute.REPLACE:{
+		    // REPLACE starts a fresh vector, so every service gathered before this entry is
 		    // dropped and only the names in this entry remain.
 		    aCurrentServicesVector = new Vector();
 
@@ -918,7 +918,7 @@ public class  DAObject
 			}
 		    continue;
 		   }
-		case 8:{
+		case DAAttribute.DELETE:{
 		    for ( aIdx = 0; aIdx < aServiceNames.length; aIdx++ )
 		    {
                         aService = new DASpNameCount( aServiceNames[aIdx] );
@@ -967,13 +967,13 @@ public class  DAObject
 
 	    if (theOperation.equalsIgnoreCase("create")) {
 		_attributes.add(new DAAttribute("services",
-						2,
+						DAAttribute.ADD,
 						aServiceValues));
 	    }
 	    else 
 	    {
 		_changedAttributes.add(new DAAttribute("services",
-						       2,
+						       DAAttribute.ADD,
 						       aServiceValues));
 	    }
 	}
@@ -983,7 +983,7 @@ public class  DAObject
 	    aServiceValues = new String[1];
 	    aServiceValues = (String[])aIsDeleteServices.toArray(aServiceValues);
 	    _changedAttributes.add(new DAAttribute("services",
-						   8,
+						   DAAttribute.DELETE,
 						   aServiceValues
                                                   )
                                   );

@@ -120,7 +120,7 @@ public class DAProviderOrganization extends DAOrganization {
      * @exception DAException This is thrown when any runtime error occurs.
      */    
     public void assignAdminRole(DAUser userObj) throws DAException {
-    	userObj.addAttribute(new DAAttribute("nsroledn", 2, "cn=Provider Admin Role,"+getDN()));
+    	userObj.addAttribute(new DAAttribute("nsroledn", DAAttribute.ADD, "cn=Provider Admin Role,"+getDN()));
     	getMyTask().doTask("addrole", userObj, this);
     }
 

@@ -176,10 +176,10 @@ class DAServicePackageManager
 	aProviderOrganization.setName("providerOrganization");
 
 	aRefreshAttribute = new DAAttribute("refresh", 
-					    2048,
+					    DAAttribute.SEARCH,
 					    "*");
 	aNamesAttribute = new DAAttribute("spnames", 
-					  2048,
+					  DAAttribute.SEARCH,
 					  "*");
 	
 	aServicePackage.addAttribute(aRefreshAttribute);

@@ -279,7 +279,7 @@ public void createUser(DAUser theUserObject) throws DAException {
         if (DAConnection.getMode() == DAConstants.LIVE) {
 
             aAttribute = getChangeSpAttribute(theServices,
-                4);
+                DAAttribute.REPLACE);
             _changedAttributes.add(aAttribute);
         }
     }
@@ -345,7 +345,7 @@ public void createUser(DAUser theUserObject) throws DAException {
             // In LIVE mode the whole merged attribute is queued as one change. This relies on the
             // attribute having been rebuilt just above.
             aAttribute = getAttribute(DAConstants.AVAILABLE_SERVICES);
-            aAttribute.setOperation(4);
+            aAttribute.setOperation(DAAttribute.REPLACE);
             _changedAttributes.add(aAttribute);
         }
     }
@@ -423,7 +423,7 @@ public void createUser(DAUser theUserObject) throws DAException {
         }
         if (DAConnection.getMode() == DAConstants.LIVE) {
             aChangeAttribute = getChangeSpAttribute(theServices,
-                2);
+                DAAttribute.ADD);
             _changedAttributes.add(aChangeAttribute);
         }
     }
@@ -513,7 +513,7 @@ public void createUser(DAUser theUserObject) throws DAException {
         }
         if (DAConnection.getMode() == DAConstants.LIVE) {
             aChangeAttribute = getChangeSpAttribute(theServices,
-                8);
+                DAAttribute.DELETE);
             _changedAttributes.add(aChangeAttribute);
         }
     }
@@ -552,8 +552,8 @@ public void createUser(DAUser theUserObject) throws DAException {
         }
 
         aSp = new DAServicePackage();
-        aSp.addAttribute(new DAAttribute("count", 2048, "*"));
-        aSp.addAttribute(new DAAttribute("spnames", 2048, theService));
+        aSp.addAttribute(new DAAttribute("count", DAAttribute.SEARCH, "*"));
+        aSp.addAttribute(new DAAttribute("spnames", DAAttribute.SEARCH, theService));
 
 
         // Otherwise the count comes from the first service package the search returns. It is 0
@@ -752,7 +752,7 @@ public void createUser(DAUser theUserObject) throws DAException {
 	// The nsroledn value is added to the user object before the addrole task, which works on that
 	// object.
 	userObj.addAttribute(new DAAttribute("nsroledn",
-		2, "cn=Organization Admin Role," + 
+		DAAttribute.ADD, "cn=Organization Admin Role," + 
 			getDN()));
 	getMyTask().doTask("addrole", userObj, this);
     }
@@ -763,7 +763,7 @@ public void createUser(DAUser theUserObject) throws DAException {
     public void assignTopLevelAdminRole (DAUser userObj) 
 				throws DAException { 
 	userObj.addAttribute(new DAAttribute("nsroledn",
-		2, "cn=Top-level Admin Role," + getDN()));
+		DAAttribute.ADD, "cn=Top-level Admin Role," + getDN()));
 	getMyTask().doTask("addrole", userObj, this);
     }
 

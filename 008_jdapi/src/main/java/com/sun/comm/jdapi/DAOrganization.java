@@ -557,14 +557,14 @@ public class DAOrganization extends DAObject {
             while (itr.hasNext()) {
                 attrName = (String) itr.next();
 
-                aOrg.addAttribute(new DAAttribute(attrName, 2048,
+                aOrg.addAttribute(new DAAttribute(attrName, DAAttribute.SEARCH,
                         (String)avPairs.get(attrName)));
             }
         }
 
         // The objectclass term restricts the search to delegated organizations, whatever filter
         // pairs the caller gave.
-        aOrg.addAttribute(new DAAttribute("objectclass",2048,"sundelegatedorganization"));
+        aOrg.addAttribute(new DAAttribute("objectclass",DAAttribute.SEARCH,"sundelegatedorganization"));
        aOrg.addAttributeList(theConstraints.getConstraintsAsAttributes());
 
         result = getMyTask().doTask("search", aOrg, locationObj);
@@ -641,7 +641,7 @@ public class DAOrganization extends DAObject {
 
                 // Set the OUA URDN into user entry
                 DAAttribute roleAttr = new DAAttribute("nsroledn",
-                        2,
+                        DAAttribute.ADD,
                         new StringBuffer().append(
                         "cn=Organization Admin Role,").
                         append(theBusinessOrganization.getDN()).toString());
@@ -656,7 +656,7 @@ public class DAOrganization extends DAObject {
                     user.setAttributeValues("mailhost",
                        boCreated.getFirstValue("preferredmailhost"));                  
                     user.addAttribute(new DAAttribute(
-                    "services", 2,
+                    "services", DAAttribute.ADD,
                     "mail"));
                 }
 
@@ -703,7 +703,7 @@ public class DAOrganization extends DAObject {
                     group.addAttribute("mgrprfc822mailmember", postmasterMember);
                 }
                 group.addAttribute(new DAAttribute("services",
-                2, "mail"));
+                DAAttribute.ADD, "mail"));
                 theBusinessOrganization.createGroup(group);
            }
         }

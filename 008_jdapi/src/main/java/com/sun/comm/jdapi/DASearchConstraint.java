@@ -339,11 +339,11 @@ public class DASearchConstraint {
         String[] aReturnAttrArray = null;
 
         // scope
-        aReturnVector.add(new DAAttribute("scope", 2048, Integer.toString(_searchScope)));
+        aReturnVector.add(new DAAttribute("scope", DAAttribute.SEARCH, Integer.toString(_searchScope)));
 
         // additional filter
         if (_searchAdditionalFilter != null)
-            aReturnVector.add(new DAAttribute("filter", 2048, _searchAdditionalFilter));
+            aReturnVector.add(new DAAttribute("filter", DAAttribute.SEARCH, _searchAdditionalFilter));
 
         // attributes to be returned on search
         if ((_searchResultAttributes != null) && (_searchResultAttributes.size() > 0)){
@@ -354,16 +354,16 @@ public class DASearchConstraint {
             aReturnAttrArray = (String[])_searchResultAttributes.toArray(aReturnAttrArray);
             // Every constraint attribute is built with type 2048, so handlers can tell these
             // entries apart from ordinary entry attributes.
-            aReturnVector.add(new DAAttribute("returnattributes", 2048, aReturnAttrArray));
+            aReturnVector.add(new DAAttribute("returnattributes", DAAttribute.SEARCH, aReturnAttrArray));
         }
 
         // result page size
         if (_resultPageSize != -1)
-            aReturnVector.add(new DAAttribute("resultpagesize", 2048, (new Integer(_resultPageSize).toString())));
+            aReturnVector.add(new DAAttribute("resultpagesize", DAAttribute.SEARCH, (new Integer(_resultPageSize).toString())));
 
         // result sorting attribute
         if (_resultSortingAttribute != null)
-            aReturnVector.add(new DAAttribute("sortattribute", 2048, _resultSortingAttribute));
+            aReturnVector.add(new DAAttribute("sortattribute", DAAttribute.SEARCH, _resultSortingAttribute));
 
         // return the vector
         return aReturnVector;

@@ -236,27 +236,27 @@ class DATask {
 				String[] values = attr.getValues();
 		if (values != null) {
 		  for (int j = 0; j < values.length; j++) {
-		    // Operation codes: 2 is add_, 8 is delete_, 4 is replace_, and 1 or any other code
+		    // ADD is add_, DELETE is delete_, REPLACE is replace_, and NONE or any other code
 		    // sends the bare name.
 		    switch (attr.getOperation())
 		      {
-		      case 2:
+		      case DAAttribute.ADD:
 				prefix = "add_";
 				break;
-		      case 8:
+		      case DAAttribute.DELETE:
 				prefix = "delete_";
 				break;
-		      case 4:
+		      case DAAttribute.REPLACE:
 				prefix = "replace_";
 				break;
-		      case 1:
+		      case DAAttribute.NONE:
 		      default:
 				prefix = "";
 		      }
 		    servCommand += "&" + prefix + attr.getName()+ "=" +
 		      encode(values[j]);
 		  } //for values
-		} else if (attr.getOperation() == 8){
+		} else if (attr.getOperation() == DAAttribute.DELETE){
 		  servCommand += "&"+"delete_" + attr.getName()+ "=" ;
 		}
       }
