@@ -112,7 +112,7 @@ public class DAServicePackage extends DAObject {
         // iterate over the objects and get the 'string' for the service type
 
         while (aIterator.hasNext()){
-            // Entries come from addCosAttribute, one per value of a type-4096 attribute.
+            // Entries come from addCosAttribute, one per value of a SERVICE-type attribute.
             aDAServiceName = (DAServiceName)aIterator.next();
             // The service name is null for descriptors that could not be parsed, so the array may
             // contain nulls and duplicates such as two "mail" entries.
@@ -251,7 +251,7 @@ public class DAServicePackage extends DAObject {
 
         // all service means a '0' for service bit
         // we only want COS attributes
-        aTypeInt |= 0x80;
+        aTypeInt |= DAAttribute.COS;
 
         // get attributes for the mask
         aReturnVector = getAttributes(aTypeInt);
@@ -279,7 +279,7 @@ public class DAServicePackage extends DAObject {
         aTypeInt = serviceNameToInt(theServiceName);
 
         // we only want COS attributes
-        aTypeInt |= 0x80;
+        aTypeInt |= DAAttribute.COS;
 
         // get attributes for the mask
         aReturnVector = getAttributes(aTypeInt);
@@ -305,7 +305,7 @@ public class DAServicePackage extends DAObject {
         aTypeInt |= 0x1000000;
         // 0x80 is the COS bit and 0x1000000 the overwriteable bit; the service bits stay 0, which
         // these calls treat as any service.
-        aTypeInt |= 0x80;
+        aTypeInt |= DAAttribute.COS;
 
         // get attributes for the mask
         aReturnVector = getAttributes(aTypeInt);
@@ -337,7 +337,7 @@ public class DAServicePackage extends DAObject {
         // serviceNameToInt gives 512 for mail and 1024 for calendar; with COS and overwriteable
         // added, mail gives 512|0x80|0x1000000 = 0x1000280. An unknown service gives 0, the same
         // as asking for any service.
-        aTypeInt |= 0x80;
+        aTypeInt |= DAAttribute.COS;
 
         // get attributes for the mask
         aReturnVector = getAttributes(aTypeInt);
@@ -363,7 +363,7 @@ public class DAServicePackage extends DAObject {
 
         // all service means a '0' for service bit
         // we only want the required attributes
-        aTypeInt |= 0x20;
+        aTypeInt |= DAAttribute.REQUIRED;
 
         // get attributes for the mask
         aReturnVector = getAttributes(aTypeInt);
@@ -391,7 +391,7 @@ public class DAServicePackage extends DAObject {
         aTypeInt = serviceNameToInt(theServiceName);
 
         // we only want the required attributes
-        aTypeInt |= 0x20;
+        aTypeInt |= DAAttribute.REQUIRED;
 
         // get attributes for the mask
         aReturnVector = getAttributes(aTypeInt);
@@ -416,7 +416,7 @@ public class DAServicePackage extends DAObject {
 
         // we only want allowed attributes for all service types
         // 0 means any service type
-        aTypeInt |= 0x10;
+        aTypeInt |= DAAttribute.OPTIONAL;
 
         // get attributes for the mask
         aReturnVector = getAttributes(aTypeInt);
@@ -443,7 +443,7 @@ public class DAServicePackage extends DAObject {
         aTypeInt = serviceNameToInt(theServiceName);
 
         // we only want allowed attributes
-        aTypeInt |= 0x10;
+        aTypeInt |= DAAttribute.OPTIONAL;
 
         // get attributes for the mask
         aReturnVector = getAttributes(aTypeInt);
@@ -561,7 +561,7 @@ public class DAServicePackage extends DAObject {
      *
      * attribute-name; jdType=DAAttributeType value1 value2 value3
      *
-     * if no jdType specified, then the default type 16 is used for the attribute.
+     * if no jdType specified, then the default type OPTIONAL is used for the attribute.
      * If jdType is specified, then the value for the jdType key is converted from a string to an
      * int.
      *
@@ -574,7 +574,7 @@ public class DAServicePackage extends DAObject {
         int aIdx = 0;
 
         // the type part for the attribute, default type
-        int aIntType = 16;
+        int aIntType = DAAttribute.OPTIONAL;
 
         // tokens
         String[] aTokens = null;
@@ -671,37 +671,37 @@ public class DAServicePackage extends DAObject {
         int aIdx = 0;
 
         // if attribute of type allowable
-        if (theAttribute.hasType(16))
+        if (theAttribute.hasType(DAAttribute.OPTIONAL))
             DAUtil.addObjectToVector(_optionalAttributes, theAttribute, 1003);
 
         // if attribute of type required
-        if (theAttribute.hasType(32))
+        if (theAttribute.hasType(DAAttribute.REQUIRED))
             DAUtil.addObjectToVector(_requiredAttributes, theAttribute, 1003);
 
         // if attribute of type writeable
-        if (theAttribute.hasType(64))
+        if (theAttribute.hasType(DAAttribute.OVERWRITE))
             DAUtil.addObjectToVector(_writeableAttributes, theAttribute, 1003);
 
         // if attribute of type COS
-        if (theAttribute.hasType(128))
+        if (theAttribute.hasType(DAAttribute.COS))
             DAUtil.addObjectToVector(_cosAttributes, theAttribute, 1003);
 
         // if attribute of type status  - put it in the status vector only if
         // type of status is capturing either a mail-service or a calendar service
-        if (theAttribute.hasType(256)){
+        if (theAttribute.hasType(DAAttribute.STATUS)){
 
             // mail service
-            if (theAttribute.hasType(512))
+            if (theAttribute.hasType(DAAttribute.MAIL_SERVICE_TYPE))
                 _statusAttributes.add((new StringBuffer().append(theAttribute.getName()).append(":").append(DAServicePackage.MAIL_SERVICE)).toString());
 
             // calendar service
-            else if (theAttribute.hasType(1024))
+            else if (theAttribute.hasType(DAAttribute.CAL_SERVICE_TYPE))
                 _statusAttributes.add(new StringBuffer().append(theAttribute.getName()).append(":").append(DAServicePackage.CALENDAR_SERVICE).toString());
         }
 
         // if attribute of type service - add the values of this
         // attribute as service descriptors
-        if (theAttribute.hasType(4096)){
+        if (theAttribute.hasType(DAAttribute.SERVICE)){
 
             // get the values of this attrib
             aValues = theAttribute.getValues();
@@ -730,9 +730,9 @@ public class DAServicePackage extends DAObject {
 
         // check service name and do the conversion
         if (theServiceName.equalsIgnoreCase(DAServicePackage.MAIL_SERVICE))
-            aReturnInt = 512;
+            aReturnInt = DAAttribute.MAIL_SERVICE_TYPE;
         else if (theServiceName.equalsIgnoreCase(DAServicePackage.CALENDAR_SERVICE))
-            aReturnInt = 1024;
+            aReturnInt = DAAttribute.CAL_SERVICE_TYPE;
 
         // return the int
         return aReturnInt;
@@ -964,7 +964,7 @@ public class DAServicePackage extends DAObject {
         // getAttribute may return null when the name is absent.
         if (aAttribute != null){
             // The result is overwritten and not used.
-            aBoolean = aAttribute.hasType(16);
+            aBoolean = aAttribute.hasType(DAAttribute.OPTIONAL);
         }
 
         // get a status attribute
@@ -973,11 +973,11 @@ public class DAServicePackage extends DAObject {
         // getAttribute may return null when the name is absent.
         if (aAttribute != null){
             // These checks have no lasting effect.
-            aBoolean = aAttribute.hasType(16);
+            aBoolean = aAttribute.hasType(DAAttribute.OPTIONAL);
             // These checks have no lasting effect.
-            aBoolean = aAttribute.hasType(256);
+            aBoolean = aAttribute.hasType(DAAttribute.STATUS);
             // These checks have no lasting effect.
-            aBoolean = aAttribute.hasType(32);
+            aBoolean = aAttribute.hasType(DAAttribute.REQUIRED);
             // 288 combines 256 (status) and 32 (required).
             aBoolean = aAttribute.hasType(288);
         }
