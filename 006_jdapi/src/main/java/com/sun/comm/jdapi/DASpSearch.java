@@ -94,9 +94,9 @@ public class DASpSearch
      */
     public void allowsAccess(String theValue) throws DAException
     {
-        // 256: allows access
+        // allows access
         DASpSearchAccessItem aAccessItem = new DASpSearchAccessItem(
-                256, theValue);
+                DASpSearchItem.ALLOWED, theValue);
 
         // Each call adds another criterion; earlier ones are kept, not replaced.
         _cmpAttributes.add(aAccessItem);
@@ -109,9 +109,9 @@ public class DASpSearch
      */
     public void disallowsAccess(String theValue) throws DAException
     {
-        // 512: disallows access
+        // disallows access
         DASpSearchAccessItem aAccessItem = new DASpSearchAccessItem(
-                512, theValue);
+                DASpSearchItem.DISALLOWED, theValue);
 
         _cmpAttributes.add(aAccessItem);
     }
@@ -124,7 +124,7 @@ public class DASpSearch
     public void allowsAccess(String[] theValues) throws DAException
     {
         DASpSearchAccessItem aAccessItem = new DASpSearchAccessItem(
-                256, theValues);
+                DASpSearchItem.ALLOWED, theValues);
 
         _cmpAttributes.add(aAccessItem);
     }
@@ -137,7 +137,7 @@ public class DASpSearch
     public void disallowsAccess(String[] theValues) throws DAException
     {
         DASpSearchAccessItem aAccessItem = new DASpSearchAccessItem(
-                512, theValues);
+                DASpSearchItem.DISALLOWED, theValues);
 
         _cmpAttributes.add(aAccessItem);
     }
@@ -297,9 +297,9 @@ public class DASpSearch
      */	
     public void compareMsgStorage(String theValue) throws DAException
     {
-        // operators: 1 (=), 2 (>), 4 (<), 8 (>=), 16 (<=)
-        int aCompareOperator = 8;
-        // Parsed examples: "<=5M" gives 16 and "5M", ">3" gives 2 and "3", and "10G" gives 8 and
+        // operators: EQUALS (=), GT (>), LT (<), GT_EQ (>=), LT_EQ (<=)
+        int aCompareOperator = DASpSearchItem.GT_EQ;
+        // Parsed examples: "<=5M" gives LT_EQ and "5M", ">3" gives GT and "3", and "10G" gives GT_EQ and
         // "10G".
         String aNumericPart = null;
         boolean aDone = false;
@@ -323,12 +323,12 @@ public class DASpSearch
 
                 if (theValue.indexOf("<=") == 0) 
                 {
-                    aCompareOperator = 16;
+                    aCompareOperator = DASpSearchItem.LT_EQ;
                     aDone = true;
                 } 
                 else if (theValue.indexOf(">=") == 0) 
                 {
-                    aCompareOperator = 8;
+                    aCompareOperator = DASpSearchItem.GT_EQ;
                     aDone = true;
                 }
 
@@ -344,19 +344,19 @@ public class DASpSearch
                 switch (theValue.charAt(0)) 
                 {
                     case '<':
-                        aCompareOperator = 4;
+                        aCompareOperator = DASpSearchItem.LT;
                         break;
 
                     case '>':
-                        aCompareOperator = 2;
+                        aCompareOperator = DASpSearchItem.GT;
                         break;
 
                     case '=':
-                        aCompareOperator = 1;
+                        aCompareOperator = DASpSearchItem.EQUALS;
                         break;
 
                     default:
-                        aCompareOperator = 8;
+                        aCompareOperator = DASpSearchItem.GT_EQ;
                         aNumericPart = theValue;
                         break;
 

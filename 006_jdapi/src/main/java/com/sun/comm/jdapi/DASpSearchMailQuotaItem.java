@@ -8,7 +8,7 @@ public class DASpSearchMailQuotaItem extends DASpSearchItem
     String _suffix = null;
 
     /**
-     * Only 1, 2, 4, 8 and 16 are accepted as operations; any other value throws before any state
+     * Only EQUALS, GT, LT, GT_EQ and LT_EQ are accepted as operations; any other value throws before any state
      * is set.
      */
     DASpSearchMailQuotaItem(int theOperation, String theMailQuotaValue)
@@ -85,29 +85,29 @@ public class DASpSearchMailQuotaItem extends DASpSearchItem
         
     	switch (_operation)
         {
-            case 1: // =
+            case EQUALS: // =
             {
-                // The attribute is on the left, so 2 (>) means attribute greater than search
+                // The attribute is on the left, so GT (>) means attribute greater than search
                 // value.
                 aBoolReturn = theAttributeMailQuotaItem.compareEQ(theSearchMailQuotaItem);
                 break;
             }
-            case 2: // >
+            case GT: // >
             {
                 aBoolReturn = theAttributeMailQuotaItem.compareGT(theSearchMailQuotaItem);
                 break;
             }
-            case 4: // <
+            case LT: // <
             {
                 aBoolReturn = theAttributeMailQuotaItem.compareLT(theSearchMailQuotaItem);
                 break;
             }
-            case 8: // >=
+            case GT_EQ: // >=
             {
                 aBoolReturn = theAttributeMailQuotaItem.compareGT_EQ(theSearchMailQuotaItem);
                 break;
             }
-            case 16: // <=
+            case LT_EQ: // <=
             {
                 aBoolReturn = theAttributeMailQuotaItem.compareLT_EQ(theSearchMailQuotaItem);
                 break;
@@ -133,11 +133,11 @@ public class DASpSearchMailQuotaItem extends DASpSearchItem
 
         switch (theOperation)
         {
-            case 1:
-            case 2:
-            case 4:
-            case 8:
-            case 16:
+            case EQUALS:
+            case GT:
+            case LT:
+            case GT_EQ:
+            case LT_EQ:
             {
                 aBoolReturn = true;
                 break;

@@ -12,8 +12,8 @@ public class DASpSearchTypeItem extends DASpSearchStringItem {
      * @exception com.sun.comm.jdapi.DAException
      */
     public DASpSearchTypeItem(String[] theValues) throws DAException {
-        // Fixes the attribute to commservice and the operation code to 64 for every type item.
-        super("commservice", 64, theValues);
+        // Fixes the attribute to commservice and the operation to CIM for every type item.
+        super("commservice", CIM, theValues);
     }
 
     /**
@@ -23,7 +23,7 @@ public class DASpSearchTypeItem extends DASpSearchStringItem {
      * @exception com.sun.comm.jdapi.DAException
      */
     public DASpSearchTypeItem(String theValue) throws DAException {
-        super("commservice", 64, theValue);
+        super("commservice", CIM, theValue);
     }
 
     /**
