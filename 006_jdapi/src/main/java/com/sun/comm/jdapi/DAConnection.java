@@ -700,7 +700,7 @@ public class DAConnection {
             	aIterator = aTmpVector.iterator();
             	while (aIterator.hasNext()) {
             		 aBusinessOrg = (DABusinessOrganization)aIterator.next();
-            		 DAUtil.addObjectToVector(aReturnVector, aBusinessOrg,1003);
+            		 DAUtil.addObjectToVector(aReturnVector, aBusinessOrg,DAConstants.NO_DUPLICATES);
             	}
             }
             
@@ -1123,7 +1123,7 @@ public class DAConnection {
             	
             	while (aIterator.hasNext()) {
             		 aProviderOrg = (DAProviderOrganization)aIterator.next();         		 
-            		 DAUtil.addObjectToVector(aReturnVector, aProviderOrg,1003);
+            		 DAUtil.addObjectToVector(aReturnVector, aProviderOrg,DAConstants.NO_DUPLICATES);
             	}           	
               
             } // iterate thru the roles

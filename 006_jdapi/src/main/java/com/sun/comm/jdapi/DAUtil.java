@@ -40,8 +40,8 @@ addAStringToVector(Vector theVector,
   if (theVector == null || theString == null) {  //This is illegal input
     return;
   }
-  // Only 1002 allows duplicates. Any other value triggers the uniqueness check.
-  if (theDuplicateSwitch == 1002) {    // Duplicates allowed
+  // Only ALLOW_DUPLICATES allows duplicates. Any other value triggers the uniqueness check.
+  if (theDuplicateSwitch == DAConstants.ALLOW_DUPLICATES) {    // Duplicates allowed
     theVector.add(theString);
   } else {
     // Uniqueness follows theCaseSwitch. With a case-insensitive switch, "Abc" is not added when
@@ -188,7 +188,7 @@ addObjectToVector(Vector theVector,
   if (theVector == null || theObject == null) {
     return;
   }
-  if (theDuplicateSwitch == 1002) {    // Duplicates allowed
+  if (theDuplicateSwitch == DAConstants.ALLOW_DUPLICATES) {    // Duplicates allowed
     theVector.add(theObject);
   } else {        // Disallow duplicates
     // An equal object already present is removed and the new one appended at the end. Under
@@ -343,7 +343,7 @@ addStringToArray(String[] theStringArray,
   if (theStringArray == null) {
     aReturnArray = new String[1];
     aReturnArray[0] = theStringToAdd;
-  } else if (theDuplicatesSwitch == 1003) {    // Duplicates disallowed
+  } else if (theDuplicatesSwitch == DAConstants.NO_DUPLICATES) {    // Duplicates disallowed
     if ((isPresentInArray(theStringArray, theStringToAdd, theCaseSwitch) > 0))
     {
       //theStringToAdd is already in theStringArray return theStringArray

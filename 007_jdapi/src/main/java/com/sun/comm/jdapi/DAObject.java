@@ -173,7 +173,7 @@ public class  DAObject
 	{
 	    DAUtil.addObjectToVector( _attributes, 
                                       theAttribute, 
-                                      1003
+                                      DAConstants.NO_DUPLICATES
                                     );
 	    _changedAttributes.add(theAttribute);
 	}
@@ -246,7 +246,7 @@ public class  DAObject
 	{
 	    DAUtil.addObjectToVector( _attributes, 
                                       aAttribute, 
-				      1003 
+				      DAConstants.NO_DUPLICATES 
                                     );
 	}
     }
@@ -395,7 +395,7 @@ public class  DAObject
 	{
 	    DAUtil.addObjectToVector( _attributes,
 				      aNewAttribute,
-				      1003
+				      DAConstants.NO_DUPLICATES
                                     );
 	}
 
@@ -475,7 +475,7 @@ public class  DAObject
 	{
 	    DAUtil.addObjectToVector( _attributes,
 				      aNewAttribute,
-				      1003
+				      DAConstants.NO_DUPLICATES
                                     );
 	}
 	// REPLACE marks a replacement. On an existing attribute the values are replaced in place.
@@ -578,7 +578,7 @@ public class  DAObject
 
 	DAUtil.addStringsToVector( myServices,
 				   theServiceNames,
-				   1003,
+				   DAConstants.NO_DUPLICATES,
 				   1001
                                  );
     }
@@ -592,7 +592,7 @@ public class  DAObject
 
 	DAUtil.addStringsToVector( myServices,
 				   theServiceNames,
-				   1003,
+				   DAConstants.NO_DUPLICATES,
 				   1001
                                  );
     }
@@ -606,7 +606,7 @@ public class  DAObject
 
 	DAUtil.addAStringToVector( myServices,
 				   theServiceName,
-				   1003,
+				   DAConstants.NO_DUPLICATES,
 				   1001
                                  );
     }

@@ -244,7 +244,7 @@ public class DAAttribute
             return;
         }
         // Null is filtered here, so the vector holds only what DAUtil accepts.
-        DAUtil.addAStringToVector(_values, theValue, 1003, 1001);
+        DAUtil.addAStringToVector(_values, theValue, DAConstants.NO_DUPLICATES, 1001);
     }
 
     /**
@@ -265,7 +265,7 @@ public class DAAttribute
      */
     public void addValues(String[] theValues) 
     {
-        DAUtil.addStringsToVector(_values, theValues, 1003, 1001);
+        DAUtil.addStringsToVector(_values, theValues, DAConstants.NO_DUPLICATES, 1001);
     }
 
     /**
@@ -377,7 +377,7 @@ public class DAAttribute
     private void initValues(String theName, String[] theValues)
     {
         // Values are added before the name is set, so the name is still null while DAUtil runs.
-        DAUtil.addStringsToVector(_values, theValues, 1003, 1001);
+        DAUtil.addStringsToVector(_values, theValues, DAConstants.NO_DUPLICATES, 1001);
         _name = theName;
     }
 

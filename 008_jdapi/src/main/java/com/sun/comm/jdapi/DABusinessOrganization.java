@@ -59,7 +59,7 @@ public void createUser(DAUser theUserObject) throws DAException {
                     "error", "userAlreadyExists"));
             }
             DAUtil.addObjectToVector(aBusinessOrgUsers,
-                theUserObject, 1003);
+                theUserObject, DAConstants.NO_DUPLICATES);
         } else {
             theUserObject.hasRequiredAttributes(aMyTask);
             aMyTask.doTask("create", theUserObject, this);
@@ -87,7 +87,7 @@ public void createUser(DAUser theUserObject) throws DAException {
                     "error", "userNotFound"));
             }
             DAUtil.addObjectToVector(DAConnection.getUserCache(),
-                theUserObject, 1003);
+                theUserObject, DAConstants.NO_DUPLICATES);
         } else {
             theUserObject.hasRequiredAttributes(aMyTask);
             aMyTask.doTask("modify", theUserObject, this);

@@ -716,11 +716,11 @@ public class DAOrganization extends DAObject {
             throws DAException {
         DATask aMyTask = getMyTask();
 
-        // In cache mode the change is stored in the cached business organization list; code 1003
+        // In cache mode the change is stored in the cached business organization list; NO_DUPLICATES
         // is handed to the helper unchanged, and no required-attribute check is made.
         if (DAConnection.getMode() == DAConstants.CANNED) {
             DAUtil.addObjectToVector(DAConnection.getBusinessOrgCache(),
-                        theBusinessOrganization, 1003);
+                        theBusinessOrganization, DAConstants.NO_DUPLICATES);
         } else {
             theBusinessOrganization.hasRequiredAttributes(aMyTask);
             aMyTask.doTask("modify", theBusinessOrganization,

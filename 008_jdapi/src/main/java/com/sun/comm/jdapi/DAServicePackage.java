@@ -672,19 +672,19 @@ public class DAServicePackage extends DAObject {
 
         // if attribute of type allowable
         if (theAttribute.hasType(DAAttribute.OPTIONAL))
-            DAUtil.addObjectToVector(_optionalAttributes, theAttribute, 1003);
+            DAUtil.addObjectToVector(_optionalAttributes, theAttribute, DAConstants.NO_DUPLICATES);
 
         // if attribute of type required
         if (theAttribute.hasType(DAAttribute.REQUIRED))
-            DAUtil.addObjectToVector(_requiredAttributes, theAttribute, 1003);
+            DAUtil.addObjectToVector(_requiredAttributes, theAttribute, DAConstants.NO_DUPLICATES);
 
         // if attribute of type writeable
         if (theAttribute.hasType(DAAttribute.OVERWRITE))
-            DAUtil.addObjectToVector(_writeableAttributes, theAttribute, 1003);
+            DAUtil.addObjectToVector(_writeableAttributes, theAttribute, DAConstants.NO_DUPLICATES);
 
         // if attribute of type COS
         if (theAttribute.hasType(DAAttribute.COS))
-            DAUtil.addObjectToVector(_cosAttributes, theAttribute, 1003);
+            DAUtil.addObjectToVector(_cosAttributes, theAttribute, DAConstants.NO_DUPLICATES);
 
         // if attribute of type status  - put it in the status vector only if
         // type of status is capturing either a mail-service or a calendar service
@@ -716,7 +716,7 @@ public class DAServicePackage extends DAObject {
         }
 
         // add this attribute to the generic attribute vector also
-        DAUtil.addObjectToVector(getAttributeVector(), theAttribute, 1003);
+        DAUtil.addObjectToVector(getAttributeVector(), theAttribute, DAConstants.NO_DUPLICATES);
     }
 
     /*
@@ -836,7 +836,7 @@ public class DAServicePackage extends DAObject {
         // COS attributes
         aGoldServicePackage.addCosAttribute("maildeliveryoption", aGoldValues[0]);
         // The same attribute is added twice; whether the second copy is kept depends on
-        // DAUtil.addObjectToVector with mode 1003.
+        // DAUtil.addObjectToVector with NO_DUPLICATES.
         aGoldServicePackage.addCosAttribute("maildeliveryoption", aGoldValues[0]);
         // Type 128 marks this as COS only; the value "100" is kept as a string.
         aGoldServicePackage.addCosAttribute("mailquota", aGoldValues[1]);
