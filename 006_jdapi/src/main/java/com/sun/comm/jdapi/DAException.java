@@ -8,7 +8,7 @@ public class DAException extends Exception
 	private String ldapCode = null;
 	private String myCode = null;
 	private String myMessage = null;
-	private static String tempVar = null;
+	private static String extractedCode = null;
 	
 	
 	public  DAException(String message)
@@ -19,7 +19,7 @@ public class DAException extends Exception
 	
 	/**
 	 * Splits "code:text" on ':' and returns the text for the superclass message, leaving the code
-	 * in tempVar, e.g. "42:bad value" gives message "bad value" and code "42".
+	 * in extractedCode, e.g. "42:bad value" gives message "bad value" and code "42".
 	 */
 	private static synchronized String extractDAErrorCode(String msg)
 	{
@@ -27,7 +27,7 @@ public class DAException extends Exception
 			String[] arr = null;
 			int code = 0;
 			
-			DAException.tempVar = null;
+			DAException.extractedCode = null;
 			if ((msg == null) || (msg.length() == 0)) 
 			{
 				return msg;
@@ -46,14 +46,14 @@ public class DAException extends Exception
 			// sets the code to "-1".
 			if ((arr.length > 1) && code >= 0)
 			{
-				DAException.tempVar = arr[0];
+				DAException.extractedCode = arr[0];
 				
 				return arr[1];		
 			}
 			else
 			{
 				
-				DAException.tempVar = "-1";
+				DAException.extractedCode = "-1";
 				return msg;
 			} 
 	}
@@ -63,7 +63,7 @@ public class DAException extends Exception
 	public DAException(String message, String isCode, String ldapCode) 
 	{
 			super(DAException.extractDAErrorCode(message));
-			// The code is read under the class lock, because tempVar is a shared static
+			// The code is read under the class lock, because extractedCode is a shared static
 			// that the next construction overwrites.
 			this.myCode = DAException.codeOf(message);
 			this.isCode = isCode;
@@ -77,7 +77,7 @@ public class DAException extends Exception
 	private static synchronized String codeOf(String msg)
 	{
 		extractDAErrorCode(msg);
-		return DAException.tempVar;
+		return DAException.extractedCode;
 	}
 
 	public String getISErrorCode()
