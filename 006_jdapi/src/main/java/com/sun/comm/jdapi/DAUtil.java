@@ -491,7 +491,7 @@ convertToVector(DAServicePackage[] theSpArray) {
     return aReturnVector;
   }
   for (aIdx = 0; aIdx < theSpArray.length; aIdx++) {
-    aReturnVector.add((DAServicePackage) theSpArray[aIdx]);
+    aReturnVector.add(theSpArray[aIdx]);
   }
   return aReturnVector;
 }
@@ -508,7 +508,7 @@ convertToVector(String[] theStringArray) {
     return aReturnVector;
   }
   for (aIdx = 0; aIdx < theStringArray.length; aIdx++) {
-    aReturnVector.add((String) theStringArray[aIdx]);
+    aReturnVector.add(theStringArray[aIdx]);
   };
   return aReturnVector;
 }
@@ -1029,7 +1029,7 @@ sortServicePackages(DAServicePackage[] theServicePackages) {
     return theServicePackages;
   }
   for (aSpIdx = 0; aSpIdx < theServicePackages.length; aSpIdx++) {
-    aSp = (DAServicePackage) theServicePackages[aSpIdx];
+    aSp = theServicePackages[aSpIdx];
     // A package with a null name throws NullPointerException in the comparison.
     aSpName = aSp.getName();
     aReturnSize = aReturnVector.size();

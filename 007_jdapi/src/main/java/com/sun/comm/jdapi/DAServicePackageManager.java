@@ -294,8 +294,8 @@ class DAServicePackageManager
 	 long   aMilleHour = aMilleMinute * 60;
 	 long   aTotalMilles = 0;
 
-	 aHoursString = (String)_resourceSet.getString("ServicePackage", "ttlhours");
-	 aMinutesString = (String)_resourceSet.getString("ServicePackage", "ttlminutes");
+	 aHoursString = _resourceSet.getString("ServicePackage", "ttlhours");
+	 aMinutesString = _resourceSet.getString("ServicePackage", "ttlminutes");
 
 	 // A value that is not a whole number makes Integer.parseInt throw NumberFormatException out
 	 // of the constructor.

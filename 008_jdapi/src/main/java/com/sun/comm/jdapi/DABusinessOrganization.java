@@ -559,8 +559,8 @@ public void createUser(DAUser theUserObject) throws DAException {
         // Otherwise the count comes from the first service package the search returns. It is 0
         // when nothing is found or the service has no count value.
         aResults = getMyTask().doTask("search", aSp, this);
-        aSearchResults = (DASearchResults)aResults.getSearchResult();
-        aSpVector = (Vector)aSearchResults.getResultVector();
+        aSearchResults = aResults.getSearchResult();
+        aSpVector = aSearchResults.getResultVector();
         if (aSpVector != null && aSpVector.size() > 0) {
             aSp = ((DAServicePackage)aSpVector.elementAt(0));
             if ((aAttribute = aSp.getAttribute(theService)) != null &&
