@@ -296,14 +296,14 @@ public class CLITask extends CLIObject {
                     Debug.println("DBG: doOne returned code=" + returnCode);
 
                 } catch (InvalidOptionException e) {
-                    returnCode = 2;
+                    returnCode = CLIResourceBundle.InvalidOptionCode;
                     CLIInteractive.printUnknown(e.getMessage());
                     if (!(CommAdmin.getNonInteractive())) {
                         // In interactive mode an unknown option also turns on usage printing.
                         CommAdmin.setPrintUsage(true);
                     }
                 } catch (MissingOptionException e) {
-                    returnCode = 3;
+                    returnCode = CLIResourceBundle.MissingOptionCode;
                     if (iterationNum > 0) {
                         CLIInteractive.printMissing(e.getMessage());
                     }
