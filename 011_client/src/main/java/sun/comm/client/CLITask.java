@@ -589,19 +589,19 @@ public class CLITask extends CLIObject {
      * unchanged.
      */
     public String MyURLEncoder(String data) {
-        String encryptData = null;
+        String encodedData = null;
 
         try {
-            encryptData =
+            encodedData =
                     URLEncoder.encode(data, "UTF-8");
         } catch (Exception e) {
             Debug.println(
                     "exception =" + e.toString());
-            encryptData =
+            encodedData =
                     data;
         }
 
-        return encryptData;
+        return encodedData;
     }
     
     /**
