@@ -6,10 +6,10 @@ import netscape.ldap.LDAPEntry;
 
 public class commSearchConstraints {
     /**
-     * Defaults are base DN type 3, synchronous search type 1000 and the "User" object.
+     * Defaults are base DN type 3, synchronous search type SEARCH_SYNC and the "User" object.
      */
     int sBaseDnType = 3;
-    int sSearchType = 1000;
+    int sSearchType = commConstants.SEARCH_SYNC;
     int  sObjectType = 4;
     String  sObjectString = "User";
     String sFilterTypeString = "All";
@@ -83,14 +83,14 @@ public class commSearchConstraints {
     }
 
     /**
-     * 1000 and 1001 are the type codes commSearchResults uses to choose its iterator.
+     * SEARCH_SYNC and SEARCH_ASYNC are the type codes commSearchResults uses to choose its iterator.
      */
     public void setSynchronousSearch() {
-	sSearchType = 1000;
+	sSearchType = commConstants.SEARCH_SYNC;
     }
 
     public void setAsyncSearch() {
-	sSearchType = 1001;
+	sSearchType = commConstants.SEARCH_ASYNC;
     }
 
     public void setBaseDn() throws Exception {

@@ -8,8 +8,8 @@ import netscape.ldap.LDAPSearchListener;
 
 public class commSearchResults {
 
-    // Search type: 1000 synchronous, 1001 asynchronous
-    int sSearchType = 1000;
+    // Search type: SEARCH_SYNC or SEARCH_ASYNC
+    int sSearchType = commConstants.SEARCH_SYNC;
 
     // List of commEntrys
     Vector sCommEntryList = null;
@@ -38,7 +38,7 @@ public class commSearchResults {
     public commSearchResults(String theObjectString, int theSearchType) throws Exception {
 	sSearchType = theSearchType;
 
-	if (sSearchType != 1001)
+	if (sSearchType != commConstants.SEARCH_ASYNC)
 	    sCommEntryList = new Vector();
 
 	sObjectString = theObjectString;
@@ -104,7 +104,7 @@ public class commSearchResults {
 
     public Iterator iterator() {
 	// The asynchronous iterator needs the listener set first.
-	if (sSearchType == 1001)
+	if (sSearchType == commConstants.SEARCH_ASYNC)
 	    return (new commSearchResultsAsyncIterator(this));
 	else
 	    return (new commSearchResultsSyncIterator(this));

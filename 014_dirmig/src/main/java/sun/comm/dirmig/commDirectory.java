@@ -460,11 +460,11 @@ public class commDirectory
     public commSearchResults searchObjects( commSearchConstraints theCommSearchConstraints )
                                             throws Exception
     {
-        // Every search type other than 1001 runs synchronously.
+        // Every search type other than SEARCH_ASYNC runs synchronously.
         commSearchResults aCommSearchResults = null;
 
-        // 1001 = asynchronous search
-        if ( theCommSearchConstraints.getSearchType() == 1001 )
+        // SEARCH_ASYNC = asynchronous search
+        if ( theCommSearchConstraints.getSearchType() == commConstants.SEARCH_ASYNC )
         {
             aCommSearchResults = searchObjects_async( theCommSearchConstraints );
         }
@@ -493,7 +493,7 @@ public class commDirectory
         LDAPSearchResults aSearchResults = null;
         LDAPEntry aLdapEntry = null;
         commEntry aCommEntry = null;
-        // Built with type 1000 here, against 1001 in the asynchronous path.
+        // Built with SEARCH_SYNC here, against SEARCH_ASYNC in the asynchronous path.
         commSearchResults aCommSearchResults = null;
         commFactoryInterface aFactory = null;
 
@@ -502,7 +502,7 @@ public class commDirectory
         // Create the Search Result Object
 
         aCommSearchResults = new commSearchResults( theCommSearchConstraints.getObjectString(),
-                                                    1000 );
+                                                    commConstants.SEARCH_SYNC );
 
         // 02 ******************************************************
         // Get the appropriate factory from the commSearchResults object
@@ -570,14 +570,14 @@ public class commDirectory
     {
         // variable declrations
         LDAPSearchListener aLdapSearchListener = null;
-        // Built with type 1001; the listener set below carries the outstanding results.
+        // Built with SEARCH_ASYNC; the listener set below carries the outstanding results.
         commSearchResults aCommSearchResults = null;
 
         // 01 ******************************************************
         // Create the Search Result Object
 
         aCommSearchResults = new commSearchResults( theCommSearchConstraints.getObjectString(),
-                                                    1001 );
+                                                    commConstants.SEARCH_ASYNC );
 
        // 02 ******************************************************
         // Start the search, LDAP errors are logged
