@@ -6,9 +6,9 @@ import netscape.ldap.LDAPEntry;
 
 public class commSearchConstraints {
     /**
-     * Defaults are base DN type 3, synchronous search type SEARCH_SYNC and the "User" object.
+     * Defaults are base DN type DOMAIN_TREE, synchronous search type SEARCH_SYNC and the "User" object.
      */
-    int sBaseDnType = 3;
+    int sBaseDnType = commConstants.DOMAIN_TREE;
     int sSearchType = commConstants.SEARCH_SYNC;
     int  sObjectType = 4;
     String  sObjectString = "User";
@@ -94,12 +94,12 @@ public class commSearchConstraints {
     }
 
     public void setBaseDn() throws Exception {
-	// 1 = DC root, 2 = OSI root, 3 = domain's user/group base
-	if (sBaseDnType == 1) {
+	// DC_TREE = DC root, OSI_TREE = OSI root, DOMAIN_TREE = domain's user/group base
+	if (sBaseDnType == commConstants.DC_TREE) {
 	    sBaseDn = commConfig.getMacroValue("%DC_ROOT%");
-	} else if (sBaseDnType == 2) {
+	} else if (sBaseDnType == commConstants.OSI_TREE) {
 	    sBaseDn = commConfig.getMacroValue("%OSI_ROOT%");
-	} else if (sBaseDnType == 3 && sDomainEntry != null) {
+	} else if (sBaseDnType == commConstants.DOMAIN_TREE && sDomainEntry != null) {
 	    sBaseDn = sDomainEntry.getUgBaseDn();
 	}
 

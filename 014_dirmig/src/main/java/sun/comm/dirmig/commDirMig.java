@@ -590,7 +590,7 @@ public class commDirMig {
 		if ((sDomainNames == null && domainHostMap == null) || (sDomainNames != null)
 				&& (sDomainNames.size() == 1) && (sDomainNames.indexOf("*") >= 0)) {
 			aDomainEntrySet = sDirectory.searchObjects("Domain", "All",
-					null, null, 1);
+					null, null, commConstants.DC_TREE);
 		} else {
 			if (sDomainNames != null) {
 				aIterator = sDomainNames.iterator();
@@ -611,7 +611,7 @@ public class commDirMig {
                             aDomainAliasSet = sDirectory
                                 .searchObjects("Domain",
                                         "All-Inetdomainbasedn", aDomainEntry, null,
-                                        1);
+                                        commConstants.DC_TREE);
                             if (domainHostMap != null) {
                                 // set each domain's mail host
                                 Iterator domIterator = aDomainAliasSet.iterator();

@@ -322,7 +322,7 @@ public class commDirectory
     * @param  theObjectSearchType       String specifying the Search type to use
     * @param  theDomain                 commDomain object specifying the Domain used for searching
     * @param  theValueMap               property list with additional search information
-    * @param  theRoot                   specified the search root ( 1 = DC, 2 = OSI, 3 = domain user/group base )
+    * @param  theRoot                   specified the search root ( DC_TREE = DC, OSI_TREE = OSI, DOMAIN_TREE = domain user/group base )
     * @return Set                       Set of commEntry objects, or null if no base dn was found
     *
     */
@@ -353,17 +353,17 @@ public class commDirectory
 
         // Get Basedn
 
-        if ( theRoot == 1 )
+        if ( theRoot == commConstants.DC_TREE )
         {
-            // Any theRoot other than 1, 2 or 3 leaves the base null and relies on the fallback
+            // Any theRoot other than DC_TREE, OSI_TREE or DOMAIN_TREE leaves the base null and relies on the fallback
             // below.
             aBaseDn = commConfig.getMacroValue("%DC_ROOT%");
         }
-        else if ( theRoot == 2 )
+        else if ( theRoot == commConstants.OSI_TREE )
         {
             aBaseDn = commConfig.getMacroValue("%OSI_ROOT%");
         }
-        else if ( theRoot == 3 )
+        else if ( theRoot == commConstants.DOMAIN_TREE )
         {
             if ( theDomain != null)
             {
