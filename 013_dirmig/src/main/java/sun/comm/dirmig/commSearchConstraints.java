@@ -10,7 +10,7 @@ public class commSearchConstraints {
      */
     int sBaseDnType = commConstants.DOMAIN_TREE;
     int sSearchType = commConstants.SEARCH_SYNC;
-    int  sObjectType = 4;
+    int  sObjectType = commConstants.USER_TYPE;
     String  sObjectString = "User";
     String sFilterTypeString = "All";
     String sBaseDn = null;

@@ -21,7 +21,7 @@ public class commSearchResults {
     String sObjectString = "User";
 
     // Object type id of the object string
-    int sObjectType = 4;
+    int sObjectType = commConstants.USER_TYPE;
 
     // Class factory
     commFactoryInterface sFactory = null;

@@ -34,36 +34,36 @@ public class commUtil {
    */
 	public static int getObjectId(String theObjectType) {
 		
-		// Null or unmatched types fall back to 4, the "User" id.
-		int aObjectId = 4;
+		// Null or unmatched types fall back to USER_TYPE, the "User" id.
+		int aObjectId = commConstants.USER_TYPE;
 		
 		if (theObjectType == null)
 			return aObjectId;
 			
 		// Checked in order; the first keyword contained in the type wins.
 		if (theObjectType.indexOf("Domain") != -1)
-			aObjectId = 1;
+			aObjectId = commConstants.DOMAIN_TYPE;
 		else if (theObjectType.indexOf("DomainOsi") != -1)
-			aObjectId = 2;
+			aObjectId = commConstants.DOMAIN_OSI_TYPE;
 		else if (theObjectType.indexOf("DomainDc") != -1)
-			aObjectId = 3;
+			aObjectId = commConstants.DOMAIN_DC_TYPE;
 		else if (theObjectType.indexOf("User") != -1)
-			aObjectId = 4;
+			aObjectId = commConstants.USER_TYPE;
 		else if (theObjectType.indexOf("StaticGroup") != -1)
-			aObjectId = 5;
+			aObjectId = commConstants.GROUP_TYPE;
 		else if (theObjectType.indexOf("DynamicGroup") != -1)
-			aObjectId = 5;
+			aObjectId = commConstants.GROUP_TYPE;
 		else if (theObjectType.indexOf("Resource") != -1)
-			aObjectId = 6;
+			aObjectId = commConstants.RESOURCE_TYPE;
 		else if (theObjectType.indexOf("PeopleContainer") != -1)
-			aObjectId = 7;
+			aObjectId = commConstants.PEOPLE_CONTAINER_TYPE;
 		else if (theObjectType.indexOf("GroupContainer") != -1)
-			aObjectId = 8;			
+			aObjectId = commConstants.GROUP_CONTAINER_TYPE;			
 		else if (theObjectType.indexOf("Admin") != -1)
-			aObjectId = 9;
+			aObjectId = commConstants.ADMIN_ENTRY_TYPE;
 		
-		// Because "Domain" is tested first, "DomainOsi" and "DomainDc" also yield 1, so ids 2 and
-		// 3 are never returned here; "DynamicGroup" shares 5 with "StaticGroup".
+		// Because "Domain" is tested first, "DomainOsi" and "DomainDc" also yield DOMAIN_TYPE, so DOMAIN_OSI_TYPE and
+		// DOMAIN_DC_TYPE are never returned here; "DynamicGroup" shares GROUP_TYPE with "StaticGroup".
 		return aObjectId;
 	}
 	
@@ -77,25 +77,25 @@ public class commUtil {
    		String aObjectString = "User";
    	
    		switch (theObjectId) {
-   			case 1: aObjectString = "Domain";
+   			case commConstants.DOMAIN_TYPE: aObjectString = "Domain";
    			                  break;
-   			case 2: aObjectString = "DomainOsi";
+   			case commConstants.DOMAIN_OSI_TYPE: aObjectString = "DomainOsi";
    			                  break;
-   			case 3: aObjectString = "DomainDc";
+   			case commConstants.DOMAIN_DC_TYPE: aObjectString = "DomainDc";
    			                  break;
-   			case 4: aObjectString = "User";
+   			case commConstants.USER_TYPE: aObjectString = "User";
    			                  break;
-   			// Id 5 always maps back to "StaticGroup", even when it came from "DynamicGroup".
-   			case 5: aObjectString = "StaticGroup";
+   			// GROUP_TYPE always maps back to "StaticGroup", even when it came from "DynamicGroup".
+   			case commConstants.GROUP_TYPE: aObjectString = "StaticGroup";
    			                  break;
-   			case 6: aObjectString = "Resource";
+   			case commConstants.RESOURCE_TYPE: aObjectString = "Resource";
    			                  break;
-   			case 7: aObjectString = "PeopleContainer";
+   			case commConstants.PEOPLE_CONTAINER_TYPE: aObjectString = "PeopleContainer";
    			                  break;
-   			case 8: aObjectString = "GroupContainer";
+   			case commConstants.GROUP_CONTAINER_TYPE: aObjectString = "GroupContainer";
 			                  break;
 			                  
-   			case 9: aObjectString = "Admin";
+   			case commConstants.ADMIN_ENTRY_TYPE: aObjectString = "Admin";
    			                  break;
    		}
    		
