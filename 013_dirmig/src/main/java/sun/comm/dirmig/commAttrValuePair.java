@@ -18,12 +18,12 @@ public class commAttrValuePair {
 		sAttrName = null;
 		sValue  = null;
 		sDnValue = null;
-		sOp = 0;
-		sType = 2;
-		// These defaults are mostly set again by parseLine, where sType starts at 1. sRank is only
+		sOp = commConstants.LDAP_ADD;
+		sType = commConstants.MULTI_TYPE;
+		// These defaults are mostly set again by parseLine, where sType starts at SINGLE_TYPE. sRank is only
 		// ever set here.
-		sClass = 6;
-		sOrder = 9;
+		sClass = commConstants.STATIC_CLASS;
+		sOrder = commConstants.ATTRIBUTE_ORDER;
 		sRank = 2;
 
 		parseLine(theAttrValueString, "-");
@@ -45,10 +45,10 @@ public class commAttrValuePair {
 		aValue = null;
 		aToken = null;
 
-		sOp = 0;
-		sType = 1;
-		sClass = 6;
-		sOrder = 9;
+		sOp = commConstants.LDAP_ADD;
+		sType = commConstants.SINGLE_TYPE;
+		sClass = commConstants.STATIC_CLASS;
+		sOrder = commConstants.ATTRIBUTE_ORDER;
 
 		while (aTokenizer.hasMoreTokens())
 		{
@@ -75,9 +75,9 @@ public class commAttrValuePair {
 					if (aValue != null)
 					{
 						if (aValue.equalsIgnoreCase("replace"))
-							sOp = 2;
+							sOp = commConstants.LDAP_REPLACE;
 						else if (aValue.equalsIgnoreCase("delete"))
-							sOp = 1;
+							sOp = commConstants.LDAP_DELETE;
 					}
 				}
 				else if (aAttributeName.equalsIgnoreCase("type"))
@@ -85,9 +85,9 @@ public class commAttrValuePair {
 					if (aValue != null)
 					{
 						if (aValue.equalsIgnoreCase("multi"))
-							sType = 2;
+							sType = commConstants.MULTI_TYPE;
 						else if (aValue.equalsIgnoreCase("admin"))
-							sType = 3;
+							sType = commConstants.ADMIN_TYPE;
 					}
 
 				}
@@ -96,11 +96,11 @@ public class commAttrValuePair {
 					if (aValue != null)
 					{
 						if (aValue.equalsIgnoreCase("computed"))
-							sClass = 4;
+							sClass = commConstants.COMPUTED_CLASS;
 						else if (aValue.equalsIgnoreCase("computed-multi"))
-							sClass = 5;
+							sClass = commConstants.COMPUTED_MULTI_CLASS;
 						else if (aValue.equalsIgnoreCase("move"))
-							sClass = 7;
+							sClass = commConstants.MOVE_CLASS;
 					}
 				}
 				else if (aAttributeName.equalsIgnoreCase("order"))
@@ -108,23 +108,23 @@ public class commAttrValuePair {
 					if (aValue != null)
 					{
 						if (aValue.equalsIgnoreCase("dn"))
-							sOrder = 8;
+							sOrder = commConstants.DN_ORDER;
 						else if (aValue.equalsIgnoreCase("attribute"))
-							sOrder = 9;
+							sOrder = commConstants.ATTRIBUTE_ORDER;
 						else if (aValue.equalsIgnoreCase("orgpolicy"))
-							sOrder = 10;
+							sOrder = commConstants.ORG_POLICY_ORDER;
 						else if (aValue.equalsIgnoreCase("helpdesk"))
-							sOrder = 11;
+							sOrder = commConstants.ORG_HELPDESK_ORDER;
 						else if (aValue.equalsIgnoreCase("orgadmin"))
-							sOrder = 12;
+							sOrder = commConstants.ORG_ORGADMIN_ORDER;
 						else if (aValue.equalsIgnoreCase("contdeftemplate"))
-							sOrder = 13;
+							sOrder = commConstants.ORG_CONTDEFTEMPLATE_ORDER;
 						else if (aValue.equalsIgnoreCase("peoplecontainer"))
-							sOrder = 14;
+							sOrder = commConstants.ORG_PEOPLECONTAINER_ORDER;
 						else if (aValue.equalsIgnoreCase("groupadmin"))
-							sOrder = 15;
+							sOrder = commConstants.ORG_GROUPADMIN_ORDER;
 						else if (aValue.equalsIgnoreCase("move"))
-							sOrder = 16;
+							sOrder = commConstants.ATTRIBUTE_MOVE_ORDER;
 					}
 				}
 				else {

@@ -114,9 +114,9 @@ public class commAttribute extends LDAPAttribute
 		String[] aAttributeValues = getStringValueArray();
 		String[] aNewValues 	  = new String[aAttributeValues.length];
 		int aIdx = 0;
-		// Only class 4 (computed) values are substituted in place; every other class is left
+		// Only COMPUTED_CLASS values are substituted in place; every other class is left
 		// unchanged.
-		if (sClass != 4)
+		if (sClass != commConstants.COMPUTED_CLASS)
 			return;
 		for (aIdx = 0 ; aIdx < aAttributeValues.length; aIdx++)
 			aNewValues[aIdx] = commConstants.substitute(aAttributeValues[aIdx],theDomain, theEntry,theValueMap);
@@ -136,16 +136,16 @@ public class commAttribute extends LDAPAttribute
 		int aIdx = 0;
 		int aVectorSize = 0;;
 
-		if ((sClass != 4) &&
-			(sClass != 5))
+		if ((sClass != commConstants.COMPUTED_CLASS) &&
+			(sClass != commConstants.COMPUTED_MULTI_CLASS))
 			return aAttributeValues;
 
 		if (aAttributeValues.length == 0)
 			return aAttributeValues;
 
-		if (sClass == 5)
+		if (sClass == commConstants.COMPUTED_MULTI_CLASS)
 		{
-			// For class 5 only the first value is used as a template, and it is expanded once for
+			// For COMPUTED_MULTI_CLASS only the first value is used as a template, and it is expanded once for
 			// each associated domain.
 			aAttributeString = aAttributeValues[0];
 			aVectorOfMaps = getValuesForMacro(aAttributeString, theDomain, theEntry);
@@ -189,19 +189,19 @@ public class commAttribute extends LDAPAttribute
 		int aIdx = 0;
 		int aVectorSize = 0;;
 
-		if ((sClass != 4) &&
-			(sClass != 5))
+		if ((sClass != commConstants.COMPUTED_CLASS) &&
+			(sClass != commConstants.COMPUTED_MULTI_CLASS))
 			return getLDAPAttribute();
 
 		if (aAttributeValues.length == 0)
 			return getLDAPAttribute();
 
-		if (sClass == 5)
+		if (sClass == commConstants.COMPUTED_MULTI_CLASS)
 		{
 			aAttributeString = aAttributeValues[0];
 			aVectorOfMaps = getValuesForMacro(aAttributeString, theDomain, theEntry);
 
-			// As in getSubstitutedValues, class 5 with no associated domains gives null rather
+			// As in getSubstitutedValues, COMPUTED_MULTI_CLASS with no associated domains gives null rather
 			// than an attribute.
 			if (aVectorOfMaps == null)
 				return null;
@@ -278,8 +278,8 @@ public class commAttribute extends LDAPAttribute
 
 	private void setDefaults()
 	{
-		sOp = 0;
-		sType = 1;
+		sOp = commConstants.LDAP_ADD;
+		sType = commConstants.SINGLE_TYPE;
 	}
 
 	private Vector getValuesForMacro(String theValueString, commDomainEntry theDomainEntry, LDAPEntry theEntry)

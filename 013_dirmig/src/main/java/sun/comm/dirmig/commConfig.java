@@ -694,7 +694,7 @@ aSearchFilter = commConstants.substitute("%USER_UID%@wellknown.domain", null, nu
 			} else {
 				aConfigEntry = (commConfigEntry) theIterator.next();
 			}
-			if (aConfigEntry.getOrder() == 15) {
+			if (aConfigEntry.getOrder() == commConstants.ORG_GROUPADMIN_ORDER) {
 				aNameString = aConfigEntry.getName();
 			} else {
 				aNameString = aConfigEntry.getName();
@@ -710,9 +710,9 @@ aSearchFilter = commConstants.substitute("%USER_UID%@wellknown.domain", null, nu
 
 				while (aValueEnumerator.hasMoreElements()) {
 					aAttributeValue = (String) aValueEnumerator.nextElement();
-					// Only attributes of class type 4 get macro substitution; others print
+					// Only attributes of class COMPUTED_CLASS get macro substitution; others print
 					// verbatim.
-					if (aCommAttribute.getClassType() == 4) {
+					if (aCommAttribute.getClassType() == commConstants.COMPUTED_CLASS) {
 						aReturnString = commConstants.substitute(aAttributeValue, aValueMap);
 						System.out.println(aReturnString);
 					} else {

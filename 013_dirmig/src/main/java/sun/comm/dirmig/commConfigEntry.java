@@ -38,8 +38,8 @@ public class commConfigEntry extends commConfigService {
 	 * ====================================================================
 	 */
 	 public void addAttribute(commAttrValuePair theAttrValuePair) {
-		// Order 8 marks the pair that forms the entry's DN
-		if (theAttrValuePair.getOrder() == 8) {
+		// DN_ORDER marks the pair that forms the entry's DN
+		if (theAttrValuePair.getOrder() == commConstants.DN_ORDER) {
 			// The DN is built as name=value, e.g. a pair ou with value People gives "ou=People".
 			sEntryDn = new StringBuffer().append(theAttrValuePair.getAttributeName()).append("=").append(theAttrValuePair.getStringValue()).toString();
 			// The DN pair is kept aside and not added to the attribute list, so it is never

@@ -295,7 +295,7 @@ public class commConfigService
          boolean     aFoundIt          = false;
 
          // seams that we have a single value LDAP attribute here
-         if ( theType == 1 )
+         if ( theType == commConstants.SINGLE_TYPE )
          {
            if (aTargetLength > 0)
            {

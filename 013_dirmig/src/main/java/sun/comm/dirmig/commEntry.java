@@ -222,9 +222,9 @@ public class commEntry {
             String[] values = attr.getStringValueArray();
 
             // service attributes get their values substituted first
-            if ((attr.getClassType() == 4)
-                    || (attr.getClassType() == 5)) {
-                // Class types 4 and 5 have their values replaced by substituted ones; a null
+            if ((attr.getClassType() == commConstants.COMPUTED_CLASS)
+                    || (attr.getClassType() == commConstants.COMPUTED_MULTI_CLASS)) {
+                // COMPUTED_CLASS and COMPUTED_MULTI_CLASS attributes have their values replaced by substituted ones; a null
                 // result skips the attribute below.
                 String[] newvals = ((commAttribute) attr)
                         .getSubstitutedValues(domEntry, myLDAPEntry,
@@ -238,7 +238,7 @@ public class commEntry {
             newAttr = new LDAPAttribute(name, values);
 
             // single valued attribute
-            if (attr.getType() == 1) {
+            if (attr.getType() == commConstants.SINGLE_TYPE) {
                 // A single valued attribute is added only when absent; an existing value is never
                 // overwritten, even if it differs.
                 if (!checkPresence(attr)) {

@@ -514,8 +514,8 @@ public class commDirMig {
 		while (aIterator.hasNext()) {
 			aConfigEntry = commConfig
 					.getAdminEntry((String) aIterator.next());
-			// Admin entries with order 15 are never created by this step.
-			if (aConfigEntry.getOrder() == 15) {
+			// Admin entries with ORG_GROUPADMIN_ORDER are never created by this step.
+			if (aConfigEntry.getOrder() == commConstants.ORG_GROUPADMIN_ORDER) {
 				continue;
 			}
 			aCommEntry = new commEntry(aConfigEntry, theDomain);
