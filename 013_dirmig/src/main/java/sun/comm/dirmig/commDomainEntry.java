@@ -26,9 +26,9 @@ public class commDomainEntry extends commEntry {
     commOsiEntry sOsiCommEntry = null;
     int sSchemaType  = 0;
     /**
-     * 100 is the starting error code; setOsiFailureList changes it to 101.
+     * DOMAIN_CODE_SUCCESS is the starting error code; setOsiFailureList changes it to DOMAIN_CODE_FAILURE.
      */
-    int sErrorCode   = 100;
+    int sErrorCode   = commConstants.DOMAIN_CODE_SUCCESS;
 
     boolean sIndirectState = false; // This can be used to restrict indirection.
     // Names of domains associated with this domain.
@@ -203,7 +203,7 @@ public class commDomainEntry extends commEntry {
     }
 
     public void setOsiFailureList(Vector theList) {
-        sErrorCode = 101;
+        sErrorCode = commConstants.DOMAIN_CODE_FAILURE;
         sFailedOsiList = theList;
     }
 

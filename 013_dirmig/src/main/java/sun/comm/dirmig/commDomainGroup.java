@@ -165,24 +165,24 @@ public class commDomainGroup {
     /**
      * Updates the primary domain object with the names of the associated domains
      *
-     * @return Returns the success of the operation. '100' on success, error id in case of errors
+     * @return Returns the success of the operation. DOMAIN_CODE_SUCCESS on success, error id in case of errors
      */
     public int updatePrimaryDomain() {
         Vector vNames = new Vector();
         Iterator iter = sAssociatedDomains.iterator();
         commDomainEntry objCurrentEntry = null;
 
-        // 101 is returned whenever no single primary exists, including after a conflict, because
+        // DOMAIN_CODE_FAILURE is returned whenever no single primary exists, including after a conflict, because
         // that clears sPrimaryDomain.
         if (sPrimaryDomain == null) {
-            return 101;
+            return commConstants.DOMAIN_CODE_FAILURE;
         }
 
         // The primary's canonical name must still match the name recorded when it was chosen; if
         // it has changed, nothing is written.
         if (!sPrimaryDomain.getCanonicalName().equalsIgnoreCase(
                 sCanonicalName)) {
-            return 101;
+            return commConstants.DOMAIN_CODE_FAILURE;
         }
 
         // This branch cannot be reached, since state 5 always clears sPrimaryDomain and the
@@ -190,7 +190,7 @@ public class commDomainGroup {
         if (sCanonicalState == 5) {
             // do not allow the update-operation in case of set domains
             sPrimaryDomain.clearAssociatedValues();
-            return 101;
+            return commConstants.DOMAIN_CODE_FAILURE;
         }
 
         // The primary itself is never in the list unless a conflict occurred, so only the other
@@ -203,7 +203,7 @@ public class commDomainGroup {
         // The primary is updated only here, after both checks pass; on every failure it keeps its
         // previous associated values.
         sPrimaryDomain.setAssociatedValues(vNames);
-        return 100;
+        return commConstants.DOMAIN_CODE_SUCCESS;
     }
 
     /**

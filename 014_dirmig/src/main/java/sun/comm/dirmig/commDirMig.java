@@ -236,9 +236,9 @@ public class commDirMig {
 		while (aIterator.hasNext()) {
 			aDomainEntry = (commDomainEntry)aIterator.next();
 			sDirectory.resolveOsiNode(aDomainEntry);
-			// Error code 100 is the only outcome treated as a resolved domain here and in
+			// DOMAIN_CODE_SUCCESS is the only outcome treated as a resolved domain here and in
 			// getDomainList and resolveDomainOsiNode.
-			if (aDomainEntry.getErrorCode() == 100) {
+			if (aDomainEntry.getErrorCode() == commConstants.DOMAIN_CODE_SUCCESS) {
 				addToDomainMap(aDomainEntry);
 			} else {
 				sLog.writeLog(4, aDomainEntry.getDomainName());
@@ -604,7 +604,7 @@ public class commDirMig {
 					domainName = (String)aIterator.next();
                     aDomainEntry = sDirectory.getDomain_ByDomainName_SI(domainName);
                     sDirectory.resolveOsiNode(aDomainEntry);
-                    if (aDomainEntry.getErrorCode() == 100) {
+                    if (aDomainEntry.getErrorCode() == commConstants.DOMAIN_CODE_SUCCESS) {
                         // Domains that share a user/group base DN are expanded only once. A later
                         // name with the same base DN adds nothing.
                         if (aDomainsTraversed.indexOf(aDomainEntry.getUgBaseDn()) == -1) {
@@ -657,7 +657,7 @@ public class commDirMig {
 	}
 
 	/**
-	 * Keeps the domains that resolve with code 100 and moves the rest into sBadDomainList.
+	 * Keeps the domains that resolve with DOMAIN_CODE_SUCCESS and moves the rest into sBadDomainList.
 	 */
 	public Set resolveDomainOsiNode(Set theDomainEntrySet) {
 		commDomainEntry aDomainEntry = null;
@@ -668,7 +668,7 @@ public class commDirMig {
 		while (aIterator.hasNext()) {
 			aDomainEntry = (commDomainEntry)aIterator.next();
 			sDirectory.resolveOsiNode(aDomainEntry);
-			if (aDomainEntry.getErrorCode() == 100) {
+			if (aDomainEntry.getErrorCode() == commConstants.DOMAIN_CODE_SUCCESS) {
 				aDomainEntrySet.add(aDomainEntry);
 			} else {
 				sBadDomainList.add(aDomainEntry);
