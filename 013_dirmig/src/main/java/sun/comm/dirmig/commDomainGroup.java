@@ -24,14 +24,14 @@ public class commDomainGroup {
     Vector sAssociatedDomains = new Vector();
 
     // a state variable
-    int sCanonicalState = 1;
+    int sCanonicalState = commConstants.DOMAIN_GROUP_NO_CANONICAL;
 
     /**
      * Constructor
      *
      */
     commDomainGroup(commDomainEntry objDomain) {
-        // The first domain always goes through state 1, so it either becomes the primary domain or
+        // The first domain always goes through DOMAIN_GROUP_NO_CANONICAL, so it either becomes the primary domain or
         // joins the associated list, depending on its canonical attribute and indirect flag.
         this.add(objDomain);
     }
@@ -50,11 +50,12 @@ public class commDomainGroup {
         strCanonical = objDomain.getCanonicalAttrValue();
         strDomain = objDomain.getDomainName();
 
-        // States are 1 (nothing found yet), 2 (primary named by its own canonical attribute), 3
-        // (primary assumed because it lacks the attribute and is not indirect) and 5 (conflict);
-        // state 4 is never set here.
+        // States are DOMAIN_GROUP_NO_CANONICAL (nothing found yet), DOMAIN_GROUP_YES_CANONICAL
+        // (primary named by its own canonical attribute), DOMAIN_GROUP_MAYBE_CANONICAL (primary
+        // assumed because it lacks the attribute and is not indirect) and
+        // DOMAIN_GROUP_ERROR_CANONICAL (conflict); DOMAIN_GROUP_MULTI_CANONICAL is never set here.
         switch (sCanonicalState) {
-        case 1:
+        case commConstants.DOMAIN_GROUP_NO_CANONICAL:
             // initial state. No canonical domain has been found as yet
 
             if (strCanonical != null) {
@@ -66,7 +67,7 @@ public class commDomainGroup {
                     // Comparisons against the canonical name ignore case, so "Example.com" and
                     // "example.com" count as the same domain.
                     sCanonicalName = strCanonical;
-                    sCanonicalState = 2;
+                    sCanonicalState = commConstants.DOMAIN_GROUP_YES_CANONICAL;
                     recheckAssociatedDomains();
                 } else {
                     // domain is unaware of the presence or value of canonical domain name
@@ -86,13 +87,13 @@ public class commDomainGroup {
                     // Without a canonical attribute, the domain's own name becomes the reference
                     // that later domains must match.
                     sCanonicalName = strDomain;
-                    sCanonicalState = 3;
+                    sCanonicalState = commConstants.DOMAIN_GROUP_MAYBE_CANONICAL;
                     recheckAssociatedDomains();
                 }
             }
             break;
 
-        case 2:
+        case commConstants.DOMAIN_GROUP_YES_CANONICAL:
             // canonical domain has been found
 
             if (objDomain.getIndirectState()) {
@@ -110,18 +111,18 @@ public class commDomainGroup {
                 sAssociatedDomains.add(objDomain);
                 sPrimaryDomain = null;
                 sCanonicalName = null;
-                // State 5 is terminal: add only appends from here on, and updatePrimaryDomain
+                // DOMAIN_GROUP_ERROR_CANONICAL is terminal: add only appends from here on, and updatePrimaryDomain
                 // refuses to run.
-                sCanonicalState = 5;
+                sCanonicalState = commConstants.DOMAIN_GROUP_ERROR_CANONICAL;
             }
             break;
 
-        case 3:
+        case commConstants.DOMAIN_GROUP_MAYBE_CANONICAL:
             // we know we have a bottom level domain, but we are not sure if it is the only one
 
             bProblem = false;
 
-            // Unlike state 2, a domain carrying a matching canonical attribute is accepted here
+            // Unlike DOMAIN_GROUP_YES_CANONICAL, a domain carrying a matching canonical attribute is accepted here
             // even when it is also marked indirect.
             if (strCanonical != null) {
                 if (strCanonical.equalsIgnoreCase(sCanonicalName)) {
@@ -147,11 +148,11 @@ public class commDomainGroup {
                 sAssociatedDomains.add(objDomain);
                 sPrimaryDomain = null;
                 sCanonicalName = null;
-                sCanonicalState = 5;
+                sCanonicalState = commConstants.DOMAIN_GROUP_ERROR_CANONICAL;
             }
             break;
 
-        case 5:
+        case commConstants.DOMAIN_GROUP_ERROR_CANONICAL:
             // we already found a problem
             sAssociatedDomains.add(objDomain);
             break;
@@ -185,9 +186,9 @@ public class commDomainGroup {
             return commConstants.DOMAIN_CODE_FAILURE;
         }
 
-        // This branch cannot be reached, since state 5 always clears sPrimaryDomain and the
+        // This branch cannot be reached, since DOMAIN_GROUP_ERROR_CANONICAL always clears sPrimaryDomain and the
         // earlier check returns first.
-        if (sCanonicalState == 5) {
+        if (sCanonicalState == commConstants.DOMAIN_GROUP_ERROR_CANONICAL) {
             // do not allow the update-operation in case of set domains
             sPrimaryDomain.clearAssociatedValues();
             return commConstants.DOMAIN_CODE_FAILURE;
@@ -222,11 +223,11 @@ public class commDomainGroup {
             commDomainEntry objEntry = (commDomainEntry) iter.next();
             String strValue = objEntry.getCanonicalAttrValue();
             if ((strValue != null) && !strValue.equalsIgnoreCase(sCanonicalName)
-                    && !(sCanonicalState == 2 && objEntry.getIndirectState())) {
+                    && !(sCanonicalState == commConstants.DOMAIN_GROUP_YES_CANONICAL && objEntry.getIndirectState())) {
                 sAssociatedDomains.add(sPrimaryDomain);
                 sPrimaryDomain = null;
                 sCanonicalName = null;
-                sCanonicalState = 5;
+                sCanonicalState = commConstants.DOMAIN_GROUP_ERROR_CANONICAL;
                 return;
             }
         }

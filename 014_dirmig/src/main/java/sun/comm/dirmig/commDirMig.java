@@ -227,7 +227,7 @@ public class commDirMig {
 		Set aDomainEntrySet = new HashSet();
 		Set aKeySet = null;
 		Vector aDomainEntryVector = new Vector();
-		int aDomainGroupStatus = 1;
+		int aDomainGroupStatus = commConstants.DOMAIN_GROUP_NO_CANONICAL;
 	    
 		int aReturnInt = 0;
 		
@@ -252,8 +252,8 @@ public class commDirMig {
 		while (aIterator.hasNext()) {
 			aDomainGroup = (commDomainGroup)sDomainMap.get(aIterator.next());
 			aDomainGroupStatus = aDomainGroup.getState();
-			if ( (aDomainGroupStatus != 2) &&
-			    	(aDomainGroupStatus != 3) ) {
+			if ( (aDomainGroupStatus != commConstants.DOMAIN_GROUP_YES_CANONICAL) &&
+			    	(aDomainGroupStatus != commConstants.DOMAIN_GROUP_MAYBE_CANONICAL) ) {
 				// these are the group which has errors
 				sLog.writeLog(5,aDomainGroup);
 			} else {
@@ -583,7 +583,7 @@ public class commDirMig {
 		Set aKeySet = null;
 		Vector aDomainEntryVector = new Vector();
 		Vector aDomainsTraversed = new java.util.Vector();
-		int aDomainGroupStatus = 1;
+		int aDomainGroupStatus = commConstants.DOMAIN_GROUP_NO_CANONICAL;
 
 		// A single "*" (from -d * or forced by -k), or neither -d nor -f, selects every domain. Any
 		// other list, such as "*,a.com", is treated as literal domain names.
