@@ -52,12 +52,12 @@ public class commDomainEntry extends commEntry {
         String aSI_markerClass = commConfig.getMarkerClass("Domain",
                                                            "Base", "S1");
         try {
-            // Schema type 1 is a DC-tree node whose name comes from its DN; type 2 reads
+            // SCHEMA_I_TYPE is a DC-tree node whose name comes from its DN; SCHEMA_II_TYPE reads
             // sunpreferreddomain instead.
             if (commDirectory.attributeHasValue(theLdapEntry,
                                               "objectclass",
                                               aSI_markerClass)) {
-                sSchemaType = 1;
+                sSchemaType = commConstants.SCHEMA_I_TYPE;
                 sDomainName = commDirectory.domainDnToDomainName(theLdapEntry.getDN());
                 sCanonicalAttrValue =
                                     commDirectory.getFirstAttrValue(theLdapEntry,
@@ -72,11 +72,11 @@ public class commDomainEntry extends commEntry {
                     sCanonicalName = sDomainName;
                 }
             } else {
-                sSchemaType = 2;
+                sSchemaType = commConstants.SCHEMA_II_TYPE;
                 sDomainName =
                             commDirectory.getFirstAttrValue(theLdapEntry,
                                                      "sunpreferreddomain");
-                // A type 2 entry without sunpreferreddomain throws NullPointerException here,
+                // A SCHEMA_II_TYPE entry without sunpreferreddomain throws NullPointerException here,
                 // which is caught below and leaves the names null.
                 sDomainName = sDomainName.trim();
                 sCanonicalName = sDomainName;
@@ -94,7 +94,7 @@ public class commDomainEntry extends commEntry {
         String[] aAttrValues          = null;
         String   aCanonicalNameValue  = null;
 
-        sSchemaType = 1;
+        sSchemaType = commConstants.SCHEMA_I_TYPE;
         sDomainName = theDomainName;
         // Unlike the other constructor, the canonical name is not trimmed and stays null when the
         // attribute is absent.
