@@ -116,9 +116,9 @@ public class commDomainEntry extends commEntry {
         Set               aEntrySet = new HashSet();
 
         try {
-            // Type 2 updates the user group and DC entries separately; all other types fold the
+            // S1_TO_S2C updates the user group and DC entries separately; all other types fold the
             // moved services into the user group entry alone.
-            if (theMigrationType == 2) {
+            if (theMigrationType == commConstants.S1_TO_S2C) {
                 // sOsiCommEntry must be set through setOsiNode first; if not, the exception is
                 // printed and an empty set is returned.
                 sOsiCommEntry.removeExistingAttributes(aOsiAttrVector, this);

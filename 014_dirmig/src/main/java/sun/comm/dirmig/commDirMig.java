@@ -34,7 +34,7 @@ public class commDirMig {
 	private commLdifLogger sLdifAudit = null;
 	private commLdifLogger sLdifUndo = null;
 	private static PrintWriter sLdifOutputFile = null;
-	int sMigrationType = 1;
+	int sMigrationType = commConstants.S1_TO_S2;
 
 	private boolean domainConsistencyCheck = false;
 	
