@@ -130,7 +130,7 @@ public class commLogger
 	aStrings[aIdx++] = aErrorString;
 
 	// If log level was high enough, put up a message
-	if (sLogLevel >= 2)
+	if (sLogLevel >= commConstants.LOG_LEVEL_VERBOSE)
 	{
 	    aStrings[aIdx++] = sException;  						// exception thrown
 	    aStrings[aIdx++] = sArrow; 						// =>
@@ -204,7 +204,7 @@ public class commLogger
 	aStrings[aIdx++] = theLdapException.errorCodeToString();
 
 	// If log level was high enough, put up a message
-	if (sLogLevel >= 2)
+	if (sLogLevel >= commConstants.LOG_LEVEL_VERBOSE)
 	{
 	    // Write out the entry as LDIF on a new line
 	    aStrings[aIdx++] = sNewLine;
@@ -242,7 +242,7 @@ public class commLogger
 	aStrings[aIdx++] = theLdapException.errorCodeToString();
 
 	// If log level was high enough, put up a message
-	if (sLogLevel >= 2)
+	if (sLogLevel >= commConstants.LOG_LEVEL_VERBOSE)
 	{
 	    // Write out the modification set as LDIF on a new line
 	    aStrings[aIdx++] = sNewLine;

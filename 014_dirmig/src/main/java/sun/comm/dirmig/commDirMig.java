@@ -1437,7 +1437,7 @@ public class commDirMig {
 	
 	/**
 	 * Files default to /tmp/commdirmig.log, /tmp/commdirmig.audit.ldif and
-	 * /tmp/commdirmig.undo.ldif. Level 2 is selected only when the "v" option is present.
+	 * /tmp/commdirmig.undo.ldif. LOG_LEVEL_VERBOSE is selected only when the "v" option is present.
 	 */
 	public void initializeLogging() throws Exception {
 		commLogger aCommLogger = null;
@@ -1445,14 +1445,14 @@ public class commDirMig {
 		String aLogOutputFile = (String)getOptionValue("l");
 		String aLdifAuditFile = (String)getOptionValue("a");
 		String aLdifUndoFile = (String)getOptionValue("u");
-		int aLogLevel = 1;
+		int aLogLevel = commConstants.LOG_LEVEL_NORMAL;
 
 		if (aLogOutputFile == null) {
 			aLogOutputFile = "/tmp/commdirmig.log";
 		}
 
 		if (getOptionValue("v") != null) {
-			aLogLevel = 2;
+			aLogLevel = commConstants.LOG_LEVEL_VERBOSE;
 		}
 
 		sLog = new commLogger(aLogOutputFile, aLogLevel);
