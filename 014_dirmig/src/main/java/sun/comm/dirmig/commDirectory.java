@@ -65,7 +65,7 @@ public class commDirectory
        // LDAPException and no object is built.
        myConn.connect(host, port, bindDN, bindPasswd);
        // no size limit on search results
-       myConn.setOption(3,
+       myConn.setOption(LDAPConnection.SIZELIMIT,
                         new Integer(0));
        // Kept as given; it is not normalized here.
        osiRoot = osi;
