@@ -226,7 +226,7 @@ public class commEntry {
                     || (attr.getClassType() == commConstants.COMPUTED_MULTI_CLASS)) {
                 // COMPUTED_CLASS and COMPUTED_MULTI_CLASS attributes have their values replaced by substituted ones; a null
                 // result skips the attribute below.
-                String[] newvals = ((commAttribute) attr)
+                String[] newvals = attr
                         .getSubstitutedValues(domEntry, myLDAPEntry,
                                 getValueMap());
                 values = newvals;
