@@ -270,8 +270,7 @@ public class commAttribute extends LDAPAttribute
     public LDAPAttribute getLDAPAttribute()/*return a LDAPAttribute obj*/
     {
         String[] myValues = super.getStringValueArray();
-        LDAPAttribute temp = new LDAPAttribute(getName(), myValues);
-        return temp;
+        return new LDAPAttribute(getName(), myValues);
     }
 
 	public void setNewValues(String[] values) {	super.setValues(values);}

@@ -434,8 +434,7 @@ public class commConstants {
  Map aMap = null;
   // No domain, entry or map is given, so only the configuration-backed macros (password, roots,
   // mail host, markers) can be replaced. Domain, entry and map macros stay as they are.
-  String aString = substitute(theString,null,null,aMap);
- return aString;
+ return substitute(theString,null,null,aMap);
   }
 
 
@@ -446,8 +445,7 @@ public class commConstants {
   Map aMap = null;
   // Without a map, macros that only the map can supply (group, resource, admin dn, associated
   // domain) stay unreplaced.
-  String aString = substitute(theString,theDomain,theEntry,aMap);
-  return aString;
+  return substitute(theString,theDomain,theEntry,aMap);
   }
 
    /**
@@ -458,8 +456,7 @@ public class commConstants {
   public static String substitute(String theString,Map theValueMap)
        throws Exception {
 	   // No domain or entry is given, so every domain and entry macro is taken from the map.
-	   String aString = substitute(theString,null,null,theValueMap);
-       return aString;
+       return substitute(theString,null,null,theValueMap);
   }
   
   /**
