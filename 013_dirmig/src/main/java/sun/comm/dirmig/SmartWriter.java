@@ -47,13 +47,13 @@ public class SmartWriter
 		// 512000 bytes.
 		String unit = logMax.substring(logMax.length()-1).toUpperCase();
 		if (!(unit.equals("K") || unit.equals("M"))) {
-			throw new commDirMigException(commConfig.getCodedString(6));
+			throw new commDirMigException(commConfig.getCodedString(commConstants.INVALID_LOGMAX_CODE));
 		}
 		int magnitude = 0;
 		try {
 			magnitude = Integer.parseInt(logMax.substring(0, logMax.length()-1));
 		} catch (NumberFormatException e) {
-			throw new commDirMigException(commConfig.getCodedString(6));
+			throw new commDirMigException(commConfig.getCodedString(commConstants.INVALID_LOGMAX_CODE));
 		}
 		long mult = unit.equals("K") ? 1024 : 1024*1024;
 		// magnitude is an int but is widened to long before the multiply, so large M values do not

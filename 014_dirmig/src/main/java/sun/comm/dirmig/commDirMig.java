@@ -241,7 +241,7 @@ public class commDirMig {
 			if (aDomainEntry.getErrorCode() == commConstants.DOMAIN_CODE_SUCCESS) {
 				addToDomainMap(aDomainEntry);
 			} else {
-				sLog.writeLog(4, aDomainEntry.getDomainName());
+				sLog.writeLog(commConstants.INVALID_DOMAIN_CODE, aDomainEntry.getDomainName());
 				sBadDomainList.add(aDomainEntry);
 			}
 		}
@@ -255,7 +255,7 @@ public class commDirMig {
 			if ( (aDomainGroupStatus != commConstants.DOMAIN_GROUP_YES_CANONICAL) &&
 			    	(aDomainGroupStatus != commConstants.DOMAIN_GROUP_MAYBE_CANONICAL) ) {
 				// these are the group which has errors
-				sLog.writeLog(5,aDomainGroup);
+				sLog.writeLog(commConstants.INVALID_ALIAS_DOMAIN_CODE,aDomainGroup);
 			} else {
 				// Now update DomainGroup and update primary domain
 				aDomainGroup.updatePrimaryDomain();
@@ -629,7 +629,7 @@ public class commDirMig {
                         }
                         
                     } else {
-                        sLog.writeLog(4, aDomainEntry
+                        sLog.writeLog(commConstants.INVALID_DOMAIN_CODE, aDomainEntry
                                 .getDomainName());
                         sBadDomainList.add(aDomainEntry);
                     }
