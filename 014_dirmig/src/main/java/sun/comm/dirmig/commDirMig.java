@@ -886,13 +886,13 @@ public class commDirMig {
 				if (option.equalsIgnoreCase("d") ||
 					option.equalsIgnoreCase("S")) {
 					// -d or -S
-					java.util.Vector values1 = 
+					java.util.Vector commandLineValues = 
 						splitCommaSeparatedList(opts.getMultiArgs(option));
-					java.util.Vector values2 = 
+					java.util.Vector fileValues = 
 						splitCommaSeparatedList(infileOpts.getMultiArgs(option));
 					
-					values1.addAll(values2);
-					infileOpts.replaceMultiArgsOpt(option, values1);
+					commandLineValues.addAll(fileValues);
+					infileOpts.replaceMultiArgsOpt(option, commandLineValues);
 				} else {
 					infileOpts.replaceOpt(option, opts.getArg(option));
 					}
