@@ -47,12 +47,9 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
    private String wizardImplName;
    
    /**
-    * Static, so every instance shares one reference; each constructor call replaces it with the
-    * model fetched for that instance's page model name.
+    * Held by each instance: the model fetched for that instance's page model name.
     */
-   public static NewCalendarResourceWizardPageModel wizardPageModel;
-
-   private NewCalendarResourceWizardPageModel pageModel;
+   public NewCalendarResourceWizardPageModel wizardPageModel;
 
    public static final String ORGNAME = "ExampleOrg";
 
@@ -132,7 +129,7 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
         createWizardPageModel();
         // The page model must exist before registerChildren and createChild run, because the pages
         // child is built from the page model held by this instance.
-        model.setModel(CHILD_PAGES, pageModel);
+        model.setModel(CHILD_PAGES, wizardPageModel);
 
         // finally register children
         registerChildren();
@@ -218,7 +215,7 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
             return child;
         } else if (name.equals(CHILD_PAGES)) {
             NewCalendarResourceWizardView child = 
-                    new NewCalendarResourceWizardView(this, pageModel, name);
+                    new NewCalendarResourceWizardView(this, wizardPageModel, name);
             return child;
             
         } else if (name.equals(CHILD_FRWD_TO_CMDCHILD)) {
@@ -310,9 +307,9 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
         
         // Copies the organization name from the parent's hidden field, replacing the session value
         // set when the page model was created.
-        pageModel.setValue("organization_name", 
+        wizardPageModel.setValue("organization_name", 
             ((HiddenField) vb.getChild("HiddenOrganizationName") ).getValue() );
-        pageModel.setCalendarHost();
+        wizardPageModel.setCalendarHost();
                
     }
            
@@ -595,22 +592,21 @@ public class CalendarResourceListTableView extends SecuredRequestHandlingViewBas
     
         ModelManager mm = getRequestContext().getModelManager();
         // Use following call to create model.
-        pageModel = (NewCalendarResourceWizardPageModel)
+        wizardPageModel = (NewCalendarResourceWizardPageModel)
         mm.getModel(wizardPageModelClass == null ? (wizardPageModelClass = 
         loadClass("com.sun.comm.da.view.calendar.newcalendar.NewCalendarResourceWizardPageModel")) :
             wizardPageModelClass, getWizardPageModelName(
                 WIZARDPAGEMODELNAME_PREFIX), true, true);
-        wizardPageModel = pageModel;
         // The wizard context is selected before organization_name is read and set, so those values
         // go to that context.
-        pageModel.selectWizardContext();
+        wizardPageModel.selectWizardContext();
 
         HttpSession sess = RequestManager.getSession();
         String name = (String) sess.getAttribute("CURRENT_ORGANIZATION");
         logger.finer("[CC] organizaton name: " + name);
-        logger.finer("[PL] (1) wizardmodel - current context: " + pageModel.getCurrentContextName());
-        logger.finer("[PL] (1) organizaton name: " + pageModel.getValue("organization_name"));
-        pageModel.setValue("organization_name", name);
+        logger.finer("[PL] (1) wizardmodel - current context: " + wizardPageModel.getCurrentContextName());
+        logger.finer("[PL] (1) organizaton name: " + wizardPageModel.getValue("organization_name"));
+        wizardPageModel.setValue("organization_name", name);
     }
 
 
