@@ -803,4 +803,17 @@ public class DAGUIUtils {
         }
         return (aType == 0) ? serviceType : aType;
     }
+
+    /**
+     * Returns the index of the package shown in the given table row, where the table leaves out
+     * the packages whose allocated count is zero, or -1 when no package is shown in that row.
+     */
+    public static int packageIndexForRow(int[] allocatedCounts, int row) {
+        for (int i = 0; i < allocatedCounts.length; i++) {
+            if (allocatedCounts[i] != 0 && row-- == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -133,21 +133,9 @@ public class ServicePackagesTableModel
             // Row numbers are mapped to indexes into servicePackages, skipping the packages
             // with a zero count that reload omits from the table.
             selectedPackages[i] =
-                    servicePackages[packageIndexForRow(selectedRows[i].intValue())];
+                    servicePackages[DAGUIUtils.packageIndexForRow(allocatedPackagesCounter, selectedRows[i].intValue())];
         }
         return selectedPackages;
-    }
-
-    /**
-     * Returns the index in servicePackages of the package shown in the given table row
-     */
-    private int packageIndexForRow(int row) {
-        for (int i = 0; i < servicePackages.length; i++) {
-            if (allocatedPackagesCounter[i] != 0 && row-- == 0) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**

@@ -94,15 +94,8 @@ public class UserSpPackagesTableModel
 	DAServicePackage[] selectedPackages = new DAServicePackage[n];
 	for (i = 0;i < n;i++)
 	    {
-	    int row = selectedRows[i].intValue();
-	    for (int j = 0;j < servicePackages.length;j++)
-		{
-		if (allocatedPackagesCounter[j] != 0 && row-- == 0)
-		    {
-		    selectedPackages[i] = servicePackages[j];
-		    break;
-		    }
-		}
+	    selectedPackages[i] = servicePackages[DAGUIUtils.packageIndexForRow(
+		allocatedPackagesCounter, selectedRows[i].intValue())];
 	    }
 	return selectedPackages;
 	}

@@ -93,20 +93,9 @@ public class GroupSPTableModel extends com.sun.web.ui.model.CCActionTableModel {
         int n = selectedRows.length;
         DAServicePackage[] selectedPackages = new DAServicePackage[n];
         for (int i = 0; i < n; i++) {
-            selectedPackages[i] = servicePackages[toPackageIndex(selectedRows[i].intValue())];
+            selectedPackages[i] = servicePackages[DAGUIUtils.packageIndexForRow(allocatedPackagesCounter, selectedRows[i].intValue())];
         }
         return selectedPackages;
-    }
-
-    // Maps a table row to its index in servicePackages, skipping packages without a row
-    private int toPackageIndex(int row) {
-        int kept = 0;
-        for (int i = 0; i < servicePackages.length; i++) {
-            if (allocatedPackagesCounter[i] != 0 && kept++ == row) {
-                return i;
-            }
-        }
-        return row;
     }
 
     /**
