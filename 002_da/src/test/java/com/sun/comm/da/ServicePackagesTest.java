@@ -135,6 +135,10 @@ class ServicePackagesTest {
         HttpResponse<String> all = click(c, c.login("admin", "password"), "Organizations.HeaderPageletContainerView.Tabs", "2");
         assertPage("SPOAllServicePackages", c.submit(all, "SPOAllServicePackages.SearchPrimaryButton",
             "SPOAllServicePackages.SearchMenu", "searchByMailQuota", "SPOAllServicePackages.SearchTextField", ""));
+        HttpResponse<String> big = c.submit(all, "SPOAllServicePackages.SearchPrimaryButton",
+            "SPOAllServicePackages.SearchMenu", "searchByMailQuota", "SPOAllServicePackages.SearchTextField", ">2048");
+        assertPage("SPOAllServicePackages", big);
+        assertFalse(big.body().contains("value=\"premium\""), big.body());
     }
 
     @Test

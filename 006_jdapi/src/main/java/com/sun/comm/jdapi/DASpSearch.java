@@ -529,7 +529,7 @@ public class DASpSearch
      */
 
     public void compareIntValue(String theAttributeName, int theOperation,
-            int theValue) throws DAException
+            long theValue) throws DAException
     {
         DASpSearchIntItem aSearchItem = new DASpSearchIntItem(theAttributeName,
                 theOperation, theValue);

@@ -7,7 +7,7 @@ public class DASpSearchIntItem
 
     int _intValue = 0;
 
-    DASpSearchIntItem(String theName, int theOperation, int theValue)
+    DASpSearchIntItem(String theName, int theOperation, long theValue)
 	throws DAException {
 
 	if (!validIntegerOperation(theOperation))
@@ -15,7 +15,7 @@ public class DASpSearchIntItem
 
 	setName(theName);
 	setOperation(theOperation);
-	setValues(new Integer(theValue));
+	setValues(new Long(theValue));
     }
 
       
@@ -37,8 +37,8 @@ public class DASpSearchIntItem
 	String aAttributeValue = null;
 	Iterator aIterator = _values.iterator();
 	int aIdx = 0;
-	int aAttributeInt = 0;
-	Integer aSearchInt = null;
+	long aAttributeInt = 0;
+	Long aSearchInt = null;
 	boolean aBoolReturn = true;
 
 	if (theValues == null)
@@ -47,14 +47,14 @@ public class DASpSearchIntItem
 
 	while (aIterator.hasNext() && aBoolReturn) {
 
-	    aSearchInt = (Integer)aIterator.next();
+	    aSearchInt = (Long)aIterator.next();
 	    aBoolReturn = false;
 	    
 	    for (aIdx = 0; aIdx < theValues.length && !aBoolReturn; aIdx++) {
 
 		aAttributeValue = theValues[aIdx];
 		// A non-numeric attribute value throws NumberFormatException out of compare.
-		aAttributeInt = Integer.parseInt(aAttributeValue);
+		aAttributeInt = Long.parseLong(aAttributeValue);
 		aBoolReturn = compareInts(aSearchInt, aAttributeInt);
 	    }
 	}
@@ -63,7 +63,7 @@ public class DASpSearchIntItem
     }
 
 
-    protected boolean compareInts(int theSearchInt, int theAttributeInt) {
+    protected boolean compareInts(long theSearchInt, long theAttributeInt) {
 
 	boolean aBoolReturn = false;
 

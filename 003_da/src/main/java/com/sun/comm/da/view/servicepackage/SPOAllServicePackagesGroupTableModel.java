@@ -140,7 +140,7 @@ public class SPOAllServicePackagesGroupTableModel
                         // The mail quota is entered in display units and converted to bytes before
                         // comparing. The size and message-count limits are passed through
                         // unchanged.
-                        int b_val = DAGUIUtils.convertToBytes(intVal);
+                        long b_val = DAGUIUtils.convertToBytes(intVal);
                         sps.compareIntValue( "mailquota",
                                     aCompareType, b_val);
                     }

@@ -231,11 +231,11 @@ public class DAGUIUtils {
     
     /** Convert Mega Bytes value to Number of Bytes value
      *@param val value to be converted
-     *@return int value
+     *@return long value
      */
-    public static int convertToBytes(int val) {
+    public static long convertToBytes(int val) {
         // 2^20 = 1048576
-        return (val * ((int) DAGUIConstants.MEGA));
+        return (val * ((long) DAGUIConstants.MEGA));
     }
     
       

@@ -114,7 +114,7 @@ public class SPOAllServicePackagesTableModel
 		    }
 		    sps = new DASpSearch();
 		    /* convert the given intValue to bytes before searching */
-		    int b_val = DAGUIUtils.convertToBytes(intVal);                    
+		    long b_val = DAGUIUtils.convertToBytes(intVal);                    
 		    sps.compareIntValue("mailquota", aCompareType, b_val);
 		} catch(DAException e) {
 		    logger.log(Level.SEVERE, e.getMessage(), e);

@@ -200,7 +200,7 @@ public class ServicePackageTableModel extends CCActionTableModel
 	public void populate(CCPropertySheetModel psmodel) {
 		DASpSearch spSearch = null;
 		String mode;
-		int val;
+		long val;
 		String txt;
 		clearModelData();
 		

@@ -123,7 +123,7 @@ public class ServicePackagesTable1Model
                     case SEARCHBY_MAIL_QUOTA:
                         // The quota entered by the user is converted to bytes before it is
                         // compared with the stored "mailquota" attribute.
-                        int b_val = DAGUIUtils.convertToBytes(val);
+                        long b_val = DAGUIUtils.convertToBytes(val);
                         spSearch.compareIntValue("mailquota", i, b_val); //NoI18n
                         break;
                     case SEARCHBY_MAX_MESSAGE_SIZE:

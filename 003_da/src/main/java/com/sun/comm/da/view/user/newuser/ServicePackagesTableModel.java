@@ -232,7 +232,7 @@ public class ServicePackagesTableModel
                                 // Mail quota is entered in megabytes but stored in bytes, so it is
                                 // converted before the comparison. The other two limits are
                                 // compared as entered.
-                                int b_val = DAGUIUtils.convertToBytes(n);
+                                long b_val = DAGUIUtils.convertToBytes(n);
                                 spSearch.compareIntValue("mailquota", i, b_val);
                                 break;
 

@@ -191,7 +191,7 @@ public class UserSpPackagesTableModel
 			    case SEARCHBY_MAIL_QUOTA:
 				// Quota filters are entered as a number that is converted to bytes before
 				// comparison, while message size and count compare n directly.
-				int b_val = DAGUIUtils.convertToBytes(n);//convert n to bytes
+				long b_val = DAGUIUtils.convertToBytes(n);//convert n to bytes
 				spSearch.compareIntValue("mailquota", i, b_val);
 				break;
 			    case SEARCHBY_MAX_MESSAGE_SIZE:

@@ -617,7 +617,7 @@ public class NewOrganizationWizardPageModel
                     DASpSearch searchCritera = new DASpSearch();
                     // The mail quota number is turned into bytes before it is compared, so the
                     // filter is read in the unit that convertToBytes expects.
-                    int bytesValue = DAGUIUtils.convertToBytes(val);
+                    long bytesValue = DAGUIUtils.convertToBytes(val);
                     searchCritera.compareIntValue(
                         "mailquota",8,bytesValue);
 
