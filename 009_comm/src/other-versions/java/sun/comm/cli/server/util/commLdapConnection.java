@@ -20,6 +20,7 @@ public class commLdapConnection extends LDAPConnection {
 
     private static final String DIR_HOST = "com.meltatra.am.directory.host";
     private static final String DIR_PORT = "com.meltatra.am.directory.port";
+    private static final String DIR_MANAGER_PWD = "com.meltatra.am.directory.manager.password";
     private boolean _isBusy = false;
 
     public boolean isBusy() {
@@ -82,7 +83,7 @@ public class commLdapConnection extends LDAPConnection {
     public void bindAsDirectoryManager()
             throws LDAPException {
 
-        this.connect("ldap-host.example", 3891, "cn=Directory Manager", "<directory-manager-password>");
+        this.connect(SystemProperties.get(DIR_HOST), Integer.parseInt(SystemProperties.get(DIR_PORT)), "cn=Directory Manager", SystemProperties.get(DIR_MANAGER_PWD));
     }
 
     /**

@@ -25,6 +25,8 @@ public class commLdapConnection extends LDAPConnection {
             "com.meltatra.am.directory.host";
         private static final String DIR_PORT =
             "com.meltatra.am.directory.port";
+        private static final String DIR_MANAGER_PWD =
+            "com.meltatra.am.directory.manager.password";
 
 	/**
 	 * The busy state of this connection.
@@ -113,12 +115,12 @@ public class commLdapConnection extends LDAPConnection {
 	}
 	
 	/**
-	 * Bind to the directory as directory manager.
-	 *
+	 * Bind to the directory as directory manager, at the configured
+	 * directory host and port with the configured password.
 	 */
 	public void bindAsDirectoryManager() throws LDAPException
 	{
-		connect ("directory.example", 3891, "cn=Directory Manager", "PASSWORD_PLACEHOLDER");
+		connect (SystemProperties.get(DIR_HOST), Integer.parseInt(SystemProperties.get(DIR_PORT)), "cn=Directory Manager", SystemProperties.get(DIR_MANAGER_PWD));
 	}
 
 	/**
