@@ -145,8 +145,8 @@ public class DAConnection {
 			DAUser loggedUser = null; 
 			
 			// The first converted entry is taken as the logged-in user. With no entries the
-			// connection is still returned without a user; getRoles then returns null and
-			// getAllServicePackages throws.
+			// connection is still returned without a user; getAllServicePackages and, in live
+			// mode, getBusinessOrganization and getProviderOrganization then throw.
 			if ((results != null) && (results.size() > 0)) {
 			    loggedUser = (DAUser)results.elementAt(0); 
 			}
@@ -745,6 +745,9 @@ public class DAConnection {
              * The return value is an Array of business orgs that are found through
              * the role attribute of the user object.
              */
+            if (_loggedInUser == null) {
+            	throw new DAException("User not logged in");
+            }
             roles = _loggedInUser.getAttributeValues("nsroledn");
             // Live mode reads "nsroledn" directly from the user's attributes, while canned mode
             // uses getRoles.
@@ -1137,6 +1140,9 @@ public class DAConnection {
         }
         else	// live mode of the application 
         {
+            if (_loggedInUser == null) {
+            	throw new DAException("User not logged in");
+            }
             String[]  roles = _loggedInUser.getAttributeValues("nsroledn");
             if (roles == null) {
                 // this is an internal error: user with no role
