@@ -106,6 +106,7 @@ class CommandServerTest {
 
         ok(run("usermodify", "modifyuser", "user", "domain=users.example&uid=jdoe&replace_telephonenumber=123"
             + "&add_mailalternateaddress=john@users.example"));
+        ok(run("usermodify", "modifyuser", "user", "domain=users.example&uid=jdoe&replace_icsfirstday=2&delete_icsfirstday=2"));
         ok(run("usercreate", "createuser", "user", "domain=users.example&add_uid=bob&add_sn=Bob"));
         ok(run("usermodify", "modifyuser", "user", "domain=users.example&uid=bob&add_services=mail&add_mail=bob@users.example"));
 

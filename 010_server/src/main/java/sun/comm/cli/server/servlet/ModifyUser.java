@@ -665,7 +665,7 @@ public class ModifyUser extends ModifyTask {
                             // which happens if replace_... is specified first
                             // followed by delete_...
                             // then we need to add the updated replace values
-                            // to the currentAttributes (in-memory representation)
+                            // to a copy of the currentAttributes (in-memory representation)
                             // only, hence the new call to deleteFromExistingValues()
                             // will be done on the correct value.
 
@@ -673,20 +673,25 @@ public class ModifyUser extends ModifyTask {
 
                             Set prevReconciledValues = (Set)modCalServiceAttrAndValues.get(
                                 aname.toLowerCase());
+                            Map aAttributes = currentAttributes;
 
                             if ((prevReconciledValues != null) && (prevReconciledValues.size() > 0)) {
 
-                                // Throws NullPointerException when the attribute has no current
-                                // value, since aValues is then null.
-                                Set aValues = (Set)currentAttributes.get(aname.toLowerCase());
-                                aValues.addAll(prevReconciledValues);
+                                // currentAttributes stays untouched for the rollback; an attribute
+                                // with no current value gets the replace values alone.
+                                aAttributes = new HashMap(currentAttributes);
+                                Set aValues = new HashSet(prevReconciledValues);
+                                if (currentAttributes.get(aname.toLowerCase()) != null) {
+                                    aValues.addAll((Set)currentAttributes.get(aname.toLowerCase()));
+                                }
+                                aAttributes.put(aname.toLowerCase(), aValues);
                             }
 
                             // reconcile the attributes by looking at the
-                            // currentAttributes Map
+                            // currentAttributes Map (or its copy with the replace values)
 
                             newAttributeValues = deleteFromExistingValues(
-                                currentAttributes, aname.toLowerCase(),
+                                aAttributes, aname.toLowerCase(),
                                 attributeValues);
 
                             modCalServiceAttrAndValues.put(
