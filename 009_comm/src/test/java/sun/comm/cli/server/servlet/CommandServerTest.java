@@ -109,6 +109,8 @@ class CommandServerTest {
         ok(run("usermodify", "modifyuser", "user", "domain=users.example&uid=jdoe&replace_icsfirstday=2&delete_icsfirstday=2"));
         ok(run("usercreate", "createuser", "user", "domain=users.example&add_uid=bob&add_sn=Bob"));
         ok(run("usermodify", "modifyuser", "user", "domain=users.example&uid=bob&add_services=mail&add_mail=bob@users.example"));
+        fail(run("usermodify", "modifyuser", "user", "domain=users.example&uid=bob&add_services=cal&replace_mail=bob@elsewhere.example"),
+            "email domain is not a domain");
 
         String found = run("usersearch", "searchuser", "user", "domain=users.example&srch_uid=jdoe");
         assertTrue(found.contains("dn: uid=jdoe,ou=People,o=users.example,o=example.com")

@@ -1299,12 +1299,11 @@ public class ModifyUser extends ModifyTask {
     }
 
     /**
-     * This compares the set entries with "mail" ignoring case, so a set of full names such as
-     * "UserMailService" does not match.
+     * The set holds full service names, so this looks for "UserMailService" ignoring case.
      */
     protected boolean hasMailService(Set theServices) {
 
-        return hasService(theServices, "mail");
+        return hasService(theServices, "UserMailService");
     }
 
     protected boolean hasCalendarService(String[] theServices) {
@@ -1316,7 +1315,7 @@ public class ModifyUser extends ModifyTask {
     protected boolean hasCalendarService(Set theServices) {
 
         return hasService(theServices,
-            "cal");
+            "UserCalendarService");
     }
 
     /**
