@@ -325,6 +325,7 @@ public abstract class commAuth extends commServlet
       commLdapConnection dirConn = new commLdapConnection();
       dirConn.bindAsAMAdmin();
       Debug.trace(Debug.SERVLET, "Internal: bound to LDAP server as amadmin");
+      try {
 
       LDAPSearchResults results =dirConn.search(searchBase,
 		  LDAPv2.SCOPE_SUB, filter, null, false);
@@ -364,6 +365,13 @@ public abstract class commAuth extends commServlet
       } else {
 	  throw new Exception (resource.getString("error","userNotFound") +
 		  " loginID:" + loginID);
+      }
+      } finally {
+	  try {
+	      dirConn.disconnect();
+	  } catch (Exception e) {
+	      // ignore all errors from disconnect() method
+	  }
       }
    }
 
