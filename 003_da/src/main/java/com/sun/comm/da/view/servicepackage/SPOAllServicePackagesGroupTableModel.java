@@ -117,8 +117,8 @@ public class SPOAllServicePackagesGroupTableModel
             }
 
             // Numeric parsing applies to every attribute but name once the value is not the "*"
-            // wildcard. An attribute with no matching branch below (such as the attachment size
-            // limit) still goes through the parse but adds no numeric criterion.
+            // wildcard. An attribute with no matching branch below still goes through the parse
+            // but adds no numeric criterion.
             if (  (!attr.equals(SEARCH_BY_NAME)) && (!val.equals("*"))) {
                 try {
                     //a leading '<' or '>' selects the comparison type
@@ -143,6 +143,10 @@ public class SPOAllServicePackagesGroupTableModel
                         long b_val = DAGUIUtils.convertToBytes(intVal);
                         sps.compareIntValue( "mailquota",
                                     aCompareType, b_val);
+                    }
+                    if (attr.equals(SEARCH_BY_ATTACHMENT_SIZE_LIMIT)) {
+                        sps.compareIntValue("mailclientattachmentquota",
+                                aCompareType, intVal);
                     }
                     if (attr.equals(SEARCH_BY_MAX_MESSAGE_SIZE_LIMIT)) {
                         sps.compareMaxMsgSize(
