@@ -163,6 +163,9 @@ public class SPOAllServicePackagesTableModel extends SecuredActionTableModel {
                     int b_val = DAGUIUtils.convertToBytes(intVal);
                     sps.compareIntValue("mailquota", aCompareType, b_val);
                 }
+                if(attr.equals(SEARCH_BY_ATTACHMENT_SIZE_LIMIT)){
+                    sps.compareIntValue("mailclientattachmentquota", aCompareType, intVal);
+                }
                 if (attr.equals(SEARCH_BY_MAX_MESSAGE_SIZE_LIMIT)){
                     // These two searches start from a fresh DASpSearch, so the user target type
                     // set earlier is not carried into them.
