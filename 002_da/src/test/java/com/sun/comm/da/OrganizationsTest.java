@@ -111,6 +111,8 @@ class OrganizationsTest {
             "Organizations.SearchCriteria", "name", "Organizations.SearchInput", "orgtb");
         assertTrue(found.body().contains("<h1>" + TEXT.getString("orgListPage.searchResultsTitle")), found.body());
         assertTrue(found.body().contains("o=orgtb,o=example.com") && !found.body().contains("o=orgta,"), found.body());
+        found = console.submit(orgs, "Organizations.SearchButton", "Organizations.SearchCriteria", "quota", "Organizations.SearchInput", "500M");
+        assertTrue(found.body().contains(TEXT.getString("orgList.searchedByQuota")), found.body());
 
         HttpResponse<String> prefs = console.submit(without(orgs, TABLE + "PreferencesHiddenField"), TABLE + "PreferencesHref",
             TABLE + "PreferencesHiddenField", "5");

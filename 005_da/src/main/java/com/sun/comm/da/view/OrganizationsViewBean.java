@@ -454,6 +454,10 @@ public class OrganizationsViewBean
                     modeDisplayText.setValue(SEARCH_MODE_DISPLAY_TEXT_PACKAGE);
                     jdapiSearchAttr = "com.sun.comm.jdapi.resource";
                 }
+                if (searchAttrText.equalsIgnoreCase(SEARCH_BY_QUOTA)) {
+                    modeDisplayText.setValue(SEARCH_MODE_DISPLAY_TEXT_QUOTA);
+                    jdapiSearchAttr = "maildomaindiskquota";
+                }
                 if (searchAttrText.equalsIgnoreCase(SEARCH_BY_KEYWORD)) {
                     modeDisplayText.setValue(SEARCH_MODE_DISPLAY_TEXT_KEYWORD);
                     jdapiSearchAttr = "searchguide";
