@@ -432,11 +432,9 @@ public class UserModel extends DABaseModel
         }
         else if (roleName.equals("cn=Top-level Admin Role")) {
             logger.finer("[PL] role to add: TLA");                  
-            // uses the provider organization's admin role
+            // uses the top-level organization's admin role
             try {
-                DAProviderOrganization provider =
-                daConnection.getProviderOrganization()[0];
-                roleToAdd = (provider.getAdminRole()).getRoleDN();
+                roleToAdd = DAConstants.TOP_LEVEL_ADMIN + "," + daConnection.getBusinessOrganization("").getDN();
             } catch (DAException e) {
                 error = ERR_GET_ADMIN_ROLE;            
                 logger.severe("[PL] DAException while getting top level org: "+

@@ -456,9 +456,7 @@ public class UserModel
             }
             
             try {
-                DAProviderOrganization provider = daConnection.getProviderOrganization()[0];
-                
-                roleToAdd = provider.getAdminRole().getRoleDN();
+                roleToAdd = DAConstants.TOP_LEVEL_ADMIN + "," + daConnection.getBusinessOrganization("").getDN();
                 
             } catch (DAException e) {
                 error = ERR_GET_ADMIN_ROLE;
