@@ -10,6 +10,8 @@ import com.sun.comm.jdapi.DAConnection;
 import com.sun.comm.jdapi.DAConstants;
 import com.sun.comm.jdapi.DAUser;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
@@ -111,8 +113,10 @@ class OrganizationsTest {
             "Organizations.SearchCriteria", "name", "Organizations.SearchInput", "orgtb");
         assertTrue(found.body().contains("<h1>" + TEXT.getString("orgListPage.searchResultsTitle")), found.body());
         assertTrue(found.body().contains("o=orgtb,o=example.com") && !found.body().contains("o=orgta,"), found.body());
+        TestServers.directory().modify("o=orgtb,o=example.com", new Modification(ModificationType.ADD, "maildomaindiskquota", "500M"));
         found = console.submit(orgs, "Organizations.SearchButton", "Organizations.SearchCriteria", "quota", "Organizations.SearchInput", "500M");
         assertTrue(found.body().contains(TEXT.getString("orgList.searchedByQuota")), found.body());
+        assertTrue(found.body().contains("o=orgtb,o=example.com") && !found.body().contains("o=orgta,"), found.body());
 
         HttpResponse<String> prefs = console.submit(without(orgs, TABLE + "PreferencesHiddenField"), TABLE + "PreferencesHref",
             TABLE + "PreferencesHiddenField", "5");
