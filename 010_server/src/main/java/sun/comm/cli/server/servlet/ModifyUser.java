@@ -681,8 +681,9 @@ public class ModifyUser extends ModifyTask {
                                 // with no current value gets the replace values alone.
                                 aAttributes = new HashMap(currentAttributes);
                                 Set aValues = new HashSet(prevReconciledValues);
-                                if (currentAttributes.get(aname.toLowerCase()) != null) {
-                                    aValues.addAll((Set)currentAttributes.get(aname.toLowerCase()));
+                                Set aCurrentValues = (Set)currentAttributes.get(aname.toLowerCase());
+                                if (aCurrentValues != null) {
+                                    aValues.addAll(aCurrentValues);
                                 }
                                 aAttributes.put(aname.toLowerCase(), aValues);
                             }
